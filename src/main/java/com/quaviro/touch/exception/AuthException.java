@@ -1,0 +1,7 @@
+package com.quaviro.touch.exception;
+
+public class AuthException extends Exception{
+	public AuthException(String msg){
+		super(msg);
+	}
+}
