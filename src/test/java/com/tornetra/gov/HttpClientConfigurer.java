@@ -1,0 +1,19 @@
+package com.tornetra.gov;
+
+import org.robolectric.config.AndroidConfigurer;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Interceptors;
+import org.robolectric.internal.bytecode.ShadowProviders;
+
+/** Lets the app use the served httpclient 4.5 rather than the old org.apache.http inside android-all. */
+public class HttpClientConfigurer extends AndroidConfigurer {
+    public HttpClientConfigurer(ShadowProviders shadowProviders) {
+        super(shadowProviders);
+    }
+
+    @Override
+    public void configure(InstrumentationConfiguration.Builder builder, Interceptors interceptors) {
+        super.configure(builder, interceptors);
+        builder.doNotAcquirePackage("org.apache.http.");
+    }
+}
