@@ -275,7 +275,7 @@ public class BTActivity extends Activity implements CordovaInterface {
 		super.onActivityResult(requestCode, resultCode, intent);
 		Log.d(TAG, "Request code = " + requestCode);
 
-		ValueCallback<Uri> mUploadMessage = appView.getWebChromeClient_2()
+		ValueCallback<Uri> mUploadMessage = appView.getWebChromeClient()
 				.getValueCallback();
 
 		// Result of the web page's file upload chooser

@@ -194,8 +194,8 @@ public class BTLinkActivity extends BTActivity {
                     final String ticket;
                     try {
                         SSOClientBuilder builder = new SSOClientBuilder();
-                        builder.setClientId("clientId")
-                                .setClientSecret("clientSecret")
+                        builder.setClientId(clientId)
+                                .setClientSecret(clientSecret)
                                 .setSsoBaseEndpoint(SSO_BASE_ENDPOINT);
                         SSOClient ssoClient = builder.build();
 

@@ -147,7 +147,7 @@ public class FilePlugin extends BTPlugin {
 				cc.error("Can not find the image.");
 			} else {
 				if(imgPath.startsWith("file://")) {
-					imgPath = imgPath.substring("file://".length() + 1);
+					imgPath = imgPath.substring("file://".length());
 				}
 				File file = new File(imgPath);
 				if(!file.exists()) {
@@ -184,11 +184,11 @@ public class FilePlugin extends BTPlugin {
 			String returnType = params.optString("returnType", "uri");
 			
 			if(imgPath.startsWith("file://")) {
-				imgPath = imgPath.substring("file://".length() + 1);
+				imgPath = imgPath.substring("file://".length());
 			}
 			
 			if(savePath.startsWith("file://")) {
-				savePath = savePath.substring("file://".length() + 1);
+				savePath = savePath.substring("file://".length());
 			}
 			
 			File file = new File(imgPath);

@@ -8,7 +8,7 @@ import android.util.Log;
 import bingo.touch.core.refect.BTLinkActivity;
 
 import com.quaviro.touch.BTPlugin;
-import com.quaviro.touch.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.quaviro.touch.utils.SharedPrefManager;
 
 import java.io.ByteArrayInputStream;

@@ -82,7 +82,7 @@ public class PagePlugin extends BTPlugin {
 	 * @param cc 回调对象
 	 */
 	private void getPageParams(CallbackContext cc) {
-		Object pageParams = activity.getRuntimeVariable("", null);
+		Object pageParams = activity.getRuntimeVariable("PageParams", null);
 		if (pageParams != null) {
 			cc.success((JSONObject) pageParams);
 		}

@@ -63,7 +63,7 @@ public class SettingPlugin extends BTPlugin {
                         editor.commit()));
                 return true;
             } else if (action.equals("load")) {
-                if (args.length() > 1) {
+                if (args.length() > 0) {
                     if (args.getString(0) != null)
                         sharedPrefs = cordova.getActivity().getSharedPreferences(
                                 args.getString(0), 0);

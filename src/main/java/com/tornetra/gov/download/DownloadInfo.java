@@ -1,5 +1,8 @@
 package com.tornetra.gov.download;
 
+import android.content.Context;
+
+import com.tornetra.gov.R;
 import com.tornetra.gov.manager.UserManager;
 import com.tornetra.gov.util.Constant;
 
@@ -80,8 +83,8 @@ public class DownloadInfo implements Serializable {
 		this.fileSize = fileSize;
 	}
 
-	public static String getDownloadUrl(String attach_seq) {
-		return "http://wap.portal.example/mgdbsService/work/downloadEStuff?acess_token="
+	public static String getDownloadUrl(Context context, String attach_seq) {
+		return context.getString(R.string.base_url) + "work/downloadEStuff?acess_token="
 				+ UserManager.getInstance().mUser.getAcess_token()+
 				"&attach_seq="+attach_seq;
 	}

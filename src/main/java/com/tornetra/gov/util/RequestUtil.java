@@ -253,7 +253,7 @@ public class RequestUtil implements HttpListener {
 								new MyAlertDialogView(mContext,
 										"即将在电脑上登录，请确认是否是本人操作。"));
 				Button okBtn = (Button) alert.getWindow().findViewById(
-						R.id.alertbtn1);
+						1114385);
 				okBtn.setText("确定");
 				okBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -264,7 +264,7 @@ public class RequestUtil implements HttpListener {
 					}
 				});
 				Button cancel = (Button) alert.getWindow().findViewById(
-						R.id.alertbtn2);
+						1114384);
 				cancel.setText("取消");
 				cancel.setOnClickListener(new View.OnClickListener() {
 					@Override

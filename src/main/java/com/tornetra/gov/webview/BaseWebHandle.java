@@ -63,7 +63,7 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    mWebView.loadUrl("file:///android_asset/index.html ");
+                    mWebView.loadUrl("file:///android_asset/index.html");
                     break;
                 case 2:
                     mWebView.loadUrl("javascript:loadfailed('" + escapeJs(mURL) + "')");
@@ -97,7 +97,7 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     mActivity.startActivity(intent);
                 } else if (tempUrl.startsWith("https://lifeexprod.alipay.com/h5/partnerpay.htm")) {
-                    String payInfo = tempUrl.substring(tempUrl.indexOf("?") + 1).replace("%22", "\"");
+                    String payInfo = url.substring(url.indexOf("?") + 1).replace("%22", "\"");
                     Intent intent = new Intent(mActivity, PayActivity.class);
                     intent.putExtra("payInfo", payInfo);
                     mActivity.startActivity(intent);
@@ -176,9 +176,11 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
                                 Uri uri = Uri.fromFile(new File(ImageUtil.getWebTempFilePath()));
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     mUploadMsg.onReceiveValue(new Uri[]{uri});
+                                    mUploadMsg = null;
                                     return;
                                 } else {
                                     mUploadMsg.onReceiveValue(uri);
+                                    mUploadMsg = null;
                                     return;
                                 }
                             }
@@ -540,6 +542,7 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
 
         @JavascriptInterface
         public void openJMTPage(String userId, String starUrl, String appName, String appCode) {
+            PageControl.toJMTPage(mActivity, userId, starUrl, appName, appCode, "", "", "");
         }
 
         // 支付宝公众号 无线授权

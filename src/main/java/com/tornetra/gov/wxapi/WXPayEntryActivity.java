@@ -46,9 +46,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.errCode == 0) {
             info = "支付成功";
             resultStatus = "1";
-        } else if (resp.errCode == -1) {
-            info = "已取消支付";
         } else if (resp.errCode == -2) {
+            info = "已取消支付";
+        } else if (resp.errCode == -1) {
             info = "支付失败";
         }
 

@@ -1,5 +1,7 @@
 package com.quaviro.touch.plugins.wheel;
 
+import com.tornetra.gov.ui.component.cascade.widget.WheelView;
+
 public interface OnWheelScrollListener {
 	/**
 	 * Callback method to be invoked when scrolling started.

@@ -13,6 +13,12 @@ import android.widget.TextView;
 
 import bingo.touch.core.R;
 
+import com.tornetra.gov.ui.component.cascade.widget.OnWheelChangedListener;
+import com.tornetra.gov.ui.component.cascade.widget.WheelView;
+import com.tornetra.gov.ui.component.cascade.widget.adapters.AbstractWheelTextAdapter;
+import com.tornetra.gov.ui.component.cascade.widget.adapters.ArrayWheelAdapter;
+import com.tornetra.gov.ui.component.cascade.widget.adapters.NumericWheelAdapter;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -199,7 +205,7 @@ public class WheelSelectPlugin extends CordovaPlugin {
 
 		minYear = range.getInt("minYear");
 		int maxYear = range.getInt("maxYear");
-		int curMonth = defaultValue.getInt("month");
+		int curMonth = defaultValue.getInt("month") - 1; // 1-based month to wheel index
 		int curYear = defaultValue.getInt("year");
 		int curDay = defaultValue.getInt("day");
 		selectedYear = curYear - minYear;

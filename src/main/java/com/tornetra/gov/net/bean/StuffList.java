@@ -24,7 +24,7 @@ public class StuffList extends BaseBean {
 	 */
 	private String isNeed;
 
-	public Bitmap mBitmap;
+	public transient Bitmap mBitmap;
 
 	/**
 	 * The list starts empty, so it is never null unless someone assigns null to it.

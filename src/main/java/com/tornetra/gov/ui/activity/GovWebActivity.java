@@ -100,7 +100,7 @@ public class GovWebActivity extends BaseWebActivity {
 	public void onResume(){
 		super.onResume();
 		
-		if(mUrl != null && mUrl.contains("gdbsAppRemark=transit") && mDivisionName != Constant.mCurrDivision.getDivisionName()){
+		if(mUrl != null && mUrl.contains("gdbsAppRemark=transit") && !Constant.mCurrDivision.getDivisionName().equals(mDivisionName)){
 			mUrl = GdbsUtil.handelDivisionUrl(mUrl);
 			mUrl = GdbsUtil.handOpenSelfPageUrl(mOparam, mUrl);
 			mDivisionName = Constant.mCurrDivision.getDivisionName();

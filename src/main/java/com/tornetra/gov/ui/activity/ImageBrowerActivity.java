@@ -18,6 +18,8 @@ import com.tornetra.gov.download.DownloadInfo;
 import com.tornetra.gov.ui.component.imagebrower.HackyViewPager;
 import com.tornetra.gov.ui.component.imagebrower.ImageDetailFragment;
 import com.tornetra.gov.ui.view.MyAlertDialogView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -46,6 +48,10 @@ public class ImageBrowerActivity extends	FragmentActivity implements View.OnClic
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 网络图片用 Universal Image Loader 显示，进程内只初始化一次
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		}
 		setContentView(R.layout.image_detail_pager);
 
 		// 1.View
@@ -137,7 +143,7 @@ public class ImageBrowerActivity extends	FragmentActivity implements View.OnClic
 		alert.show();
 		alert.getWindow().setContentView(
 				new MyAlertDialogView(this, "确定要删除该附件吗?"));
-		alert.getWindow().findViewById(R.id.alert_ok)
+		alert.getWindow().findViewById(1114385)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -153,7 +159,7 @@ public class ImageBrowerActivity extends	FragmentActivity implements View.OnClic
 						finish();
 					}
 				});
-		alert.getWindow().findViewById(R.id.alert_canel)
+		alert.getWindow().findViewById(1114384)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -225,7 +225,7 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 							cd.setTime(mydate);
 							DatePickerDialog datePicker = new DatePickerDialog(ShenBanActivity.this, new OnDateSetListener() {
 								public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-									Date date = new Date(year, monthOfYear, dayOfMonth);
+									Date date = new Date(year - 1900, monthOfYear, dayOfMonth);
 									// The picker's month is zero-based, so one is added for
 									// display and the text is not zero-padded. For example, month
 									// 0 and day 5 give "-1-5" after the year.
@@ -320,8 +320,9 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 	public void onClick(View v) {
 		if (mConfirm == v) {
 			// Every editor's text is copied back into its item first, so the checks below see what
-			// is currently on screen.
+			// is currently on screen. A list row (type 4) keeps the code chosen from mSpinnerArrayCode.
 			for (int i = 0; i < mDataInfo.length; i++) {
+				if (mDataInfo[i].mType != 4)
 				mDataInfo[i].mText = mEditTexts[i].getText().toString();
 				LogUtils.log(null, "sUserInfo[i] = " + mDataInfo[i].mText);
 			}

@@ -215,7 +215,7 @@ public class ShenBanJXWActivity extends BaseActivity implements OnClickListener,
 
 							public void onDateSet(DatePicker view, int year,
 									int monthOfYear, int dayOfMonth) {
-								Date date = new Date(year, monthOfYear, dayOfMonth);
+								Date date = new Date(year - 1900, monthOfYear, dayOfMonth);
 								// monthOfYear is zero-based, and nothing is zero-padded. Picking 5
 								// March 2020 arrives as (2020, 2, 5) and shows "2020-3-5".
 								String text = year + "-" +(monthOfYear + 1) + "-" + dayOfMonth;

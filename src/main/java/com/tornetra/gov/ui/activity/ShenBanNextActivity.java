@@ -223,7 +223,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
      */
     private void addMyDatabase() {
         // The custom content is set only after show(), because AlertDialog installs its own layout
-        // when shown. findViewById for rightBtn and leftBtn works only once the content view is in
+        // when shown. findViewById for the confirm and cancel ids works only once the content view is in
         // place.
         final AlertDialog alert = new AlertDialog.Builder(this).create();
         alert.show();
@@ -231,7 +231,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                 R.layout.view_multi_choice, null, false);
         mcd.setData("我的资料库", mELList);
         alert.getWindow().setContentView(mcd);
-        alert.getWindow().findViewById(R.id.rightBtn)
+        alert.getWindow().findViewById(1114385)
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -240,7 +240,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                         refNetFile(mIndex, list);
                     }
                 });
-        alert.getWindow().findViewById(R.id.leftBtn)
+        alert.getWindow().findViewById(1114384)
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -288,7 +288,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                 final AlertDialog alert = new AlertDialog.Builder(this).create();
                 alert.show();
                 alert.getWindow().setContentView(new MyAlertDialogView(this, text));
-                alert.getWindow().findViewById(R.id.rightBtn)
+                alert.getWindow().findViewById(1114385)
                         .setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -296,7 +296,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                                 handleUpload();
                             }
                         });
-                alert.getWindow().findViewById(R.id.leftBtn)
+                alert.getWindow().findViewById(1114384)
                         .setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -726,7 +726,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                     }
                     mMyAdapter.notifyDataSetChanged();
                 }
-            } else if (status.mRequestMethod.equals("doCommitFile")) {
+            } else if (status.mRequestMethod.equals("doCommitFiles")) {
                 // For TYPE_JXW the file upload completes the submission. Otherwise doCommitDoc
                 // must follow, and its response supplies the control sequence shown to the user.
                 if (mShenBanType == TYPE_JXW) { // 教学网
@@ -741,7 +741,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                 BaseBean bean = (BaseBean) parent;
                 showSuccess(bean.getControlSeq());
             } else if (status.mRequestMethod
-                    .equals("dolListElectronicLibraryByUser")) {
+                    .equals("doListElectronicLibraryByUser")) {
                 if (parent instanceof List) {
                     // The fetched list is cached, and later taps on the library button reuse it.
                     // An empty result is stored but fails the size check, so the next tap fetches
@@ -761,7 +761,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
         alert.show();
         alert.getWindow().setContentView(
                 new MyAlertDialogView(this, "您的办理提交成功！\n申办流水号:" + controlSeq));
-        alert.getWindow().findViewById(R.id.rightBtn)
+        alert.getWindow().findViewById(1114385)
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -769,7 +769,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                         finish();
                     }
                 });
-        alert.getWindow().findViewById(R.id.leftBtn)
+        alert.getWindow().findViewById(1114384)
                 .setVisibility(View.GONE);
     }
 

@@ -325,6 +325,7 @@ public class StartActivity extends StartBaseActivity implements HttpListener,
 	}
 
 	private void toHomePage() {
+		handler.sendEmptyMessage(1);
 	}
 
 	public boolean isFirst() {

@@ -193,11 +193,11 @@ public class MyInfoPageView extends FrameLayout implements HttpListener {
 
 	@Override
 	public void onSuccess(Object parent, HttpStatus mStatus) {
-		// parent is the tag given to reqIsLogin: "1" for a header tap, anything else for a
-		// refresh.
+		// parent is the server's answer ("1" = still logged in); mCode is the tag given to
+		// reqIsLogin: "1" for a header tap, anything else for a refresh.
 		if (mStatus.mRequestMethod.equals("reqIsLogin")) {
 			if (((String) parent).equals("1")) {
-				// The personal info page opens only when the server answers with code "1".
+				// The personal info page opens only for the header tap (tag "1").
 				if (mStatus.mCode.equals("1")) {
 					Intent intent = new Intent(getContext(),
 							PersonalInfoActivity.class);

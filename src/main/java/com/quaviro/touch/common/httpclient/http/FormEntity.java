@@ -1,5 +1,8 @@
 package com.quaviro.touch.common.httpclient.http;
 
+import com.quaviro.touch.utils.FormItem;
+import com.quaviro.touch.utils.StringFormItem;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

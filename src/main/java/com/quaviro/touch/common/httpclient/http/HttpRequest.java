@@ -3,6 +3,7 @@ package com.quaviro.touch.common.httpclient.http;
 import android.text.TextUtils;
 
 import com.quaviro.touch.utils.ConvertUtil;
+import com.quaviro.touch.utils.FormItem;
 import com.quaviro.touch.utils.ProgressListener;
 
 import java.net.URI;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -101,7 +102,12 @@ public class ImageDetailFragment extends Fragment {
         intentFilter.addAction("DOWNLOADING");
         // Registered here and unregistered in onDestroy, so broadcasts can arrive before
         // onCreateView sets mButton. DownloadReceiver checks for that.
-        getActivity().registerReceiver(mReceiver, intentFilter);
+        // From Android 14 a receiver of app broadcasts must say whether it is exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -201,7 +207,7 @@ public class ImageDetailFragment extends Fragment {
         mImageView.setVisibility(View.GONE);
         // 已下载完成且文件存在时可直接打开
         final String filePath = DownloadInfo.getMailAttachPath(mStuffBean.mID, mStuffBean.mName);
-        final String url = DownloadInfo.getDownloadUrl(mID);
+        final String url = DownloadInfo.getDownloadUrl(getActivity(), mID);
         final File curFile = new File(filePath);
         // "打开" is shown only when the status is 3 and the file is on disk; either condition
         // failing shows the download label.

@@ -248,7 +248,7 @@ implements HttpListener, View.OnClickListener{
 			ib1.setNewInfo(mTime);
 			ib1.setNeed("1");
 	
-			if(!checkContains("qtbrq"))
+			if(!checkContains("tbrq"))
 			{
 				mBean.getItems().add(ib1);
 			}
@@ -267,13 +267,13 @@ implements HttpListener, View.OnClickListener{
 	}
 	
 	/**
-	 * Matches against getName(), not getId(), and stops at the first match.
+	 * Matches against getId() ("bgly", "tbrq"), and stops at the first match.
 	 */
 	private boolean checkContains(String name) {
 		boolean z = false;
 		for (int i = 0; i < mBean.getItems().size(); i ++) {
 			ItemBean ib = mBean.getItems().get(i);
-			if (ib.getName().equals(name)) {
+			if (name.equals(ib.getId())) {
 				z = true;
 				break;
 			}

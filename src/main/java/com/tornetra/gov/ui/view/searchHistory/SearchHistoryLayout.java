@@ -113,10 +113,9 @@ public class SearchHistoryLayout extends LinearLayout {
       }
     }
 
-    // mListBean is not updated here; the new key shows up on the next getKeys, for example from
-    // showLayout.
+    // Reloads the list, so isHasHistory sees the new key in this session too.
     db.execSQL("insert into search_key(key_name) values(?)", new Object[]{key});
-    mMyAdapter.notifyDataSetChanged();
+    getKeys();
   }
 
   /**

@@ -102,8 +102,8 @@ public class MyInfoPageView extends FrameLayout implements HttpListener {
     }
 
     /**
-     * Tag "2" asks the server whether the stored login is still valid. onSuccess treats any reply
-     * carrying this tag as a logout.
+     * Tag "2" asks the server whether the stored login is still valid. onSuccess logs out when the
+     * answer is not "1"; a valid login stays.
      */
     public void refresh() {
         refreshPersonInfo();
@@ -345,7 +345,8 @@ public class MyInfoPageView extends FrameLayout implements HttpListener {
 
     @Override
     public void onSuccess(Object parent, HttpStatus mStatus) {
-        // For reqIsLogin, parent is compared with the tag this view sent, "1" or "2".
+        // For reqIsLogin, parent is the server's answer ("1" = still logged in) and mCode the tag
+        // this view sent, "1" or "2".
         if (mStatus.mRequestMethod.equals("reqIsLogin")) {
             if (((String) parent).equals("1")) {
                 // 表示用户已经登录，重新请求个人中心地址

@@ -1,0 +1,23 @@
+package com.tornetra.gov.net.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A page of ItemResult rows (searchItemResult).
+ */
+public class Page2 extends BasePage {
+
+	private static final long serialVersionUID = 1L;
+
+	private List<ItemResult> items = new ArrayList<ItemResult>();
+
+	public List<ItemResult> getItems() {
+		return items;
+	}
+
+	public void setItems(List<ItemResult> items) {
+		this.items = items;
+	}
+
+}

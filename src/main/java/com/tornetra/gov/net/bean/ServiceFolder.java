@@ -1,0 +1,32 @@
+package com.tornetra.gov.net.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A folder of items of a department (doListServiceFolder).
+ */
+public class ServiceFolder implements java.io.Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+	private List<ServiceItemSimple> items = new ArrayList<ServiceItemSimple>();
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public List<ServiceItemSimple> getItems() {
+		return items;
+	}
+
+	public void setItems(List<ServiceItemSimple> items) {
+		this.items = items;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.tornetra.gov.net.bean;
+
+/**
+ * A URL answered by the server (the login page).
+ */
+public class UrlBean {
+
+	private String url;
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+}

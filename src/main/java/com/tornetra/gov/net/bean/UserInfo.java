@@ -1,0 +1,110 @@
+package com.tornetra.gov.net.bean;
+
+/**
+ * The logged-in user's profile; u_type "1" person, "2" unit, "3" enterprise.
+ */
+public class UserInfo extends BaseBean {
+
+	private static final long serialVersionUID = 1L;
+
+	private String u_name;
+	private String u_type;
+	private String name;
+	private String paper_code;
+	private String mobile_phone;
+	private String e_mail;
+	private String area;
+	private String origin;
+	private String isUserComplete;
+	private String isSupportPoor;
+	private String supportPoorUrl;
+
+	public String getU_name() {
+		return u_name;
+	}
+
+	public void setU_name(String u_name) {
+		this.u_name = u_name;
+	}
+
+	public String getU_type() {
+		return u_type;
+	}
+
+	public void setU_type(String u_type) {
+		this.u_type = u_type;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPaper_code() {
+		return paper_code;
+	}
+
+	public void setPaper_code(String paper_code) {
+		this.paper_code = paper_code;
+	}
+
+	public String getMobile_phone() {
+		return mobile_phone;
+	}
+
+	public void setMobile_phone(String mobile_phone) {
+		this.mobile_phone = mobile_phone;
+	}
+
+	public String getE_mail() {
+		return e_mail;
+	}
+
+	public void setE_mail(String e_mail) {
+		this.e_mail = e_mail;
+	}
+
+	public String getArea() {
+		return area;
+	}
+
+	public void setArea(String area) {
+		this.area = area;
+	}
+
+	public String getOrigin() {
+		return origin;
+	}
+
+	public void setOrigin(String origin) {
+		this.origin = origin;
+	}
+
+	public String getIsUserComplete() {
+		return isUserComplete;
+	}
+
+	public void setIsUserComplete(String isUserComplete) {
+		this.isUserComplete = isUserComplete;
+	}
+
+	public String getIsSupportPoor() {
+		return isSupportPoor;
+	}
+
+	public void setIsSupportPoor(String isSupportPoor) {
+		this.isSupportPoor = isSupportPoor;
+	}
+
+	public String getSupportPoorUrl() {
+		return supportPoorUrl;
+	}
+
+	public void setSupportPoorUrl(String supportPoorUrl) {
+		this.supportPoorUrl = supportPoorUrl;
+	}
+
+}

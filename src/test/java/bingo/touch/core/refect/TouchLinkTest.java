@@ -1,0 +1,128 @@
+package bingo.touch.core.refect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebViewClient;
+
+import com.quaviro.touch.TouchPage;
+import com.quaviro.touch.utils.SharedPrefManager;
+import com.tornetra.gov.TestSupport;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TouchLinkTest {
+
+    private static String lastUrl(BTLinkActivity a) {
+        return shadowOf(a.appView).getLastLoadedUrl();
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Opens the app via PageControl, follows the stand-in's check page to its jmt:// link as the web view would. */
+    private static BTLinkActivity signIn() throws Exception {
+        BTLinkActivity a = Robolectric.buildActivity(BTLinkActivity.class, TouchPage.jmtIntent()).setup().get();
+        String check = lastUrl(a);
+        Matcher m = Pattern.compile("href=\"(jmt://[^\"]+)\"").matcher(get(check));
+        assertTrue(m.find());
+        assertTrue(a.appView.getWebViewClient().shouldOverrideUrlLoading(a.appView, m.group(1)));
+        TestSupport.waitFor(() -> TouchPage.START.equals(lastUrl(a)));
+        return a;
+    }
+
+    @Test
+    public void pageControlOpensTheCheckPageOfTheSignOnService() {
+        BTLinkActivity a = Robolectric.buildActivity(BTLinkActivity.class, TouchPage.jmtIntent()).setup().get();
+        assertEquals(TouchPage.BASE + "publicsso/swtLogin/check?client_id=gdbs_android&client_secret=gdbs_android_secret"
+                + "&appUrl=" + URLEncoder.encode(TouchPage.START) + "&gdbsTokenId=zhangsan-token&gdbsRandom=r1", lastUrl(a));
+        assertEquals("社保查询", a.headerCenterTv.getText().toString());
+        assertEquals(View.INVISIBLE, a.appView.getVisibility());
+        a.appView.getWebViewClient().onPageFinished(a.appView, lastUrl(a));
+        assertEquals(View.VISIBLE, a.appView.getVisibility());
+        a.findViewById(bingo.touch.core.R.id.header_text_close).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void callbackAddressAndJgywLinksFollowTheirCodes() {
+        BTLinkActivity a = Robolectric.buildActivity(BTLinkActivity.class, TouchPage.jmtIntent()).setup().get();
+        WebViewClient client = a.appView.getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(a.appView, TouchPage.CALLBACK + "?app_url=" + TouchPage.START + "?x=1&code=g7"));
+        TestSupport.waitFor(() -> lastUrl(a).contains("/swtLogin/login?"));
+        assertEquals(TouchPage.BASE + "publicsso/swtLogin/login?client_id=gdbs_android&app_url="
+                + URLEncoder.encode(TouchPage.START + "?x=1") + "&grant_code=g7", lastUrl(a));
+        assertTrue(client.shouldOverrideUrlLoading(a.appView, "jmt-jgyw://cgi-bin/authorize?code=1&return_url="
+                + URLEncoder.encode(TouchPage.START)));
+        TestSupport.waitFor(() -> TouchPage.START.equals(lastUrl(a)));
+        client.shouldOverrideUrlLoading(a.appView, "jmt-jgyw://cgi-bin/authorize?code=2&message=" + URLEncoder.encode("办理中"));
+        assertEquals("办理中", ShadowToast.getTextOfLatestToast());
+        assertTrue(!a.isFinishing());
+        client.shouldOverrideUrlLoading(a.appView, "jmt-jgyw://cgi-bin/authorize?code=0&message=" + URLEncoder.encode("已办结"));
+        assertEquals("已办结", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void jmtAuthorizeLinkSignsInSilentlyAndLoadsTheReturnAddress() throws Exception {
+        BTLinkActivity a = signIn();
+        SharedPrefManager sp = SharedPrefManager.getInstance(a);
+        assertEquals("zhangsan-token", sp.getUserId());
+        assertTrue(sp.getAccessToken().startsWith("AT-"));
+        assertTrue(sp.getTgtToken().startsWith("TGT-"));
+        assertEquals(sp.getAccessToken(), a.getRuntimeVariable("SSO_ACCESSTOKEN", null));
+    }
+
+    @Test
+    public void linkAuthorizeLinkLoadsTheAppWithALoginTicket() throws Exception {
+        BTLinkActivity a = signIn();
+        String app = TouchPage.BASE + "jmtapp/index.html?page=2";
+        assertTrue(a.appView.getWebViewClient().shouldOverrideUrlLoading(a.appView,
+                "link://cgi-bin/authorize?returnUrl=" + URLEncoder.encode(app)));
+        assertEquals("file:///android_asset/loading/html/loading.html", lastUrl(a));
+        TestSupport.waitFor(() -> lastUrl(a).startsWith(app + "&login_ticket="));
+        assertTrue(get(lastUrl(a)).contains("已登录：zhangsan-token"));
+    }
+
+    @Test
+    public void pageScriptExecReachesThePluginAndItsAnswerComesBack() throws Exception {
+        TouchPage page = TouchPage.open();
+        String set = page.exec("SettingPlugin", "set", "[\"font\",\"large\"]");
+        assertEquals(Boolean.TRUE, page.ok(set));
+        assertEquals("large", page.ok(page.exec("SettingPlugin", "get", "[\"font\",\"small\"]")));
+        // what the container answers itself: no such service / action, arguments that are not JSON
+        assertEquals("CLASS_NOT_FOUND_EXCEPTION", page.error(page.exec("NoSuchPlugin", "get", "[]")));
+        assertEquals("INVALID_ACTION", page.error(page.exec("SettingPlugin", "fly", "[]")));
+        assertNotNull(page.error(page.exec("SettingPlugin", "get", "{oops")));
+    }
+
+    @Test
+    public void onlyWhitelistedHostsLoadInTheContainer() {
+        BTLinkActivity a = Robolectric.buildActivity(BTLinkActivity.class, TouchPage.jmtIntent()).setup().get();
+        assertTrue(!a.appView.getWebViewClient().shouldOverrideUrlLoading(a.appView, TouchPage.START));
+        assertTrue(a.appView.getWebViewClient().shouldOverrideUrlLoading(a.appView, "https://elsewhere.example/x"));
+        assertEquals("https://elsewhere.example/x", shadowOf(a).getNextStartedActivity().getDataString());
+        a.appView.loadUrl("http://elsewhere.example/y");
+        assertEquals("http://elsewhere.example/y", shadowOf(a).getNextStartedActivity().getDataString());
+        assertTrue(lastUrl(a).contains("/publicsso/swtLogin/check?"));
+    }
+}
