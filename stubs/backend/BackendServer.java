@@ -70,8 +70,7 @@ public class BackendServer {
 		try {
 			sServer = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
 		} catch (BindException e) {
-			sRunning = true;
-			return;
+			return; // held by another copy; the next start() tries again, in case that copy has ended
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

@@ -34,6 +34,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         TestSupport.startBackend();
+        TestSupport.hostChildActivities();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -43,9 +44,7 @@ public class AppLauncher {
                 show(activity, new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"));
                 return;
             }
-            if (!activity.isFinishing()) {
-                show(activity, new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"));
-            }
+            show(activity, new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"));
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();
         }

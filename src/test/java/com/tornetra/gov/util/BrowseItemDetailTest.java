@@ -90,6 +90,7 @@ public class BrowseItemDetailTest {
 
 	@Test
 	public void thirdPartyItemOpensItsPage() {
+		login();
 		Intent web = open(THIRD_PARTY);
 		assertEquals(ShenBanWebActivity.class.getName(), screen(web));
 		assertEquals(THIRD_PARTY, web.getStringExtra("serviceCode"));

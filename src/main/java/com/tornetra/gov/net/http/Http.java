@@ -39,6 +39,7 @@ import com.tornetra.gov.net.bean.UrlBean;
 import com.tornetra.gov.net.bean.UserCompleteInfo;
 import com.tornetra.gov.net.bean.Userlogin;
 import com.tornetra.gov.net.tools.HttpLog;
+import com.tornetra.gov.net.view.DialogManager;
 import com.tornetra.gov.util.Machine;
 
 import org.apache.http.HttpResponse;
@@ -126,7 +127,7 @@ public class Http {
 
 		void send() {
 			if (msg != null && msg.length() > 0) {
-				dialog = com.tornetra.gov.net.view.DialogManager.getProgressMsgDialog(context, msg);
+				dialog = DialogManager.getProgressMsgDialog(context, msg);
 				dialog.show();
 			}
 			final String url = context.getString(R.string.base_url) + "api/" + method;
@@ -163,12 +164,14 @@ public class Http {
 					if (d != null && !d.isJsonNull()) {
 						data = type == String.class && d.isJsonPrimitive() ? d.getAsString() : sGson.fromJson(d, type);
 					}
-					if (data instanceof Userlogin) {
-						UserManager.getInstance().updateUser((Userlogin) data);
-					}
 					status.mSuccess = true;
 					final Object parent = data;
-					answer = () -> listener.onSuccess(parent, status);
+					answer = () -> {
+						if (parent instanceof Userlogin) {
+							UserManager.getInstance().updateUser((Userlogin) parent);
+						}
+						listener.onSuccess(parent, status);
+					};
 				} else {
 					status.error = text(reply, "error");
 					status.error_code = text(reply, "error_code");

@@ -323,7 +323,7 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 			// is currently on screen. A list row (type 4) keeps the code chosen from mSpinnerArrayCode.
 			for (int i = 0; i < mDataInfo.length; i++) {
 				if (mDataInfo[i].mType != 4)
-				mDataInfo[i].mText = mEditTexts[i].getText().toString();
+					mDataInfo[i].mText = mEditTexts[i].getText().toString();
 				LogUtils.log(null, "sUserInfo[i] = " + mDataInfo[i].mText);
 			}
 

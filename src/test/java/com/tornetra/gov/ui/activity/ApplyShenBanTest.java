@@ -154,8 +154,6 @@ public class ApplyShenBanTest {
 		TestSupport.idle();
 		assertEquals("1990-1-31", f.get(3).getText().toString());
 		confirm(a);
-		for (int k = 0; k < 100; k++) { TestSupport.idle(); Thread.sleep(50); }
-		System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " dlg=" + ShadowDialog.getLatestDialog() + " started=" + shadowOf(a).peekNextStartedActivity());
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		JsonObject form = submission(shadowOf(a).getNextStartedActivity().getStringExtra("controlSeq"))
 				.getAsJsonObject("request").getAsJsonObject("form");

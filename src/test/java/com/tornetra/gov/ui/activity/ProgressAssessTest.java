@@ -39,8 +39,9 @@ public class ProgressAssessTest {
 	private GovActivity mGov;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestSupport.startBackend();
+		ShellStartTest.embeddedActivities(); // the home's tabs are embedded activities
 		mGov = Robolectric.buildActivity(GovActivity.class).setup().get();
 		PreferManager.getInstance(mGov).saveAssessed("isAssessed", false);
 		shadowOf(mGov).clearNextStartedActivities();

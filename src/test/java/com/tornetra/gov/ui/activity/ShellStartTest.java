@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -336,6 +337,8 @@ public class ShellStartTest {
                 throw new SecurityException("exit " + status);
             }
         });
+        // the two presses must fall within one real second: load the toast classes beforehand
+        Toast.makeText(gov, "", Toast.LENGTH_SHORT);
         assertTrue(tab.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("再按一次退出程序！", ShadowToast.getTextOfLatestToast());
         assertFalse(gov.isFinishing());

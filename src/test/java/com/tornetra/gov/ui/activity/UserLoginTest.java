@@ -144,6 +144,21 @@ public class UserLoginTest {
     }
 
     @Test
+    public void personalInfoShowsTheUserAndLogsOut() throws Exception {
+        loginAs("zhangsan", "123456");
+        PersonalInfoActivity p = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        assertEquals("zhangsan", ((TextView) p.findViewById(R.id.text12)).getText().toString());
+        assertEquals("个人用户", ((TextView) p.findViewById(R.id.text22)).getText().toString());
+        assertEquals("张三", ((TextView) p.findViewById(R.id.text32)).getText().toString());
+        assertEquals("zhangsan@example.com", ((TextView) p.findViewById(R.id.text52)).getText().toString());
+        p.findViewById(R.id.exit).performClick();
+        assertFalse(UserManager.getInstance().isLogin());
+        assertTrue(p.isFinishing());
+        assertEquals(LoginWebActivity.class.getName(),
+                shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void desktopLoginByQrCodeAfterTheConfirm() throws Exception {
         loginAs("zhangsan", "123456");
         Tab4Activity tab4 = Robolectric.buildActivity(Tab4Activity.class).setup().get();
@@ -181,7 +196,7 @@ public class UserLoginTest {
         String location = submit(shadowOf(web).getLastLoadedUrl(), user, password)[0];
         assertTrue(location, location.contains("/authController/oAuthCallback?code="));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location));
-        try { waitFor(login::isFinishing); } catch (AssertionError e) { throw new AssertionError("DBG " + ShadowToast.getTextOfLatestToast() + " " + location); }
+        waitFor(login::isFinishing);
         return login;
     }
 

@@ -102,7 +102,7 @@ public class ImageDetailFragment extends Fragment {
         intentFilter.addAction("DOWNLOADING");
         // Registered here and unregistered in onDestroy, so broadcasts can arrive before
         // onCreateView sets mButton. DownloadReceiver checks for that.
-        // From Android 14 a receiver of app broadcasts must say whether it is exported.
+        // Android 14 requires a receiver of app broadcasts to say it is not exported (flag from 13).
         if (Build.VERSION.SDK_INT >= 33) {
             getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {

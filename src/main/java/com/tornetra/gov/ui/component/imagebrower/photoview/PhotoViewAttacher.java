@@ -34,6 +34,15 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 		mImageView = imageView;
 		mImageView.setScaleType(ImageView.ScaleType.MATRIX);
 		mImageView.setOnTouchListener(this);
+		// 视图大小确定或改变后重新适配
+		mImageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+				if (r - l != or - ol || b - t != ob - ot) {
+					update();
+				}
+			}
+		});
 		mScaleDragDetector = new ScaleDragDetector(imageView);
 		mScaleDragDetector.setOnGestureListener(this);
 		mTapDetector = new android.view.GestureDetector(imageView.getContext(),
@@ -73,9 +82,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 
 	@Override
 	public boolean onTouch(View v, MotionEvent ev) {
-		if (mImageView.getWidth() > 0 && mBaseMatrix.isIdentity()) {
-			update();
-		}
 		mTapDetector.onTouchEvent(ev);
 		mScaleDragDetector.onTouchEvent(ev);
 		// 放大时拖动归图片自己，不让 ViewPager 翻页
