@@ -64,7 +64,11 @@ public class LocationManagerProxy {
 		};
 		mListeners.put(listener, l);
 		String p = "lbs".equals(provider) ? LocationManager.NETWORK_PROVIDER : provider;
-		mManager.requestLocationUpdates(p, minTime, minDistance, l);
+		try {
+			mManager.requestLocationUpdates(p, minTime, minDistance, l);
+		} catch (SecurityException | IllegalArgumentException e) {
+			// like the SDK: no permission or no such provider gives no position, not a crash
+		}
 	}
 
 	public void removeUpdates(AMapLocationListener listener) {

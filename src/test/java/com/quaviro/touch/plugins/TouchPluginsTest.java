@@ -159,6 +159,7 @@ public class TouchPluginsTest {
         assertEquals(Boolean.FALSE, page.ok(page.exec("SettingPlugin", "remove", "['city','area']")));
         assertEquals(Boolean.TRUE, page.ok(page.exec("SettingPlugin", "clear", "[]")));
         assertEquals("none", page.ok(page.exec("SettingPlugin", "get", "['push','none']")));
+        assertTrue(page.error(page.exec("SettingPlugin", "get", "[]")).toString().contains("JSONException"));
     }
 
     @Test

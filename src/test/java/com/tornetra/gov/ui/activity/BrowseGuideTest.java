@@ -1,15 +1,16 @@
 package com.tornetra.gov.ui.activity;
 
-import static com.tornetra.gov.TestSupport.idle;
 import static com.tornetra.gov.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tornetra.gov.R;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The item guide: the item, its service windows, the map of a window, and the 申办/进度/评议 buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +63,30 @@ public class BrowseGuideTest {
 		Intent map = shadowOf(a).getNextStartedActivity();
 		assertEquals(MapWebActivity.class.getName(), map.getComponent().getClassName());
 		assertTrue(map.getFloatExtra("lat", 0) != 0 && map.getFloatExtra("lng", 0) != 0);
-		Robolectric.buildActivity(MapWebActivity.class, map).setup();
-		idle();
+		MapWebActivity mapScreen = Robolectric.buildActivity(MapWebActivity.class, map).setup().get();
+		String page = shadowOf((WebView) mapScreen.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(page.startsWith("file:///android_asset/map.html?") && page.contains("lat=23.14") && page.contains("lng=113.33"));
+
+		// a window with two numbers lets the user pick one to dial
+		a.mWindowCards.findViewById(R.id.phone).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ViewGroup numbers = (ViewGroup) dialog.getWindow().findViewById(R.id.phone_list);
+		assertEquals(2, numbers.getChildCount());
+		numbers.getChildAt(1).performClick();
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertTrue(dial.getDataString().startsWith("tel:") && dial.getDataString().endsWith("12345679"));
+		dialog.getWindow().findViewById(R.id.phone_cancel).performClick();
+		assertTrue(!dialog.isShowing());
+	}
+
+	@Test
+	public void windowWithoutCoordinatesOpensNoMap() {
+		final VerificationActivity a = open("GS001");
+		waitFor(() -> a.mWindowCards.findViewById(R.id.address) != null);
+		a.mWindowCards.findViewById(R.id.address).performClick();
+		assertEquals("无经纬度信息！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,9 +38,9 @@ public class ProgressAssessTest {
 	private GovActivity mGov;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		TestSupport.startBackend();
-		ShellStartTest.embeddedActivities(); // the home's tabs are embedded activities
+		TestSupport.hostChildActivities();
 		mGov = Robolectric.buildActivity(GovActivity.class).setup().get();
 		PreferManager.getInstance(mGov).saveAssessed("isAssessed", false);
 		shadowOf(mGov).clearNextStartedActivities();

@@ -173,7 +173,7 @@ public class ProgressQueryTest {
 			out.write(("username=" + user + "&password=123456").getBytes(StandardCharsets.UTF_8));
 		}
 		String location = c.getHeaderField("Location");
-		Object[] answer = call(l -> Http.getInstance(app, l).doUserLogin(null, location.substring(location.indexOf("code=") + 5)));
+		call(l -> Http.getInstance(app, l).doUserLogin(null, location.substring(location.indexOf("code=") + 5)));
 		assertEquals(user, UserManager.getInstance().mUser.getUserInfo().getU_name());
 	}
 

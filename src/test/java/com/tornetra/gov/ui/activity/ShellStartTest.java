@@ -25,9 +25,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.tornetra.gov.R;
 import com.tornetra.gov.TestSupport;
 import com.tornetra.gov.barcode.zxing.activity.CaptureActivity;
@@ -60,8 +57,8 @@ public class ShellStartTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startBackend();
+        TestSupport.hostChildActivities();
         app = RuntimeEnvironment.getApplication();
-        embeddedActivities();
         // the app keeps these in statics; each test starts like a fresh process
         for (String[] f : new String[][] { { "com.tornetra.gov.db.PreferManager", "mInstance" },
                 { "com.tornetra.gov.db.DBOpenHelper", "mInstance" } }) {
@@ -81,19 +78,6 @@ public class ShellStartTest {
     @After
     public void tearDown() {
         System.setSecurityManager(null);
-    }
-
-    /**
-     * The home's tabs are embedded activities (LocalActivityManager). Robolectric's package manager can't answer the
-     * SDK-sandbox check that ActivityThread makes for them, so the sandbox-activity flag is turned off as on older
-     * Androids.
-     */
-    static void embeddedActivities() throws Exception {
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        Field f = Flags.class.getDeclaredField("FEATURE_FLAGS");
-        f.setAccessible(true);
-        f.set(null, flags);
     }
 
     private StartActivity start() {
@@ -256,7 +240,8 @@ public class ShellStartTest {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         StartActivity s = start();
         locate(s);
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        try { TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        } catch (AssertionError e) { throw new AssertionError("DBG list=" + Constant.sDivisionList + " loc=" + Constant.sGetLocation + " " + (Constant.sCurrLocation == null ? null : Constant.sCurrLocation.getCity()) + " fin=" + s.isFinishing() + " next=" + shadowOf(app).peekNextStartedActivity() + " dlg=" + ShadowDialog.getLatestDialog()); }
         View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(shows(offer, "定位到您当前位置是在“深圳市”，是否切换到当前城市？"));
         offer.findViewById(1114385).performClick();

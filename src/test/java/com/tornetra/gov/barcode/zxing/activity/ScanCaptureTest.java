@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The QR scanners: the camera stand-in shows a QR image, its text goes back to each caller. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,16 +90,22 @@ public class ScanCaptureTest {
 	public void withoutACodeInViewTheScannerKeepsLooking() throws Exception {
 		System.setProperty(camera.CameraManager.PROPERTY_IMAGE, image(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
 		CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		ImageView preview = c.findViewById(R.id.preview_view);
+		waitFor(() -> preview.getDrawable() != null);
 		TextView status = c.findViewById(R.id.status_view);
-		status.setText("");
-		waitFor(() -> status.getText().length() > 0);
 		assertEquals(c.getString(R.string.scan_hint), status.getText().toString());
+		System.clearProperty(camera.CameraManager.PROPERTY_IMAGE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next frame
+		waitFor(() -> status.getText().toString().equals(c.getString(R.string.scan_no_camera)));
 		assertFalse(c.isFinishing());
 	}
 
 	/** Shows a QR code of text to the camera, runs the scanner the caller started and hands its result back. */
 	private static void scan(Activity caller, int requestCode, Class<?> scanner, String text) throws Exception {
 		IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		while (started != null && !started.intent.getComponent().getClassName().equals(scanner.getName())) {
+			started = shadowOf(caller).getNextStartedActivityForResult(); // what the caller opened before
+		}
 		assertEquals(scanner.getName(), started.intent.getComponent().getClassName());
 		assertEquals(requestCode, started.requestCode);
 		System.setProperty(camera.CameraManager.PROPERTY_IMAGE, image(qr(text)));
