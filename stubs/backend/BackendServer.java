@@ -1,3 +1,5 @@
+// Stand-in for the government mobile backend (not to be had here): a small JDK HTTP server on this machine
+// that answers every Http call of the app from the plain data files in stubs/data/ (route scheme: README).
 package backend;
 
 import com.google.gson.Gson;
@@ -22,6 +24,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -465,7 +468,7 @@ public class BackendServer {
 			return ok(items(i -> "1".equals(s(i.getAsJsonObject("config"), "ifClientSubmit"))
 					&& (p.get("orgCode") == null || p.get("orgCode").isEmpty() || s(i, "orgCode").equals(p.get("orgCode")))));
 		case "doGetServiceItemListByCatalog":
-			return ok(items(i -> s(i, "divisionCode").equals(p.get("divisionCode")) && s(i, "catalogCode").equals(p.get("catalogCode"))));
+			return ok(items(i -> s(i, "divisionCode").equals(p.get("divisionCode")) && Arrays.asList(s(i, "catalogCode").split(",")).contains(p.get("catalogCode"))));
 		case "doGetServiceItemListByKeyword":
 			return ok(items(i -> s(i, "name").contains(p.get("keyword")) && (s(i, "divisionCode").equals(p.get("divisionCode"))
 					|| s(i, "divisionCode").equals("440000"))));

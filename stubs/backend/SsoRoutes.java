@@ -1,3 +1,5 @@
+// Stand-in for the single-sign-on service and the partner web app that the web container reaches (not to be
+// had here): routes added to the backend stand-in (stubs/backend/BackendServer) on this machine.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -58,7 +60,7 @@ public class SsoRoutes {
             if (!knownClient(q.get("client_id"), q.get("client_secret"))) {
                 html(ex, 401, "<h3>未注册的应用 (client_id)</h3>");
             } else if (user == null || user.isEmpty() || "null".equals(user)) {
-                html(ex, 403, "<h3>请先登录广东政务服务</h3>");
+                html(ex, 403, "<h3>请先登录政务服务</h3>");
             } else {
                 String[] account;
                 synchronized (ACCOUNTS) {

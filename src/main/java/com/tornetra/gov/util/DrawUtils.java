@@ -7,8 +7,8 @@ import android.content.res.Resources;
  * 尺寸换算
  */
 public class DrawUtils {
-	public static float sDensity = Resources.getSystem().getDisplayMetrics().density;
-	public static float sScaledDensity = Resources.getSystem().getDisplayMetrics().scaledDensity;
+	private static float sDensity = Resources.getSystem().getDisplayMetrics().density;
+	private static float sScaledDensity = Resources.getSystem().getDisplayMetrics().scaledDensity;
 	/**
 	 * 随屏幕缩放的左边距（设计稿40）
 	 */

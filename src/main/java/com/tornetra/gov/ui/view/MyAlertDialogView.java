@@ -20,8 +20,8 @@ public class MyAlertDialogView extends LinearLayout {
 	/**
 	 * 与 MyMultiChoiceDialog 相同的按钮id
 	 */
-	public static final int CANCLE_ID = MyMultiChoiceDialog.CANCLE_ID;
-	public static final int COMFIRM_ID = MyMultiChoiceDialog.COMFIRM_ID;
+	private static final int CANCLE_ID = MyMultiChoiceDialog.CANCLE_ID;
+	private static final int COMFIRM_ID = MyMultiChoiceDialog.COMFIRM_ID;
 
 	private int mW = ViewUtils.getPXByWidth(900);
 

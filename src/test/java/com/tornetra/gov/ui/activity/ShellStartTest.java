@@ -240,8 +240,7 @@ public class ShellStartTest {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         StartActivity s = start();
         locate(s);
-        try { TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        } catch (AssertionError e) { throw new AssertionError("DBG list=" + Constant.sDivisionList + " loc=" + Constant.sGetLocation + " " + (Constant.sCurrLocation == null ? null : Constant.sCurrLocation.getCity()) + " fin=" + s.isFinishing() + " next=" + shadowOf(app).peekNextStartedActivity() + " dlg=" + ShadowDialog.getLatestDialog()); }
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(shows(offer, "定位到您当前位置是在“深圳市”，是否切换到当前城市？"));
         offer.findViewById(1114385).performClick();

@@ -164,7 +164,8 @@ public class UserLoginTest {
         Tab4Activity tab4 = Robolectric.buildActivity(Tab4Activity.class).setup().get();
         shadowOf(tab4).receiveResult(scan(tab4), Activity.RESULT_OK,
                 new Intent().putExtra("result", "http://localhost:8686/qr?lm=gdbsqrl&id=desk-42"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getWindow().findViewById(1114385) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.getWindow().findViewById(1114385).performClick();
         assertFalse(confirm.isShowing());

@@ -371,7 +371,7 @@ public class WheelView extends View {
                 doScroll(-delta);
             }
             if (more && !scroller.isFinished()) {
-                animationHandler.post(this);
+                animationHandler.postDelayed(this, 16);
             } else if (Math.abs(scrollingOffset) > MIN_DELTA_FOR_SCROLLING) {
                 justify();
             } else {
