@@ -120,16 +120,14 @@ public class BackendServer {
 			} else if (path.equals("oauth/login")) {
 				Map<String, String> p = readBody(ex, null);
 				JsonObject user = findUser(p.get("username"));
-				if (user == null || !user.get("password").getAsString().equals(p.get("password"))) {
-					send(ex, 200, "text/html; charset=utf-8", loginPage("用户名或密码错误").getBytes(StandardCharsets.UTF_8));
-				} else {
-					String code = UUID.randomUUID().toString().replace("-", "");
-					synchronized (BackendServer.class) {
-						sCodes.put(code, p.get("username"));
-					}
-					ex.getResponseHeaders().set("Location", BASE + "authController/oAuthCallback?code=" + code);
-					send(ex, 302, "text/plain", new byte[0]);
+				// a refused sign-in also comes back with a code: exchanging it answers the refusal
+				boolean refused = user == null || !user.get("password").getAsString().equals(p.get("password"));
+				String code = UUID.randomUUID().toString().replace("-", "");
+				synchronized (BackendServer.class) {
+					sCodes.put(code, refused ? "" : p.get("username"));
 				}
+				ex.getResponseHeaders().set("Location", BASE + "authController/oAuthCallback?code=" + code);
+				send(ex, 302, "text/plain", new byte[0]);
 			} else if (path.equals("work/downloadEStuff")) {
 				JsonObject stuff = find(array("library.json"), "stuff_id", q.get("attach_seq"));
 				if (userOf(q.get("acess_token")) == null || stuff == null) {
@@ -410,10 +408,12 @@ public class BackendServer {
 		switch (method) {
 		case "doGetClientversion": {
 			JsonObject v = read("version.json").getAsJsonObject(), a = new JsonObject();
-			boolean update = Integer.parseInt(p.get("versionCode")) < v.get("versionCode").getAsInt();
+			int installed = Integer.parseInt(p.get("versionCode"));
+			boolean update = installed < v.get("versionCode").getAsInt();
 			a.addProperty("update_flag", update ? "1" : "0");
 			if (update) {
-				a.addProperty("isMustUpdate", s(v, "isMustUpdate"));
+				// a version older than the oldest one still served must update
+				a.addProperty("isMustUpdate", installed < v.get("minVersionCode").getAsInt() ? "1" : "0");
 				a.addProperty("update_content", s(v, "update_content"));
 				a.addProperty("download_url", abs(s(v, "download_url")));
 			}
@@ -511,6 +511,9 @@ public class BackendServer {
 			String code = sCodes.remove(p.get("code"));
 			if (code == null) {
 				return fail(ERROR, "授权码无效");
+			}
+			if (code.isEmpty()) {
+				return fail(ERROR, "用户名或密码错误");
 			}
 			String token = UUID.randomUUID().toString();
 			JsonObject tokens = read("store/tokens.json") == null ? new JsonObject() : read("store/tokens.json").getAsJsonObject();

@@ -41,10 +41,13 @@ public class NetBrowseTest {
 
     @Test
     public void startUpVersionAndDivisions() {
-        ApplicationVersion v = (ApplicationVersion) ok(a, h -> h.doGetClientversion(null, 1)).parent;
+        ApplicationVersion v = (ApplicationVersion) ok(a, h -> h.doGetClientversion(null, 2)).parent;
         assertEquals("0", v.getUpdate_flag());
-        v = (ApplicationVersion) ok(a, h -> h.doGetClientversion(null, 0)).parent;
+        v = (ApplicationVersion) ok(a, h -> h.doGetClientversion(null, 1)).parent;
         assertEquals("1", v.getUpdate_flag());
+        assertEquals("0", v.getIsMustUpdate());
+        v = (ApplicationVersion) ok(a, h -> h.doGetClientversion(null, 0)).parent;
+        assertEquals("1", v.getIsMustUpdate());
         assertTrue(v.getDownload_url().startsWith("http://localhost:8686/"));
 
         NetCalls c = ok(a, h -> h.doListDivision(null));

@@ -58,9 +58,7 @@ public class NetUserTest {
     }
 
     @Test
-    public void wrongPasswordStaysOnTheLoginPageAndABadCodeFails() throws Exception {
-        String page = NetCalls.post("http://localhost:8686/oauth/login", "username=zhangsan&password=wrong");
-        assertTrue(page.contains("用户名或密码错误"));
+    public void aBadCodeFails() throws Exception {
         NetCalls bad = call(a, h -> h.doUserLogin("获取用户信息..", "no-such-code"));
         assertEquals("fail", bad.answer);
         assertFalse(bad.status.error.isEmpty());

@@ -29,7 +29,6 @@ import com.tornetra.gov.R;
 import com.tornetra.gov.TestSupport;
 import com.tornetra.gov.barcode.zxing.activity.CaptureActivity;
 import com.tornetra.gov.db.PreferManager;
-import com.tornetra.gov.net.bean.ApplicationVersion;
 import com.tornetra.gov.ui.view.GovWebView;
 import com.tornetra.gov.util.Constant;
 import com.tornetra.gov.util.LocationUtils;
@@ -206,7 +205,7 @@ public class ShellStartTest {
     @Test
     public void updateFromTheBackendIsOfferedOrForced() {
         // the installed app is older than the stand-in's version.json
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        installedVersion(1);
         StartActivity s = start();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
@@ -216,14 +215,10 @@ public class ShellStartTest {
         optional.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertNotNull(started(GovActivity.class));
 
-        // the same answer marked must-update: no 取消, no dismissing; 确定 opens the download and closes
+        // older than the oldest version served: must update; no 取消, no dismissing; 确定 opens the download
+        installedVersion(0);
         StartActivity s2 = Robolectric.buildActivity(StartActivity.class).setup().get();
-        ApplicationVersion av = new ApplicationVersion();
-        av.setUpdate_flag("1");
-        av.setIsMustUpdate("1");
-        av.setUpdate_content("<p>必须更新</p>");
-        av.setDownload_url("http://localhost:8686/files/app.apk");
-        s2.showUpdateDialg(av);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != optional);
         AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(forced).isCancelable());
         assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
@@ -232,6 +227,10 @@ public class ShellStartTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://localhost:8686/files/app.apk", browser.getDataString());
         assertTrue(s2.isFinishing());
+    }
+
+    private void installedVersion(int code) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = code;
     }
 
     @Test
@@ -295,13 +294,13 @@ public class ShellStartTest {
                 if (i == 2) {
                     Activity contact = Robolectric.buildActivity(ContactUsActivity.class, next).setup().get();
                     assertEquals("联系我们", text(contact, R.id.title_text));
-                    assertEquals("v1.0", text(contact, R.id.version));
+                    assertEquals("v1.1", text(contact, R.id.version));
                 }
             }
         }
         Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("关于", text(about, R.id.title_text));
-        assertEquals("v1.0", text(about, R.id.version));
+        assertEquals("v1.1", text(about, R.id.version));
     }
 
     @Test

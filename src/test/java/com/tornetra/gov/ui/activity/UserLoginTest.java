@@ -75,13 +75,9 @@ public class UserLoginTest {
         LoginWebActivity login = Robolectric.buildActivity(LoginWebActivity.class).setup().get();
         WebView web = login.findViewById(R.id.webView);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        // The page answers the form itself: no redirect to the callback, nobody logged in.
+        // The page redirects to the callback with a code whose exchange the server refuses.
         String[] answer = submit(shadowOf(web).getLastLoadedUrl(), "zhangsan", "wrong");
-        assertNull(answer[0]);
-        assertTrue(answer[1].contains("用户名或密码错误"));
-        // A code the server refuses (here one that was never issued) gets the code's own message.
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "http://localhost:8686/authController/oAuthCallback?code=refused");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, answer[0]);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("用户名或密码错误，请重新输入!", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
