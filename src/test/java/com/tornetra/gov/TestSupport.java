@@ -6,6 +6,10 @@ import android.content.Context;
 import android.content.pm.IPackageManager;
 import android.os.Looper;
 
+import com.tornetra.gov.net.http.Http;
+import com.tornetra.gov.net.http.HttpListener;
+import com.tornetra.gov.net.http.HttpStatus;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -13,6 +17,10 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +31,34 @@ public final class TestSupport {
 
     public static void startBackend() {
         backend.BackendServer.start();
+    }
+
+    /** Logs in as the app does: the sign-in page's form answers a code, Http.doUserLogin stores the user. */
+    public static void login(String user) throws Exception {
+        startBackend();
+        Context app = RuntimeEnvironment.getApplication();
+        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.base_url) + "oauth/login").openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("username=" + user + "&password=123456").getBytes(StandardCharsets.UTF_8));
+        }
+        String location = c.getHeaderField("Location");
+        boolean[] done = {false};
+        Http.getInstance(app, new HttpListener() {
+            public void onSuccess(Object parent, HttpStatus s) {
+                done[0] = true;
+            }
+
+            public void onFail(HttpStatus s) {
+                throw new AssertionError(s.error);
+            }
+
+            public void onHttpError(HttpStatus s) {
+                throw new AssertionError(s.error);
+            }
+        }).doUserLogin(null, location.substring(location.indexOf("code=") + 5));
+        waitFor(() -> done[0]);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tornetra.gov.TestSupport;
 import com.tornetra.gov.R;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class ApplyBianGengTest {
 
 	@Test
 	public void changeFilingIsCommittedThenItsMaterialIsUploaded() throws Exception {
-		ApplyShenBanTest.login("qiye");
+		TestSupport.login("qiye");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BianGengActivity.class)
 				.putExtra("shixiang", "技术改造投资项目备案").putExtra("approveItem", "JXW001").putExtra("belongSysCode", "002")

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.Button;
 
+import com.tornetra.gov.TestSupport;
 import com.tornetra.gov.R;
 import com.tornetra.gov.db.bean.StuffItemBean;
 import com.tornetra.gov.download.DownloadService;
@@ -36,7 +37,7 @@ public class ApplyDownloadTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void libraryDocumentDownloadsAndOpens() throws Exception {
-		ApplyShenBanTest.login("zhangsan");
+		TestSupport.login("zhangsan");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final List<ElectronicLibrary> library = new ArrayList<ElectronicLibrary>();
 		Http.getInstance(RuntimeEnvironment.getApplication(), new HttpListener() {

@@ -38,7 +38,7 @@ public class ApplyJXWTest {
 
 	@Test
 	public void jxwFormIsCommittedThenItsMaterialIsUploaded() throws Exception {
-		ApplyShenBanTest.login("qiye");
+		TestSupport.login("qiye");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShenBanJXWActivity.class)
 				.putExtra("shixiang", "技术改造投资项目备案").putExtra("bumen", "省经信委").putExtra("approveItem", "JXW001")

@@ -2,16 +2,13 @@ package com.tornetra.gov.ui.activity;
 
 import static com.tornetra.gov.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,10 +27,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tornetra.gov.R;
 import com.tornetra.gov.TestSupport;
-import com.tornetra.gov.manager.UserManager;
-import com.tornetra.gov.net.http.Http;
-import com.tornetra.gov.net.http.HttpListener;
-import com.tornetra.gov.net.http.HttpStatus;
 import com.tornetra.gov.ui.component.cascade.widget.WheelView;
 
 import org.junit.Before;
@@ -48,9 +41,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -64,7 +54,7 @@ public class ApplyShenBanTest {
 
 	@Before
 	public void setUp() throws Exception {
-		login("qiye"); // an enterprise user (u_type 3): the 7-row form
+		TestSupport.login("qiye"); // an enterprise user (u_type 3): the 7-row form
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
@@ -141,7 +131,7 @@ public class ApplyShenBanTest {
 
 	@Test
 	public void fisheryFormSendsTheBirthDatePicked() throws Exception {
-		login("zhangsan"); // a personal user: the 13-row 海洋局 form, row 3 the birth date
+		TestSupport.login("zhangsan"); // a personal user: the 13-row 海洋局 form, row 3 the birth date
 		Intent intent = shenBanIntent().putExtra("haiyangju", true).putExtra("formId", "HYJ_YY_01")
 				.putExtra("approveItem", "HY001").putExtra("shixiang", "渔业捕捞许可证核发");
 		ShenBanActivity a = Robolectric.buildActivity(ShenBanActivity.class, intent).setup().get();
@@ -197,36 +187,6 @@ public class ApplyShenBanTest {
 	}
 
 	// ------------------------------------------------------------ shared with the other Apply tests
-
-	/** Logs in as the app does: the sign-in page's form answers a code, Http.doUserLogin stores the user. */
-	static void login(String user) throws Exception {
-		TestSupport.startBackend();
-		Context app = RuntimeEnvironment.getApplication();
-		HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.base_url) + "oauth/login").openConnection();
-		c.setInstanceFollowRedirects(false);
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("username=" + user + "&password=123456").getBytes(StandardCharsets.UTF_8));
-		}
-		String location = c.getHeaderField("Location");
-		final boolean[] done = { false };
-		Http.getInstance(app, new HttpListener() {
-			public void onSuccess(Object parent, HttpStatus s) {
-				done[0] = true;
-			}
-
-			public void onFail(HttpStatus s) {
-				fail(s.toString());
-			}
-
-			public void onHttpError(HttpStatus s) {
-				fail(s.toString());
-			}
-		}).doUserLogin(null, location.substring(location.indexOf("code=") + 5));
-		waitFor(() -> done[0]);
-		assertEquals(user, UserManager.getInstance().mUser.getUserInfo().getU_name());
-	}
 
 	/** The form's editors, in row order. */
 	static List<EditText> fields(Activity a) {

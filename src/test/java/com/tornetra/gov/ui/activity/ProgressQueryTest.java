@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,10 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
@@ -51,7 +46,7 @@ public class ProgressQueryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		login("zhangsan");
+		TestSupport.login("zhangsan");
 	}
 
 	@Test
@@ -150,7 +145,7 @@ public class ProgressQueryTest {
 	public void expiredLoginLogsOutToTheFormOfItsType() throws Exception {
 		Class<?>[] forms = { QueryProActivity.class, CommentActivity.class };
 		for (int type = 1; type <= 2; type++) {
-			login("zhangsan");
+			TestSupport.login("zhangsan");
 			UserManager.getInstance().mUser.setAcess_token("expired");
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchItemResultActivity.class).putExtra("type", type);
 			SearchItemResultActivity list = Robolectric.buildActivity(SearchItemResultActivity.class, intent).setup().get();
@@ -161,21 +156,6 @@ public class ProgressQueryTest {
 	}
 
 	// ------------------------------------------------------------ helpers
-
-	/** Logs in as the app does: the sign-in page's form answers a code, Http.doUserLogin stores the user. */
-	public static void login(String user) throws Exception {
-		TestSupport.startBackend();
-		Context app = RuntimeEnvironment.getApplication();
-		HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.base_url) + "oauth/login").openConnection();
-		c.setInstanceFollowRedirects(false);
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("username=" + user + "&password=123456").getBytes(StandardCharsets.UTF_8));
-		}
-		String location = c.getHeaderField("Location");
-		call(l -> Http.getInstance(app, l).doUserLogin(null, location.substring(location.indexOf("code=") + 5)));
-		assertEquals(user, UserManager.getInstance().mUser.getUserInfo().getU_name());
-	}
 
 	/** An application made as ShenBanActivity makes it (personal user, item GS001); answers its serial number. */
 	private static String submit() {

@@ -20,6 +20,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.quaviro.touch.TouchPage;
+import com.tornetra.gov.TestSupport;
 import com.tornetra.gov.R;
 import com.tornetra.gov.ui.activity.GovWebActivity;
 import com.tornetra.gov.ui.activity.ProgressQueryTest;
@@ -52,7 +53,7 @@ public class ScanCaptureTest {
 
 	@Test
 	public void desktopLoginCodeScannedOnTab4AsksAndLogsTheDesktopIn() throws Exception {
-		ProgressQueryTest.login("zhangsan");
+		TestSupport.login("zhangsan");
 		Tab4Activity tab = Robolectric.buildActivity(Tab4Activity.class).setup().get();
 		ListView list = tab.findViewById(R.id.listview);
 		list.performItemClick(null, 3, 3);
