@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -40,8 +39,8 @@ import java.util.concurrent.Executors;
  * stubs/data/store/. Routes: POST api/{method} (form fields or multipart; reply
  * {"success":true,"data":..} or {"success":false,"error":..,"error_code":..}), GET oauth/authorize
  * (login page) redirecting to authController/oAuthCallback?code=, GET work/downloadEStuff, GET files/*,
- * GET web/* (simple pages). Other stand-ins add routes with route(path, handler), or with a class
- * backend.SsoRoutes having static register(HttpServer), called at start.
+ * GET web/* (simple pages). Other stand-ins add routes with a class backend.SsoRoutes having static
+ * register(HttpServer), called at start.
  */
 public class BackendServer {
 
@@ -52,7 +51,6 @@ public class BackendServer {
 
 	private static HttpServer sServer;
 	private static boolean sRunning;
-	private static final Map<String, HttpHandler> sRoutes = new LinkedHashMap<String, HttpHandler>();
 	private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 	private static final Map<String, String> sCodes = new HashMap<String, String>();
 	private static final Map<String, String> sScanned = new HashMap<String, String>();
@@ -85,20 +83,9 @@ public class BackendServer {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
-		for (Map.Entry<String, HttpHandler> r : sRoutes.entrySet()) {
-			sServer.createContext(r.getKey(), r.getValue());
-		}
 		sServer.setExecutor(Executors.newFixedThreadPool(4));
 		sServer.start();
 		sRunning = true;
-	}
-
-	/** Adds a route (path prefix) served by another stand-in; works before or after start(). */
-	public static synchronized void route(String path, HttpHandler handler) {
-		sRoutes.put(path, handler);
-		if (sServer != null) {
-			sServer.createContext(path, handler);
-		}
 	}
 
 	// ---------------------------------------------------------------- plumbing

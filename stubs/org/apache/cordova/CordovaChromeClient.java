@@ -13,16 +13,13 @@ import org.apache.cordova.api.CordovaInterface;
 public class CordovaChromeClient extends WebChromeClient {
     public static final int FILECHOOSER_RESULTCODE = 5173;
     protected CordovaInterface cordova;
-    protected CordovaWebView appView;
     private ValueCallback<Uri> mUploadMessage;
 
     public CordovaChromeClient(CordovaInterface cordova, CordovaWebView view) {
         this.cordova = cordova;
-        this.appView = view;
     }
 
     public void setWebView(CordovaWebView view) {
-        this.appView = view;
     }
 
     public ValueCallback<Uri> getValueCallback() {

@@ -3,16 +3,10 @@
 package org.ksoap2.serialization;
 
 public class SoapPrimitive {
-    private final String name;
     private final String value;
 
-    public SoapPrimitive(String name, String value) {
-        this.name = name;
+    public SoapPrimitive(String value) {
         this.value = value;
-    }
-
-    public String getName() {
-        return name;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 }
                 if ("Fault".equals(p.getName())) {
                     SoapObject fault = (SoapObject) readElement(p);
-                    throw new SoapFault(text(fault, "faultcode"), text(fault, "faultstring"));
+                    throw new SoapFault(text(fault, "faultstring"));
                 }
                 bodyIn = readElement(p);
                 return;
@@ -86,6 +86,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 text.append(p.getText());
             }
         }
-        return hasChildren ? object : new SoapPrimitive(name, text.toString());
+        return hasChildren ? object : new SoapPrimitive(text.toString());
     }
 }

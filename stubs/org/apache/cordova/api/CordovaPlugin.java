@@ -10,11 +10,9 @@ import org.json.JSONException;
 
 public class CordovaPlugin {
     public CordovaInterface cordova;
-    public CordovaWebView webView;
 
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         this.cordova = cordova;
-        this.webView = webView;
     }
 
     /** Runs one action; false means the action is unknown (answered INVALID_ACTION). */

@@ -39,10 +39,6 @@ public class PluginResult {
         this.message = Boolean.toString(message);
     }
 
-    public void setKeepCallback(boolean keepCallback) {
-        this.keepCallback = keepCallback;
-    }
-
     public boolean getKeepCallback() {
         return keepCallback;
     }

@@ -18,7 +18,6 @@ public class WXAPIFactory {
 
     private static final String EXTRA_TYPE = "wxapi_stand_in.command_type";
     private static final String EXTRA_ERR_CODE = "wxapi_stand_in.err_code";
-    private static final String EXTRA_PREPAY_ID = "wxapi_stand_in.prepay_id";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
@@ -38,8 +37,7 @@ public class WXAPIFactory {
                 Intent answer = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra(EXTRA_TYPE, req.getType())
-                        .putExtra(EXTRA_ERR_CODE, payErrCode)
-                        .putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
+                        .putExtra(EXTRA_ERR_CODE, payErrCode);
                 context.startActivity(answer);
                 return true;
             }
@@ -50,7 +48,6 @@ public class WXAPIFactory {
                 }
                 PayResp resp = new PayResp();
                 resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-                resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
                 handler.onResp(resp);
                 return true;
             }

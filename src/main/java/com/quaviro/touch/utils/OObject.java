@@ -10,8 +10,4 @@ public class OObject<T> {
 	public void set(T value) {
 		this.value = value;
 	}
-
-	public T get() {
-		return value;
-	}
 }

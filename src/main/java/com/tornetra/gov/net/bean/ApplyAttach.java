@@ -11,24 +11,12 @@ public class ApplyAttach extends BaseBean {
 	private String stuffId;
 	private String fileName;
 
-	public String getUser_code() {
-		return user_code;
-	}
-
 	public void setUser_code(String user_code) {
 		this.user_code = user_code;
 	}
 
-	public String getStuffId() {
-		return stuffId;
-	}
-
 	public void setStuffId(String stuffId) {
 		this.stuffId = stuffId;
-	}
-
-	public String getFileName() {
-		return fileName;
 	}
 
 	public void setFileName(String fileName) {

@@ -22,8 +22,4 @@ public class BaseBean implements java.io.Serializable {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 }

@@ -14,16 +14,8 @@ public class BasePage implements java.io.Serializable {
 		return index;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
-	}
-
 	public boolean isHasNext() {
 		return hasNext;
-	}
-
-	public void setHasNext(boolean hasNext) {
-		this.hasNext = hasNext;
 	}
 
 }

@@ -16,8 +16,4 @@ public class BianGengQianBean extends BaseBean {
 		return items;
 	}
 
-	public void setItems(List<ItemBean> items) {
-		this.items = items;
-	}
-
 }

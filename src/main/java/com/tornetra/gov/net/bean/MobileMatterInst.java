@@ -12,32 +12,16 @@ public class MobileMatterInst extends BaseBean {
 	private String account;
 	private String status;
 
-	public String getItemCode() {
-		return itemCode;
-	}
-
 	public void setItemCode(String itemCode) {
 		this.itemCode = itemCode;
-	}
-
-	public String getItemName() {
-		return itemName;
 	}
 
 	public void setItemName(String itemName) {
 		this.itemName = itemName;
 	}
 
-	public String getAccount() {
-		return account;
-	}
-
 	public void setAccount(String account) {
 		this.account = account;
-	}
-
-	public String getStatus() {
-		return status;
 	}
 
 	public void setStatus(String status) {

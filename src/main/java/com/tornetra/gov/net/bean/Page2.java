@@ -16,8 +16,4 @@ public class Page2 extends BasePage {
 		return items;
 	}
 
-	public void setItems(List<ItemResult> items) {
-		this.items = items;
-	}
-
 }

@@ -17,16 +17,8 @@ public class ServiceFolder implements java.io.Serializable {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public List<ServiceItemSimple> getItems() {
 		return items;
-	}
-
-	public void setItems(List<ServiceItemSimple> items) {
-		this.items = items;
 	}
 
 }

@@ -15,24 +15,12 @@ public class ServiceOrg implements java.io.Serializable {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getOrgCode() {
 		return orgCode;
 	}
 
-	public void setOrgCode(String orgCode) {
-		this.orgCode = orgCode;
-	}
-
 	public String getIco_url() {
 		return ico_url;
-	}
-
-	public void setIco_url(String ico_url) {
-		this.ico_url = ico_url;
 	}
 
 }

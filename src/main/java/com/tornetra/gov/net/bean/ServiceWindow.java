@@ -18,24 +18,12 @@ public class ServiceWindow implements java.io.Serializable {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getOffice_hour() {
 		return office_hour;
-	}
-
-	public void setOffice_hour(String office_hour) {
-		this.office_hour = office_hour;
 	}
 
 	public String getPhone() {
@@ -50,16 +38,8 @@ public class ServiceWindow implements java.io.Serializable {
 		return longitude;
 	}
 
-	public void setLongitude(String longitude) {
-		this.longitude = longitude;
-	}
-
 	public String getLatitude() {
 		return latitude;
-	}
-
-	public void setLatitude(String latitude) {
-		this.latitude = latitude;
 	}
 
 }

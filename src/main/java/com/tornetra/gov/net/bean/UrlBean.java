@@ -11,8 +11,4 @@ public class UrlBean {
 		return url;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 }

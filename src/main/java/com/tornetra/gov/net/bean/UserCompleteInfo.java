@@ -17,88 +17,44 @@ public class UserCompleteInfo {
 	private String corporation_id;
 	private String license;
 
-	public String getUser() {
-		return user;
-	}
-
 	public void setUser(String user) {
 		this.user = user;
-	}
-
-	public String getHandler_id() {
-		return handler_id;
 	}
 
 	public void setHandler_id(String handler_id) {
 		this.handler_id = handler_id;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getTel_phone() {
-		return tel_phone;
 	}
 
 	public void setTel_phone(String tel_phone) {
 		this.tel_phone = tel_phone;
 	}
 
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getHandler_name() {
-		return handler_name;
 	}
 
 	public void setHandler_name(String handler_name) {
 		this.handler_name = handler_name;
 	}
 
-	public String getOrg_code() {
-		return org_code;
-	}
-
 	public void setOrg_code(String org_code) {
 		this.org_code = org_code;
-	}
-
-	public String getUsetSelec() {
-		return usetSelec;
 	}
 
 	public void setUsetSelec(String usetSelec) {
 		this.usetSelec = usetSelec;
 	}
 
-	public String getCorporation() {
-		return corporation;
-	}
-
 	public void setCorporation(String corporation) {
 		this.corporation = corporation;
 	}
 
-	public String getCorporation_id() {
-		return corporation_id;
-	}
-
 	public void setCorporation_id(String corporation_id) {
 		this.corporation_id = corporation_id;
-	}
-
-	public String getLicense() {
-		return license;
 	}
 
 	public void setLicense(String license) {

@@ -31,10 +31,6 @@ public class UserInfo extends BaseBean {
 		return u_type;
 	}
 
-	public void setU_type(String u_type) {
-		this.u_type = u_type;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -47,40 +43,20 @@ public class UserInfo extends BaseBean {
 		return paper_code;
 	}
 
-	public void setPaper_code(String paper_code) {
-		this.paper_code = paper_code;
-	}
-
 	public String getMobile_phone() {
 		return mobile_phone;
-	}
-
-	public void setMobile_phone(String mobile_phone) {
-		this.mobile_phone = mobile_phone;
 	}
 
 	public String getE_mail() {
 		return e_mail;
 	}
 
-	public void setE_mail(String e_mail) {
-		this.e_mail = e_mail;
-	}
-
 	public String getArea() {
 		return area;
 	}
 
-	public void setArea(String area) {
-		this.area = area;
-	}
-
 	public String getOrigin() {
 		return origin;
-	}
-
-	public void setOrigin(String origin) {
-		this.origin = origin;
 	}
 
 	public String getIsUserComplete() {
@@ -95,16 +71,8 @@ public class UserInfo extends BaseBean {
 		return isSupportPoor;
 	}
 
-	public void setIsSupportPoor(String isSupportPoor) {
-		this.isSupportPoor = isSupportPoor;
-	}
-
 	public String getSupportPoorUrl() {
 		return supportPoorUrl;
-	}
-
-	public void setSupportPoorUrl(String supportPoorUrl) {
-		this.supportPoorUrl = supportPoorUrl;
 	}
 
 }

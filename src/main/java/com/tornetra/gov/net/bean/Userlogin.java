@@ -12,16 +12,8 @@ public class Userlogin extends BaseBean {
 	private String acess_token;
 	private UserInfo userInfo;
 
-	public String getUser_code() {
-		return user_code;
-	}
-
 	public void setUser_code(String user_code) {
 		this.user_code = user_code;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {

@@ -25,7 +25,7 @@ import java.util.List;
  * A vertical wheel picker: shows visibleItems items of its adapter around the current one, which
  * sits in the highlighted middle band. Dragging or flinging turns the wheel; when it stops it settles
  * on the nearest item. Every change of the current item (by touch or by setCurrentItem) is told to the
- * changing listeners; a tap on an item to the clicking listeners.
+ * changing listeners.
  */
 public class WheelView extends View {
     private static final int SCROLL_DURATION = 400;
@@ -54,8 +54,6 @@ public class WheelView extends View {
     private int lastScrollY;
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-    private final List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -88,28 +86,12 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void removeChangingListener(OnWheelChangedListener listener) {
-        changingListeners.remove(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
-    }
-
     protected void notifyChangingListeners(int oldValue, int newValue) {
         for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
             listener.onChanged(this, oldValue, newValue);
         }
     }
     // endregion
-
-    public WheelViewAdapter getViewAdapter() {
-        return viewAdapter;
-    }
 
     public void setViewAdapter(WheelViewAdapter adapter) {
         if (viewAdapter != null) {
@@ -122,17 +104,9 @@ public class WheelView extends View {
         clearCaches();
     }
 
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
     public void setVisibleItems(int count) {
         visibleItems = count;
         requestLayout();
-    }
-
-    public boolean isCyclic() {
-        return isCyclic;
     }
 
     public void setCyclic(boolean isCyclic) {
@@ -330,18 +304,12 @@ public class WheelView extends View {
     private void startScrolling() {
         if (!isScrollingPerformed) {
             isScrollingPerformed = true;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingStarted(this);
-            }
         }
     }
 
     private void finishScrolling() {
         if (isScrollingPerformed) {
             isScrollingPerformed = false;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingFinished(this);
-            }
         }
         invalidate();
     }
@@ -407,19 +375,6 @@ public class WheelView extends View {
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            int h = getItemHeight();
-            int distance = (int) e.getY() - getHeight() / 2;
-            int items = (distance + (distance > 0 ? h / 2 : -h / 2)) / h;
-            int index = currentItem + items;
-            int count = viewAdapter == null ? 0 : viewAdapter.getItemsCount();
-            if (isCyclic && count > 0) {
-                index = ((index % count) + count) % count;
-            }
-            if (index >= 0 && index < count) {
-                for (OnWheelClickedListener listener : clickingListeners) {
-                    listener.onItemClicked(WheelView.this, index);
-                }
-            }
             return true;
         }
     };

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the wheel adapters: keeps the data observers and tells them of changes.
+ * Base of the wheel adapters: keeps the data observers.
  */
 public abstract class AbstractWheelAdapter implements WheelViewAdapter {
     private List<DataSetObserver> datasetObservers;
@@ -30,17 +30,6 @@ public abstract class AbstractWheelAdapter implements WheelViewAdapter {
     public void unregisterDataSetObserver(DataSetObserver observer) {
         if (datasetObservers != null) {
             datasetObservers.remove(observer);
-        }
-    }
-
-    /**
-     * Tells the observers (the wheel) that the data changed.
-     */
-    protected void notifyDataChangedEvent() {
-        if (datasetObservers != null) {
-            for (DataSetObserver observer : datasetObservers) {
-                observer.onChanged();
-            }
         }
     }
 }
