@@ -218,9 +218,9 @@ public class HttpRequestPlugin extends BTPlugin {
                 req = HttpRequest.get(rootUrl, params, true)
                         .connectTimeout(timeout).readTimeout(timeout);
                 if (accessToken != null) {
-                    req.header("Authorization", "Bearer" + accessToken);
+                    req.header("Authorization", "Bearer " + accessToken);
                 }
-                addHeader(req);
+                addHeader(req.headers(headers));
             } else if (method.equalsIgnoreCase("POST")) {
                 // 数据中“orgin”字段为“stream”时按JSON提交
                 String originVal = data.optString("orgin", "");
@@ -232,27 +232,27 @@ public class HttpRequestPlugin extends BTPlugin {
                     req = HttpRequest.post(rootUrl)
                             .connectTimeout(timeout).readTimeout(timeout);
                     if (accessToken != null) {
-                        req.header("Authorization", "Bearer" + accessToken);
+                        req.header("Authorization", "Bearer " + accessToken);
                     }
-                    addHeader(req);
+                    addHeader(req.headers(headers));
                     req.contentType("application/x-www-form-urlencoded", "UTF-8").form(params, "UTF-8");
                 } else if (contentType.equalsIgnoreCase("application/json")) {
                     req = HttpRequest.post(rootUrl)
                             .connectTimeout(timeout).readTimeout(timeout);
                     if (accessToken != null) {
-                        req.header("Authorization", "Bearer" + accessToken);
+                        req.header("Authorization", "Bearer " + accessToken);
                     }
-                    addHeader(req);
+                    addHeader(req.headers(headers));
                     req.contentType("application/json", "UTF-8").send(
                             new ByteArrayInputStream(data.toString().getBytes()));
                 } else {
                     req = HttpRequest.post(rootUrl)
                             .connectTimeout(timeout).readTimeout(timeout);
                     if (accessToken != null) {
-                        req.header("Authorization", "Bearer" + accessToken);
+                        req.header("Authorization", "Bearer " + accessToken);
                     }
 
-                    addHeader(req);
+                    addHeader(req.headers(headers));
                     req.contentType("application/json", "UTF-8").send(data.toString()); // default
                 }
             }

@@ -281,7 +281,7 @@ public class AppUtil {
 			fileId = R.drawable.file_ppt;
 		} else if (str.equals("doc") || str.equals("txt")) {
 			fileId = R.drawable.file_word;
-		} else if (str.equals("xsls")) {
+		} else if (str.equals("xls")) {
 			fileId = R.drawable.file_xls;
 		} else if (str.equals("zip")) {
 			fileId = R.drawable.file_zip;

@@ -165,12 +165,15 @@ public class TouchPluginsTest {
     @Test
     public void httpRequestAjaxAndSoapReachTheBackend() throws Exception {
         String echo = TouchPage.BASE + "jmtapp/api/echo";
-        JSONObject get = (JSONObject) page.ok(page.exec("HttpRequestPlugin", "ajax", "['" + echo + "',{a:'1'},'GET',true,'',{},5000]"));
+        JSONObject get = (JSONObject) page.ok(page.exec("HttpRequestPlugin", "ajax", "['" + echo + "',{a:'1'},'GET',true,'',{Authorization:'Bearer page-token'},5000]"));
         assertEquals(200, get.getInt("code"));
         assertEquals("a=1", new JSONObject(get.getString("returnValue")).getString("query"));
+        assertEquals("Bearer page-token", new JSONObject(get.getString("returnValue")).getString("authorization"));
+        page.activity.setSSOToken("AT-1"); // what the silent sign-on stores
         JSONObject post = (JSONObject) page.ok(page.exec("HttpRequestPlugin", "ajax", "['" + echo + "',{b:'办件'},'POST',true,"
                 + "'application/x-www-form-urlencoded',{},5000]"));
         assertEquals("b=%E5%8A%9E%E4%BB%B6", new JSONObject(post.getString("returnValue")).getString("body"));
+        assertEquals("Bearer AT-1", new JSONObject(post.getString("returnValue")).getString("authorization"));
         JSONObject missing = (JSONObject) page.error(page.exec("HttpRequestPlugin", "ajax", "['" + TouchPage.BASE
                 + "nope',{},'GET',true,'',{},5000]"));
         assertEquals(404, missing.getInt("code"));

@@ -327,9 +327,7 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 				LogUtils.log(null, "sUserInfo[i] = " + mDataInfo[i].mText);
 			}
 
-			// The empty-field check starts at index 3, so rows 0 to 2 are never checked here,
-			// whatever their mIsMust value.
-			for (int i = 3; i < mDataInfo.length; i++) {
+			for (int i = 0; i < mDataInfo.length; i++) {
 				if (mDataInfo[i].mIsMust && (mDataInfo[i].mText == null || mDataInfo[i].mText.length() <= 0)) {
 					MyToast.showToast(this, mDataInfo[i].mName + "不能为空");
 					return;

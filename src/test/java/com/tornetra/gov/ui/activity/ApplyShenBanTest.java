@@ -74,6 +74,13 @@ public class ApplyShenBanTest {
 		List<EditText> f = fields(a);
 		assertEquals("广州某某科技有限公司", f.get(0).getText().toString());
 		confirm(a);
+		assertEquals("企业地址不能为空", ShadowToast.getTextOfLatestToast());
+		f.get(1).setText("广州市天河区科韵路1号");
+		confirm(a);
+		assertEquals("企业类型不能为空", ShadowToast.getTextOfLatestToast());
+		touch(f.get(2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		confirm(a);
 		assertEquals("申请人城市不能为空", ShadowToast.getTextOfLatestToast());
 		touch(f.get(4));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
