@@ -4,12 +4,10 @@ import static com.tornetra.gov.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.tornetra.gov.R;
@@ -17,6 +15,7 @@ import com.tornetra.gov.TestSupport;
 import com.tornetra.gov.alipay.auth.AuthDemoActivity;
 import com.tornetra.gov.alipay.pay.PayActivity;
 import com.tornetra.gov.ui.activity.GovWebActivity;
+import com.tornetra.gov.webview.WebBridgeTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 /** Alipay from a web page: payment (the stand-in answers unpaid) and authorisation (its code goes back to the page). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +44,7 @@ public class ScanAlipayTest {
 
 	@Test
 	public void paymentFromAPageAnswersNotPaid() {
-		ncp("payfor", "0.01", "证照工本费", "身份证补领");
+		WebBridgeTest.ncp(mWeb, "payfor", "0.01", "证照工本费", "身份证补领");
 		Intent pay = shadowOf(mPage).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("证照工本费", pay.getStringExtra("subject"));
@@ -57,7 +55,7 @@ public class ScanAlipayTest {
 
 	@Test
 	public void authorisationReturnsItsCodeToThePageThatAsked() {
-		ncp("shareAlipayUserInfo");
+		WebBridgeTest.ncp(mWeb, "shareAlipayUserInfo");
 		IntentForResult auth = shadowOf(mPage).getNextStartedActivityForResult();
 		assertEquals(AuthDemoActivity.class.getName(), auth.intent.getComponent().getClassName());
 		assertEquals(5, auth.requestCode);
@@ -71,28 +69,11 @@ public class ScanAlipayTest {
 		assertEquals("javascript: alipayShareUserInfoResultBack('" + code + "')", shadowOf(mWeb).getLastLoadedUrl());
 
 		// act_type 3: the wireless authorisation only closes once the backend has the code
-		ncp("doAppFunction", 3, "{}");
+		WebBridgeTest.ncp(mWeb, "doAppFunction", 3, "{}");
 		Intent wireless = shadowOf(mPage).getNextStartedActivity();
 		assertEquals(0, wireless.getIntExtra("action_type", -1));
 		AuthDemoActivity w = Robolectric.buildActivity(AuthDemoActivity.class, wireless).setup().get();
 		waitFor(w::isFinishing);
 		assertNull(shadowOf(w).getResultIntent());
-	}
-
-	/** Calls window.ncp.method(args) as the page script does. */
-	private void ncp(String method, Object... args) {
-		Object ncp = shadowOf(mWeb).getJavascriptInterface("ncp");
-		for (Method m : ncp.getClass().getMethods()) {
-			if (m.getName().equals(method) && m.getParameterCount() == args.length
-					&& m.isAnnotationPresent(JavascriptInterface.class)) {
-				try {
-					m.invoke(ncp, args);
-				} catch (ReflectiveOperationException e) {
-					throw new AssertionError(e);
-				}
-				return;
-			}
-		}
-		fail("page cannot call ncp." + method);
 	}
 }

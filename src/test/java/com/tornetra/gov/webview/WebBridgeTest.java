@@ -65,7 +65,7 @@ public class WebBridgeTest {
     }
 
     /** Calls window.ncp.method(args) the way the page script does: only @JavascriptInterface methods are seen. */
-    static void ncp(WebView web, String method, Object... args) {
+    public static void ncp(WebView web, String method, Object... args) {
         Object ncp = shadowOf(web).getJavascriptInterface("ncp");
         for (Method m : ncp.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length

@@ -2,6 +2,7 @@ package com.tornetra.gov.ui.view.divisionSwitch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.tornetra.gov.ui.view.divisionset.DivisionSetTest.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,10 +20,11 @@ import com.tornetra.gov.net.bean.Division;
 import com.tornetra.gov.net.bean.DivisionAdditional;
 import com.tornetra.gov.util.Constant;
 
+import com.tornetra.gov.ui.view.divisionset.DivisionSetTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,17 +45,7 @@ public class DivisionSwitchTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DivisionSwitchActivity.class)
                 .putExtra("title", "专区").putExtra("divisionName", "广东省")
                 .putExtra("divisionLevel", level).putExtra("funcFlag", "zq01");
-        DivisionSwitchActivity a = Robolectric.buildActivity(DivisionSwitchActivity.class, intent).setup().get();
-        ListView list = a.findViewById(R.id.listView);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
-        return a;
-    }
-
-    static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return DivisionSetTest.openPicker(DivisionSwitchActivity.class, intent);
     }
 
     @Test

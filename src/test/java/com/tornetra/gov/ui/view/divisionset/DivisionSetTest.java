@@ -43,7 +43,7 @@ public class DivisionSetTest {
         UserManager.getInstance().mUser = null;
     }
 
-    static <T extends Activity> T openPicker(Class<T> c, Intent intent) {
+    public static <T extends Activity> T openPicker(Class<T> c, Intent intent) {
         T picker = Robolectric.buildActivity(c, intent).setup().get();
         ListView list = picker.findViewById(R.id.listView);
         TestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
@@ -51,7 +51,7 @@ public class DivisionSetTest {
     }
 
     /** The row view the list shows at a position (laid out tall enough to show every row). */
-    static View row(ListView list, int position) {
+    public static View row(ListView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 20000);
