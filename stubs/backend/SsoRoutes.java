@@ -33,13 +33,15 @@ import java.util.UUID;
  *   POST webservice/log/saveAllEventLog (form eventLog=[...])  -> result:ok
  *   POST webservice/soap  SOAP 1.1 operation getGreeting(name) -> getGreetingResponse/return
  *   GET|POST jmtapp/...  partner app: index.html (shows login_ticket), api/echo (JSON of method,
- *        query, form and the Authorization header).
+ *        query, form and the Authorization header); api/* answers 401 unless "Bearer <access token>"
+ *        carries a token that publicsso/v2 issued and that has not expired.
  * State lives in memory for the server's life.
  */
 public class SsoRoutes {
     private static final Map<String, String[]> ACCOUNTS = new HashMap<String, String[]>(); // user -> {third, secret}
     private static final Map<String, String> TGTS = new HashMap<String, String>(); // tgt -> user
     private static final Map<String, String> TICKETS = new HashMap<String, String>(); // ticket -> user
+    private static final Map<String, Long> ACCESS = new HashMap<String, Long>(); // access token -> expiry (ms)
     static final List<String> EVENT_LOGS = new ArrayList<String>();
 
     public static void register(HttpServer server) {
@@ -114,11 +116,12 @@ public class SsoRoutes {
                     reply = "mode:cancel\nerror:invalid credentials";
                 } else {
                     String tgt = "TGT-" + UUID.randomUUID().toString().replace("-", "");
+                    String at = "AT-" + UUID.randomUUID().toString().replace("-", "");
                     synchronized (ACCOUNTS) {
                         TGTS.put(tgt, user);
+                        ACCESS.put(at, System.currentTimeMillis() + 7200 * 1000L);
                     }
-                    reply = "mode:id_res\nex.oauth_access_token:AT-" + UUID.randomUUID().toString().replace("-", "")
-                            + "\nex.oauth_access_token_expires:7200\nex.token:" + tgt;
+                    reply = "mode:id_res\nex.oauth_access_token:" + at + "\nex.oauth_access_token_expires:7200\nex.token:" + tgt;
                 }
             }
             send(ex, 200, "text/plain; charset=utf-8", (reply + "\n").getBytes(StandardCharsets.UTF_8));
@@ -157,7 +160,14 @@ public class SsoRoutes {
     private static void app(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = parse(ex.getRequestURI().getRawQuery());
-        if (path.endsWith("/api/echo")) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        Long expiry;
+        synchronized (ACCOUNTS) {
+            expiry = auth == null ? null : ACCESS.get(auth.replaceFirst("^Bearer ", ""));
+        }
+        if (path.contains("/api/") && (expiry == null || expiry < System.currentTimeMillis())) {
+            html(ex, 401, "<h3>访问令牌无效或已过期</h3>");
+        } else if (path.endsWith("/api/echo")) {
             JsonObject o = new JsonObject();
             o.addProperty("method", ex.getRequestMethod());
             o.addProperty("query", ex.getRequestURI().getQuery());

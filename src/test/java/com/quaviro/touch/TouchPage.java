@@ -15,6 +15,13 @@ import bingo.touch.core.refect.BTLinkActivity;
 import com.tornetra.gov.TestSupport;
 import com.tornetra.gov.ui.PageControl;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.apache.cordova.CordovaWebView;
 import org.json.JSONTokener;
 import org.robolectric.Robolectric;
@@ -48,6 +55,22 @@ public final class TouchPage {
 
     public static TouchPage open() {
         return new TouchPage(Robolectric.buildActivity(BTLinkActivity.class, jmtIntent()).setup().get());
+    }
+
+    /** Opens the app from intent, follows the stand-in's check page to its jmt:// link as the web view would. */
+    public static TouchPage signIn(Intent intent) throws Exception {
+        BTLinkActivity a = Robolectric.buildActivity(BTLinkActivity.class, intent).setup().get();
+        Matcher m = Pattern.compile("href=\"(jmt://[^\"]+)\"").matcher(get(shadowOf(a.appView).getLastLoadedUrl()));
+        assertTrue(m.find());
+        assertTrue(a.appView.getWebViewClient().shouldOverrideUrlLoading(a.appView, m.group(1)));
+        TestSupport.waitFor(() -> START.equals(shadowOf(a.appView).getLastLoadedUrl()));
+        return new TouchPage(a);
+    }
+
+    public static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** _cordovaNative.exec as page script calls it; returns the callback id. */

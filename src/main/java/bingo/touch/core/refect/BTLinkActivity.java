@@ -60,7 +60,7 @@ public class BTLinkActivity extends BTActivity {
         super.spinnerStart("","加载中...");
         headerCenterTv.setText(appName);
         sendLog();
-        appView.loadUrl(packUrl());
+        setupWebview(packUrl(), paramObject);
     }
 
 
@@ -143,7 +143,7 @@ public class BTLinkActivity extends BTActivity {
                 view.loadUrl(pretreatment);
             }
             isLink = true;
-        } else if(url.startsWith(callbackAddr)){
+        } else if(!TextUtils.isEmpty(callbackAddr) && url.startsWith(callbackAddr)){
             Map<String, String> params = HttpRequestClient.getUrlParamsByCode(url);
             final String appUrl =  params.get("app_url");
             final String code = params.get("code");
@@ -281,6 +281,8 @@ public class BTLinkActivity extends BTActivity {
 
     public void refreshAccessToken()
     {
+        SharedPrefManager sp = SharedPrefManager.getInstance(getActivity());
+        ssoLogin(sp.getUserId(), sp.getThirdPartyId(), sp.getUserSpecialSecret());
     }
 
    //发送日志

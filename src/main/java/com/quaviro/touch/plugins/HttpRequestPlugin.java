@@ -266,10 +266,11 @@ public class HttpRequestPlugin extends BTPlugin {
                 callbackContext.success(res);
                 logReq(rootUrl, "Callback");
                 WakeupMessage();
-            } else if (statusCode == 401) {
+            } else if (statusCode == 401 && retryTime > 0) {
                 if (cordova.getActivity() instanceof BTLinkActivity) {
                     ((BTLinkActivity) cordova.getActivity()).refreshAccessToken();
                 }
+                sendHttpRequest(rootUrl, data, method, contentType, headers, timeout, callbackContext, retryTime - 1);
             } else {
                 callbackContext.error(res);
                 WakeupMessage();

@@ -41,6 +41,7 @@ public class NotificationPlugin extends BTPlugin {
         try {
             nm = (NotificationManager) cordova.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent = new Intent(cx, cordova.getActivity().getClass());
+            intent.putExtras(cordova.getActivity().getIntent());
             intent.putExtra("clickAction", args.getString(4));
             String params = args.getJSONObject(5).toString();
             intent.putExtra("clickActionParams", params);

@@ -542,7 +542,12 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
 
         @JavascriptInterface
         public void openJMTPage(String userId, String starUrl, String appName, String appCode) {
-            PageControl.toJMTPage(mActivity, userId, starUrl, appName, appCode, "", "", "");
+            if (UserManager.getInstance().isLogin()) {
+                PageControl.toJMTPage(mActivity, userId, starUrl, appName, appCode, "",
+                        UserManager.getInstance().mUser.getAcess_token(), "");
+            } else {
+                mActivity.startActivity(new Intent(mActivity, LoginWebActivity.class));
+            }
         }
 
         // 支付宝公众号 无线授权

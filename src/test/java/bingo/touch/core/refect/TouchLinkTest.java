@@ -1,29 +1,29 @@
 package bingo.touch.core.refect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebViewClient;
 
 import com.quaviro.touch.TouchPage;
 import com.quaviro.touch.utils.SharedPrefManager;
+import com.tornetra.gov.R;
 import com.tornetra.gov.TestSupport;
+import com.tornetra.gov.ui.activity.GovWebActivity;
+import com.tornetra.gov.webview.WebBridgeTest;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,21 +33,8 @@ public class TouchLinkTest {
         return shadowOf(a.appView).getLastLoadedUrl();
     }
 
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    /** Opens the app via PageControl, follows the stand-in's check page to its jmt:// link as the web view would. */
     private static BTLinkActivity signIn() throws Exception {
-        BTLinkActivity a = Robolectric.buildActivity(BTLinkActivity.class, TouchPage.jmtIntent()).setup().get();
-        String check = lastUrl(a);
-        Matcher m = Pattern.compile("href=\"(jmt://[^\"]+)\"").matcher(get(check));
-        assertTrue(m.find());
-        assertTrue(a.appView.getWebViewClient().shouldOverrideUrlLoading(a.appView, m.group(1)));
-        TestSupport.waitFor(() -> TouchPage.START.equals(lastUrl(a)));
-        return a;
+        return TouchPage.signIn(TouchPage.jmtIntent()).activity;
     }
 
     @Test
@@ -100,7 +87,18 @@ public class TouchLinkTest {
                 "link://cgi-bin/authorize?returnUrl=" + URLEncoder.encode(app)));
         assertEquals("file:///android_asset/loading/html/loading.html", lastUrl(a));
         TestSupport.waitFor(() -> lastUrl(a).startsWith(app + "&login_ticket="));
-        assertTrue(get(lastUrl(a)).contains("已登录：zhangsan-token"));
+        assertTrue(TouchPage.get(lastUrl(a)).contains("已登录：zhangsan-token"));
+    }
+
+    @Test
+    public void pageOpenJMTPageSignsTheLoggedInUserOnWithoutACallbackAddress() throws Exception {
+        TestSupport.login("zhangsan");
+        GovWebActivity web = Robolectric.buildActivity(GovWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GovWebActivity.class).putExtra("url", TouchPage.BASE + "page.jsp")).setup().get();
+        WebBridgeTest.ncp(web.findViewById(R.id.webView), "openJMTPage", "zhangsan", TouchPage.START, "社保查询", "sbcx");
+        BTLinkActivity a = TouchPage.signIn(shadowOf(web).getNextStartedActivity()).activity;
+        assertEquals("zhangsan", SharedPrefManager.getInstance(a).getUserId());
+        assertFalse(a.appView.getWebViewClient().shouldOverrideUrlLoading(a.appView, TouchPage.START + "?p=2"));
     }
 
     @Test

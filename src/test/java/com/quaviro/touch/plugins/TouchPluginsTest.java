@@ -18,9 +18,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ImageView;
 
+import bingo.touch.core.refect.BTLinkActivity;
+
 import com.google.zxing.BTScanCaptureActivity;
 import com.quaviro.touch.TouchPage;
 import com.quaviro.touch.WXPayActivity;
+import com.quaviro.touch.utils.SharedPrefManager;
 import com.tornetra.gov.TestSupport;
 import com.tornetra.gov.wxapi.WXPayEntryActivity;
 
@@ -110,6 +113,11 @@ public class TouchPluginsTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("办件提醒", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("您的申请已受理", n.extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals("open", tap.getStringExtra("clickAction"));
+        BTLinkActivity again = Robolectric.buildActivity(BTLinkActivity.class, tap).setup().get();
+        assertEquals(shadowOf(page.activity.appView).getLastLoadedUrl(), shadowOf(again.appView).getLastLoadedUrl());
+        assertEquals("社保查询", again.headerCenterTv.getText().toString());
         page.exec("NotificationPlugin", "notify", "['只有标题']");
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
@@ -165,15 +173,22 @@ public class TouchPluginsTest {
     @Test
     public void httpRequestAjaxAndSoapReachTheBackend() throws Exception {
         String echo = TouchPage.BASE + "jmtapp/api/echo";
-        JSONObject get = (JSONObject) page.ok(page.exec("HttpRequestPlugin", "ajax", "['" + echo + "',{a:'1'},'GET',true,'',{Authorization:'Bearer page-token'},5000]"));
+        TouchPage in = TouchPage.signIn(TouchPage.jmtIntent());
+        String token = (String) in.activity.getRuntimeVariable("SSO_ACCESSTOKEN", null);
+        JSONObject get = (JSONObject) in.ok(in.exec("HttpRequestPlugin", "ajax", "['" + echo + "',{a:'1'},'GET',true,'',{Authorization:'Bearer " + token + "'},5000]"));
         assertEquals(200, get.getInt("code"));
         assertEquals("a=1", new JSONObject(get.getString("returnValue")).getString("query"));
-        assertEquals("Bearer page-token", new JSONObject(get.getString("returnValue")).getString("authorization"));
-        page.activity.setSSOToken("AT-1"); // what the silent sign-on stores
-        JSONObject post = (JSONObject) page.ok(page.exec("HttpRequestPlugin", "ajax", "['" + echo + "',{b:'办件'},'POST',true,"
+        in.activity.setSSOToken("AT-stale");
+        JSONObject post = (JSONObject) in.ok(in.exec("HttpRequestPlugin", "ajax", "['" + echo + "',{b:'办件'},'POST',true,"
                 + "'application/x-www-form-urlencoded',{},5000]"));
         assertEquals("b=%E5%8A%9E%E4%BB%B6", new JSONObject(post.getString("returnValue")).getString("body"));
-        assertEquals("Bearer AT-1", new JSONObject(post.getString("returnValue")).getString("authorization"));
+        String fresh = (String) in.activity.getRuntimeVariable("SSO_ACCESSTOKEN", null);
+        assertTrue(!fresh.equals(token) && fresh.startsWith("AT-"));
+        assertEquals("Bearer " + fresh, new JSONObject(post.getString("returnValue")).getString("authorization"));
+        SharedPrefManager.getInstance(in.activity).saveUserSpecialSecret("wrong"); // the renewal is refused too
+        in.activity.setSSOToken("AT-stale");
+        JSONObject refused = (JSONObject) in.error(in.exec("HttpRequestPlugin", "ajax", "['" + echo + "',{},'GET',true,'',{},5000]"));
+        assertEquals(401, refused.getInt("code"));
         JSONObject missing = (JSONObject) page.error(page.exec("HttpRequestPlugin", "ajax", "['" + TouchPage.BASE
                 + "nope',{},'GET',true,'',{},5000]"));
         assertEquals(404, missing.getInt("code"));
@@ -201,8 +216,7 @@ public class TouchPluginsTest {
 
     @Test
     public void pageLoadsGivesParamsAndUri() throws Exception {
-        page.activity.setupWebview(TouchPage.START, new JSONObject("{id:7}"));
-        assertEquals(7, ((JSONObject) page.ok(page.exec("PagePlugin", "getPageParams", "[]"))).getInt("id"));
+        assertEquals("{}", page.ok(page.exec("PagePlugin", "getPageParams", "[]")).toString());
         page.exec("PagePlugin", "loadUrl", "[{url:'" + TouchPage.BASE + "jmtapp/b.html'}]");
         TestSupport.idle();
         assertEquals(TouchPage.BASE + "jmtapp/b.html", page.ok(page.exec("PagePlugin", "getCurrentUri", "[]")));

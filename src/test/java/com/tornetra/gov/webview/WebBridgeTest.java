@@ -141,10 +141,7 @@ public class WebBridgeTest {
         assertEquals("http://x/ad.jsp", next().getStringExtra("url"));
 
         ncp(mWeb, "openJMTPage", "zhang", "http://jmt/start", "JMT", "C01");
-        Intent jmt = next();
-        assertEquals("bingo.touch.core.refect.BTLinkActivity", jmt.getComponent().getClassName());
-        assertEquals("http://jmt/start", jmt.getStringExtra("startUrl"));
-        assertEquals("zhang", jmt.getStringExtra("userId"));
+        assertEquals(".ui.activity.LoginWebActivity", target(next()));
 
         ncp(mWeb, "appToast", "已保存");
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
