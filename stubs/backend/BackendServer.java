@@ -729,6 +729,7 @@ public class BackendServer {
 				r.addProperty("total_pages", "" + pages);
 				r.addProperty("current_page", "" + page);
 				r.addProperty("RN", i + 1);
+				r.addProperty("BEGIN_DATE", new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(s(r, "BEGIN_DATE")))));
 			}
 			items.add(r);
 		}

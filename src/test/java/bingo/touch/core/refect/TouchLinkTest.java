@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebViewClient;
 
 import com.quaviro.touch.TouchPage;
 import com.quaviro.touch.utils.SharedPrefManager;
 import com.tornetra.gov.TestSupport;
+import com.tornetra.gov.util.BrowseItemDetailTest;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -124,5 +127,18 @@ public class TouchLinkTest {
         a.appView.loadUrl("http://elsewhere.example/y");
         assertEquals("http://elsewhere.example/y", shadowOf(a).getNextStartedActivity().getDataString());
         assertTrue(lastUrl(a).contains("/publicsso/swtLogin/check?"));
+    }
+
+    @Test
+    public void seededPartnerItemShowsItsNameAndItsCallbackTakesTheSignOnRedirect() throws Exception {
+        TestSupport.startBackend();
+        BrowseItemDetailTest.login();
+        Intent intent = BrowseItemDetailTest.open(Robolectric.buildActivity(Activity.class).setup().get(), BrowseItemDetailTest.JMT);
+        BTLinkActivity a = Robolectric.buildActivity(BTLinkActivity.class, intent).setup().get();
+        assertEquals("社保缴费查询", a.headerCenterTv.getText().toString());
+        assertTrue(a.appView.getWebViewClient().shouldOverrideUrlLoading(a.appView,
+                intent.getStringExtra("callback_addr") + "?app_url=" + TouchPage.START + "&code=g1"));
+        TestSupport.waitFor(() -> lastUrl(a).contains("/swtLogin/login?"));
+        assertTrue(get(lastUrl(a)).contains("合作应用"));
     }
 }

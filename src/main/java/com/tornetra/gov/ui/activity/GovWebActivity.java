@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.tornetra.gov.ui.view.divisionSwitch.DivisionSwitchActivity;
 import com.tornetra.gov.ui.view.divisionset.DivisionSetActivity;
 import com.tornetra.gov.util.Constant;
 import com.tornetra.gov.util.GdbsUtil;
@@ -27,6 +28,9 @@ public class GovWebActivity extends BaseWebActivity {
 	
 	/** oparam */
 	private String mOparam;
+	
+	/** divisionLevel */
+	private String mDivisionLevel;
 	
 	/** RequestCode 获取图片 */
 	public static final int REQUEST_CODE_PICK_IMAGE = 1;
@@ -59,6 +63,7 @@ public class GovWebActivity extends BaseWebActivity {
 		mDivisionName = getIntent().getStringExtra("divisionName");
 		mFuncFlag = getIntent().getStringExtra("funcFlag");
 		mOparam = getIntent().getStringExtra("oparam");
+		mDivisionLevel = getIntent().getStringExtra("divisionLevel");
 		
 		if (mTitleText != null && !mTitleText.equals("")){
 			mTitleView.setText(mTitleText);
@@ -72,6 +77,12 @@ public class GovWebActivity extends BaseWebActivity {
 				public void onClick(View v) {
 					Intent setIntent = new Intent(GovWebActivity.this, DivisionSetActivity.class);
 					setIntent.putExtra("funcFlag", mFuncFlag);
+					if (mDivisionLevel != null){
+						setIntent.setClass(GovWebActivity.this, DivisionSwitchActivity.class);
+						setIntent.putExtra("title", mTitleText);
+						setIntent.putExtra("divisionName", mDivisionName);
+						setIntent.putExtra("divisionLevel", mDivisionLevel);
+					}
 					startActivityForResult(setIntent, REQUEST_CODE_WEB_URL);
 				}
 			});

@@ -70,6 +70,7 @@ public class ApplyDownloadTest {
 		button.performClick();
 		Intent open = shadowOf(b).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("application/pdf", open.getType());
 		File pdf = new File(ApplyShenBanTest.DATA, "files/library/L1002.pdf");
 		assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(open.getData().getPath()).toPath()));
 	}

@@ -28,6 +28,7 @@ import com.google.gson.JsonParser;
 import com.tornetra.gov.R;
 import com.tornetra.gov.TestSupport;
 import com.tornetra.gov.ui.component.cascade.widget.WheelView;
+import com.tornetra.gov.util.BrowseItemDetailTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +169,7 @@ public class ApplyShenBanTest {
 		touch(f.get(2));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertEquals("私营企业", f.get(2).getText().toString());
+		assertEquals(View.VISIBLE, ((View) f.get(4).getParent()).getVisibility()); // the region row
 		touch(f.get(4));
 		Dialog region = ShadowDialog.getLatestDialog();
 		ViewGroup wheels = region.findViewById(R.id.wheelLayout);
@@ -184,9 +186,12 @@ public class ApplyShenBanTest {
 		return next;
 	}
 
+	/** The form of item GS001, with the belongSysCode and extra that the guide gets from the seeded item's config. */
 	private static Intent shenBanIntent() {
+		Intent guide = BrowseItemDetailTest.open(Robolectric.buildActivity(Activity.class).setup().get(), "GS001");
 		return new Intent(RuntimeEnvironment.getApplication(), ShenBanActivity.class).putExtra("shixiang", "个体工商户名称预先核准")
-				.putExtra("bumen", "省工商局").putExtra("approveItem", "GS001").putExtra("belongSysCode", "001").putExtra("extra", "1");
+				.putExtra("bumen", "省工商局").putExtra("approveItem", "GS001").putExtra("belongSysCode", guide.getStringExtra("belongSysCode"))
+				.putExtra("extra", guide.getStringExtra("extra"));
 	}
 
 	private static void confirm(Activity a) {

@@ -55,11 +55,12 @@ public class ProgressQueryTest {
 		SearchItemResultActivity list = openList(SearchItemResultActivity.TYPE_RESULT);
 		ListView lv = listView(list);
 		int pos = positionOf(lv, seq);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		assertEquals("申办日期:" + day.format(new Date()), ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(R.id.text4)).getText().toString());
 		lv.performItemClick(null, pos, pos);
 		Intent detail = waitForStart(list, QueryProDetailActivity.class);
 
 		QueryProDetailActivity d = Robolectric.buildActivity(QueryProDetailActivity.class, detail).setup().get();
-		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		assertEquals(seq, text(d, R.id.numText));
 		assertEquals("个体工商户名称预先核准", text(d, R.id.matterName));
 		assertEquals("已提交，等待受理", text(d, R.id.stateText));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,13 +19,16 @@ import com.tornetra.gov.TestSupport;
 import com.tornetra.gov.manager.UserManager;
 import com.tornetra.gov.net.bean.Division;
 import com.tornetra.gov.net.bean.DivisionAdditional;
+import com.tornetra.gov.ui.activity.GovWebActivity;
 import com.tornetra.gov.util.Constant;
 
 import com.tornetra.gov.ui.view.divisionset.DivisionSetTest;
+import com.tornetra.gov.webview.WebBridgeTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,5 +92,24 @@ public class DivisionSwitchTest {
         row(list, 1).findViewById(R.id.layout).performClick();
         assertEquals(city.getHrefUrl(), shadowOf(a).getResultIntent().getStringExtra("url"));
         assertEquals(city.getDivisionName(), shadowOf(a).getResultIntent().getStringExtra("divisionName"));
+    }
+
+    @Test
+    public void webPageCityButtonOpensThePickerOfItsLevel() {
+        GovWebActivity page = Robolectric.buildActivity(GovWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GovWebActivity.class).putExtra("url", "http://localhost:8686/page.jsp")).setup().get();
+        WebBridgeTest.ncp(page.findViewById(R.id.webView), "openSelfPage", "http://localhost:8686/zq.jsp", "专区", "广东省", "zq01", "3", "1");
+        GovWebActivity gov = Robolectric.buildActivity(GovWebActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        gov.findViewById(R.id.city).performClick();
+        Intent next = shadowOf(gov).getNextStartedActivityForResult().intent;
+        DivisionSwitchActivity a = DivisionSetTest.openPicker(DivisionSwitchActivity.class, next);
+        ListView list = a.findViewById(R.id.listView);
+        DivisionAdditional city = (DivisionAdditional) list.getAdapter().getItem(1);
+        // level 3 brings the counties too: the city heads its own grid, then its counties
+        assertTrue(city.mChildDivisionList.size() > 1);
+        row(list, 1).findViewById(R.id.layout).performClick();
+        shadowOf(gov).receiveResult(next, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        assertEquals(city.getHrefUrl(), shadowOf((WebView) gov.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals(city.getDivisionName(), ((TextView) gov.findViewById(R.id.city)).getText().toString());
     }
 }
