@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -15,6 +16,7 @@ import com.quaviro.touch.utils.SharedPrefManager;
 import com.tornetra.gov.R;
 import com.tornetra.gov.TestSupport;
 import com.tornetra.gov.ui.activity.GovWebActivity;
+import com.tornetra.gov.util.BrowseItemDetailTest;
 import com.tornetra.gov.webview.WebBridgeTest;
 
 import java.net.URLEncoder;
@@ -122,5 +124,18 @@ public class TouchLinkTest {
         a.appView.loadUrl("http://elsewhere.example/y");
         assertEquals("http://elsewhere.example/y", shadowOf(a).getNextStartedActivity().getDataString());
         assertTrue(lastUrl(a).contains("/publicsso/swtLogin/check?"));
+    }
+
+    @Test
+    public void seededPartnerItemShowsItsNameAndItsCallbackTakesTheSignOnRedirect() throws Exception {
+        TestSupport.startBackend();
+        BrowseItemDetailTest.login();
+        Intent intent = BrowseItemDetailTest.open(Robolectric.buildActivity(Activity.class).setup().get(), BrowseItemDetailTest.JMT);
+        BTLinkActivity a = Robolectric.buildActivity(BTLinkActivity.class, intent).setup().get();
+        assertEquals("社保缴费查询", a.headerCenterTv.getText().toString());
+        assertTrue(a.appView.getWebViewClient().shouldOverrideUrlLoading(a.appView,
+                intent.getStringExtra("callback_addr") + "?app_url=" + TouchPage.START + "&code=g1"));
+        TestSupport.waitFor(() -> lastUrl(a).contains("/swtLogin/login?"));
+        assertTrue(TouchPage.get(lastUrl(a)).contains("合作应用"));
     }
 }
