@@ -412,12 +412,9 @@ public class BackendServer {
 			JsonArray a = new JsonArray();
 			for (JsonElement e : array("divisions.json")) {
 				JsonObject d = e.getAsJsonObject().deepCopy();
-				boolean county = !"000000".equals(s(d, "parentDivisionCode")) && !"440000".equals(s(d, "parentDivisionCode"));
-				if (!county || "3".equals(p.get("divisionLevel"))) {
-					d.addProperty("hrefUrl", BASE + "web/division?funcFlag=" + p.get("funcFlag") + "&divisionCode=" + s(d, "divisionCode"));
-					d.addProperty("hrefType", "0");
-					a.add(d);
-				}
+				d.addProperty("hrefUrl", BASE + "web/division?funcFlag=" + p.get("funcFlag") + "&divisionCode=" + s(d, "divisionCode"));
+				d.addProperty("hrefType", "0");
+				a.add(d);
 			}
 			return ok(a);
 		}

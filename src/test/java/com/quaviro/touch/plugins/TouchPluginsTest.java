@@ -87,6 +87,9 @@ public class TouchPluginsTest {
         String time = page.exec("WheelSelectPlugin", "time", "[{hour:8,minute:30},'hh:mm']");
         clickOk();
         assertEquals("8:30", ((JSONObject) page.ok(time)).getString("full"));
+        time = page.exec("WheelSelectPlugin", "time", "[{hour:9,minute:0},'hh:mm']"); // the given time, not the last pick
+        clickOk();
+        assertEquals("9:0", ((JSONObject) page.ok(time)).getString("full"));
         assertTrue(page.error(page.exec("WheelSelectPlugin", "date", "[{year:2024},'yyyy-mm-dd']")) instanceof String);
     }
 

@@ -164,8 +164,10 @@ public class WheelSelectPlugin extends CordovaPlugin {
 		linearLayout.addView(lMinWheel);
 		// 默认时间
 		try {
-			lHourWheel.setCurrentItem(defaultValue.getInt("hour"));
-			lMinWheel.setCurrentItem(defaultValue.getInt("minute"));
+			selectedHour = defaultValue.getInt("hour");
+			selectedMin = defaultValue.getInt("minute");
+			lHourWheel.setCurrentItem(selectedHour);
+			lMinWheel.setCurrentItem(selectedMin);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -162,7 +162,8 @@ public class Tab1Activity extends AbstractBaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		mCoverWebView.onActivityResult(requestCode, resultCode, data);
+		if (mCoverWebView.isShow())
+			mCoverWebView.onActivityResult(requestCode, resultCode, data);
 		mHomeWebview.onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -34,6 +34,8 @@ import com.tornetra.gov.util.Constant;
 import com.tornetra.gov.util.LocationUtils;
 
 import org.junit.After;
+import com.tornetra.gov.webview.WebBridgeTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,6 +156,11 @@ public class ShellStartTest {
         assertEquals("广东省", text(tab, R.id.city));
         String url = shadowOf((WebView) tab.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/index.jsp?deviceId="));
+        // the home page's scan: its result comes back into the home page
+        WebBridgeTest.ncp(tab.findViewById(R.id.webView), "scanQRcode");
+        ShadowActivity.IntentForResult scan = shadowOf(gov).getNextStartedActivityForResult();
+        shadowOf(gov).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "q1"));
+        assertEquals("javascript: qrCodeResultBack('q1')", shadowOf((WebView) tab.findViewById(R.id.webView)).getLastLoadedUrl());
 
         gov.findViewById(R.id.navi_btn_2).performClick();
         tab = tab(gov);

@@ -68,6 +68,8 @@ public class DivisionSwitchTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         TextView cell = grid.getChildAt(0).findViewById(R.id.city1);
         assertEquals(city.getDivisionName(), cell.getText().toString());
+        assertEquals(city.mChildDivisionList.get(1).getDivisionName(), // then the city's counties
+                ((TextView) grid.getChildAt(0).findViewById(R.id.city2)).getText().toString());
         ((View) cell.getParent()).performClick();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -105,8 +107,6 @@ public class DivisionSwitchTest {
         DivisionSwitchActivity a = DivisionSetTest.openPicker(DivisionSwitchActivity.class, next);
         ListView list = a.findViewById(R.id.listView);
         DivisionAdditional city = (DivisionAdditional) list.getAdapter().getItem(1);
-        // level 3 brings the counties too: the city heads its own grid, then its counties
-        assertTrue(city.mChildDivisionList.size() > 1);
         row(list, 1).findViewById(R.id.layout).performClick();
         shadowOf(gov).receiveResult(next, Activity.RESULT_OK, shadowOf(a).getResultIntent());
         assertEquals(city.getHrefUrl(), shadowOf((WebView) gov.findViewById(R.id.webView)).getLastLoadedUrl());
