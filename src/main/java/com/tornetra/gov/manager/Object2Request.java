@@ -170,11 +170,12 @@ public class Object2Request {
                 info.setCust_addr(listInfo[1].mText);
                 info.setCompany_type(listInfo[2].mText);
                 info.setCust_contact_person(listInfo[3].mText);
-                // cust_source is taken from mZipCode, not from mText like the other fields.
-                info.setCust_source(listInfo[4].mZipCode);
-                info.setCustMobile(listInfo[5].mText);
-                // Index 6 is read twice: mText here and mData for the birth date below.
-                info.setCust_contact_way(listInfo[6].mText);
+                // cust_source is taken from mZipCode, not from mText like the other fields. The
+                // 16-row fishery layout has no city row: 4 is the mobile, 5 the landline.
+                boolean hy = listInfo.length >= 16;
+                info.setCust_source(hy ? null : listInfo[4].mZipCode);
+                info.setCustMobile(listInfo[hy ? 4 : 5].mText);
+                info.setCust_contact_way(listInfo[hy ? 5 : 6].mText);
                 r.setOuterNetDataInfo(info);
                 /**
                  * 机构渔业资料

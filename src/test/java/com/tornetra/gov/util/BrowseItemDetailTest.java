@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseItemDetailTest {
 	// items of the backend stand-in (stubs/data/items.json), one per branch of the client config
-	public static final String LOCAL_FORM = "HY001";
+	public static final String LOCAL_FORM = "10171600000694133812440000";
 	public static final String JXW_FORM = "JXW001";
 	public static final String THIRD_PARTY = "GA001";
 	public static final String JMT = "RS001";

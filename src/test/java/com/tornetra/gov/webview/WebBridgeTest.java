@@ -28,6 +28,7 @@ import com.tornetra.gov.ui.activity.FilterWebActivity;
 import com.tornetra.gov.ui.activity.GovWebActivity;
 import com.tornetra.gov.ui.activity.Tab1Activity;
 import com.tornetra.gov.ui.view.GovWebView;
+import com.tornetra.gov.util.BrowseItemDetailTest;
 import com.tornetra.gov.util.Constant;
 
 import org.junit.Before;
@@ -226,11 +227,11 @@ public class WebBridgeTest {
 
         Intent intent = new Intent(tab1, FilterWebActivity.class).putExtra("url", list.getStringExtra("url"));
         FilterWebActivity filter = Robolectric.buildActivity(FilterWebActivity.class, intent).setup().get();
-        ncp(filter.findViewById(R.id.webView), "openItemDetail", "HY001", "T9");
+        ncp(filter.findViewById(R.id.webView), "openItemDetail", BrowseItemDetailTest.LOCAL_FORM, "T9");
         Intent[] detail = new Intent[1];
         TestSupport.waitFor(() -> (detail[0] = shadowOf(filter).getNextStartedActivity()) != null);
         assertEquals(".ui.activity.VerificationActivity", target(detail[0]));
-        assertEquals("HY001", detail[0].getStringExtra("serviceCode"));
+        assertEquals(BrowseItemDetailTest.LOCAL_FORM, detail[0].getStringExtra("serviceCode"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.tornetra.gov.net.bean.ServiceItem;
 import com.tornetra.gov.net.bean.ServiceItemSimple;
 import com.tornetra.gov.net.bean.ServiceOrg;
 import com.tornetra.gov.net.bean.ServiceWindow;
+import com.tornetra.gov.util.BrowseItemDetailTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,23 +90,23 @@ public class NetBrowseTest {
 
         List<ServiceFolder> folders = (List<ServiceFolder>) ok(a, h -> h.doListServiceFolder("加载中..", org.getOrgCode())).parent;
         ServiceItemSimple item = folders.get(0).getItems().get(0);
-        assertEquals("HY001", item.getService_code());
+        assertEquals(BrowseItemDetailTest.LOCAL_FORM, item.getService_code());
         assertEquals(org.getName(), item.getAdmin_org_name());
 
         // The caller's tag comes back as mCode; the listener of each call gets its own answer.
         NetCalls first = new NetCalls();
-        Http.getInstance(a, first).doGetServiceItemClientConfig("HY001", "获取客户端事项配置..", "HY001");
+        Http.getInstance(a, first).doGetServiceItemClientConfig(BrowseItemDetailTest.LOCAL_FORM, "获取客户端事项配置..", BrowseItemDetailTest.LOCAL_FORM);
         NetCalls cfg = call(a, h -> h.doGetServiceItemClientConfig("tag", null, "JXW001"));
         com.tornetra.gov.TestSupport.waitFor(() -> first.answer != null);
-        assertEquals("HY001", first.status.mCode);
+        assertEquals(BrowseItemDetailTest.LOCAL_FORM, first.status.mCode);
         assertEquals("001", ((ClientConfig) first.parent).getBelongSysCode());
         assertEquals("tag", cfg.status.mCode);
         assertEquals("002", ((ClientConfig) cfg.parent).getBelongSysCode());
 
-        ServiceItem guide = (ServiceItem) ok(a, h -> h.doGetServiceItem("加载中..", "HY001")).parent;
+        ServiceItem guide = (ServiceItem) ok(a, h -> h.doGetServiceItem("加载中..", BrowseItemDetailTest.LOCAL_FORM)).parent;
         assertEquals("广东省海洋与渔业厅", guide.getAdmin_org().getName());
         assertEquals("15", guide.getPromised_period());
-        List<ServiceWindow> windows = (List<ServiceWindow>) ok(a, h -> h.doGetServiceItemListWindow("加载中..", "HY001")).parent;
+        List<ServiceWindow> windows = (List<ServiceWindow>) ok(a, h -> h.doGetServiceItemListWindow("加载中..", BrowseItemDetailTest.LOCAL_FORM)).parent;
         assertEquals("113.33", windows.get(0).getLongitude());
 
         NetCalls out = ok(a, h -> h.getServiceItemClient("加载中..", "JT001"));

@@ -141,7 +141,7 @@ public class ApplyShenBanTest {
 	public void fisheryFormSendsTheBirthDatePicked() throws Exception {
 		TestSupport.login("zhangsan"); // a personal user: the 13-row 海洋局 form, row 3 the birth date
 		Intent intent = shenBanIntent().putExtra("haiyangju", true).putExtra("formId", "HYJ_YY_01")
-				.putExtra("approveItem", "HY001").putExtra("shixiang", "渔业捕捞许可证核发");
+				.putExtra("approveItem", BrowseItemDetailTest.LOCAL_FORM).putExtra("shixiang", "渔业捕捞许可证核发");
 		ShenBanActivity a = Robolectric.buildActivity(ShenBanActivity.class, intent).setup().get();
 		List<EditText> f = fields(a);
 		assertEquals(13, f.size());
@@ -159,6 +159,26 @@ public class ApplyShenBanTest {
 		JsonObject fishery = form.getAsJsonArray("item").get(0).getAsJsonObject();
 		assertEquals(new GregorianCalendar(1990, 0, 31).getTimeInMillis(), fishery.get("CSRQ").getAsLong());
 		assertEquals("440101199001011234", fishery.get("SFZH").getAsString());
+	}
+
+	@Test
+	public void enterpriseFisheryFormSendsItsMobileAndLandline() throws Exception {
+		// the 16-row enterprise form has no city row: 4 is the mobile, 5 the landline
+		Intent intent = shenBanIntent().putExtra("haiyangju", true).putExtra("formId", "HYJ_YY_01")
+				.putExtra("approveItem", BrowseItemDetailTest.LOCAL_FORM).putExtra("shixiang", "渔业捕捞许可证核发");
+		ShenBanActivity a = Robolectric.buildActivity(ShenBanActivity.class, intent).setup().get();
+		List<EditText> f = fields(a);
+		assertEquals(16, f.size());
+		f.get(1).setText("湛江市霞山区海滨路1号");
+		touch(f.get(2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		f.get(5).setText("0759-1234567");
+		confirm(a);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		JsonObject outer = submission(shadowOf(a).getNextStartedActivity().getStringExtra("controlSeq"))
+				.getAsJsonObject("request").getAsJsonObject("OuterNetDataInfo");
+		assertEquals("13800000002", outer.get("custMobile").getAsString());
+		assertEquals("0759-1234567", outer.get("cust_contact_way").getAsString());
 	}
 
 	/** Fills the 001 form completely and answers the intent ShenBanActivity starts after save-temp. */

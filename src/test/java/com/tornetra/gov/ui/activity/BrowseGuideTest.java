@@ -103,6 +103,8 @@ public class BrowseGuideTest {
 		button(a, 0).performClick();
 		Intent local = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShenBanActivity.class.getName(), local.getComponent().getClassName());
+		assertTrue(local.getBooleanExtra("haiyangju", false)); // the 海洋局 item's own form
+		assertEquals("HYJ_YY_01", local.getStringExtra("formId"));
 		button(a, 1).performClick();
 		Intent mine = shadowOf(a).getNextStartedActivity();
 		assertEquals(SearchItemResultActivity.class.getName(), mine.getComponent().getClassName());
