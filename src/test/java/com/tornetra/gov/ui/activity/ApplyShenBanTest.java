@@ -140,9 +140,7 @@ public class ApplyShenBanTest {
 	@Test
 	public void fisheryFormSendsTheBirthDatePicked() throws Exception {
 		TestSupport.login("zhangsan"); // a personal user: the 13-row 海洋局 form, row 3 the birth date
-		Intent intent = shenBanIntent().putExtra("haiyangju", true).putExtra("formId", "HYJ_YY_01")
-				.putExtra("approveItem", BrowseItemDetailTest.LOCAL_FORM).putExtra("shixiang", "渔业捕捞许可证核发");
-		ShenBanActivity a = Robolectric.buildActivity(ShenBanActivity.class, intent).setup().get();
+		ShenBanActivity a = Robolectric.buildActivity(ShenBanActivity.class, fisheryIntent()).setup().get();
 		List<EditText> f = fields(a);
 		assertEquals(13, f.size());
 		touch(f.get(3));
@@ -164,9 +162,7 @@ public class ApplyShenBanTest {
 	@Test
 	public void enterpriseFisheryFormSendsItsMobileAndLandline() throws Exception {
 		// the 16-row enterprise form has no city row: 4 is the mobile, 5 the landline
-		Intent intent = shenBanIntent().putExtra("haiyangju", true).putExtra("formId", "HYJ_YY_01")
-				.putExtra("approveItem", BrowseItemDetailTest.LOCAL_FORM).putExtra("shixiang", "渔业捕捞许可证核发");
-		ShenBanActivity a = Robolectric.buildActivity(ShenBanActivity.class, intent).setup().get();
+		ShenBanActivity a = Robolectric.buildActivity(ShenBanActivity.class, fisheryIntent()).setup().get();
 		List<EditText> f = fields(a);
 		assertEquals(16, f.size());
 		f.get(1).setText("湛江市霞山区海滨路1号");
@@ -212,6 +208,12 @@ public class ApplyShenBanTest {
 		return new Intent(RuntimeEnvironment.getApplication(), ShenBanActivity.class).putExtra("shixiang", "个体工商户名称预先核准")
 				.putExtra("bumen", "省工商局").putExtra("approveItem", "GS001").putExtra("belongSysCode", guide.getStringExtra("belongSysCode"))
 				.putExtra("extra", guide.getStringExtra("extra"));
+	}
+
+	/** The 海洋局 form of the seeded fishery item, as the guide opens it. */
+	private static Intent fisheryIntent() {
+		return shenBanIntent().putExtra("haiyangju", true).putExtra("formId", "HYJ_YY_01")
+				.putExtra("approveItem", BrowseItemDetailTest.LOCAL_FORM).putExtra("shixiang", "渔业捕捞许可证核发");
 	}
 
 	private static void confirm(Activity a) {
