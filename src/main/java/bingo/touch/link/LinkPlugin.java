@@ -35,6 +35,7 @@ public class LinkPlugin extends BTPlugin{
 				payByWX(args, callbackContext);
 			} catch (Exception e) {
 				e.printStackTrace();
+				callbackContext.error("参数错误，请联系管理员！");
 			}
 		}
 		return true;

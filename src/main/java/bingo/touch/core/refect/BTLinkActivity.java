@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.cordova.Config;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,10 +129,10 @@ public class BTLinkActivity extends BTActivity {
             } else {
                 new Thread(){
                     private void slientLogin(){
-                        ssoLogin(userId, thirdPartyId, userSpecialSecret);
-
-                        String uri = URLDecoder.decode(returnUrl);
-                        view.loadUrl(uri);
+                        if (ssoLogin(userId, thirdPartyId, userSpecialSecret)) {
+                            String uri = returnUrl;
+                            view.loadUrl(uri);
+                        }
                     }
 
                     public void run() {
@@ -218,6 +219,7 @@ public class BTLinkActivity extends BTActivity {
                         }
 
                         final String callBackUrl = URLDecoder.decode(returnUrl);
+                        if (!Config.isUrlWhiteListed(callBackUrl)) throw new Exception("returnUrl not allowed");
                         String firstPrefix =callBackUrl.contains("?")?"&":"?";
 
                         final String url = callBackUrl + firstPrefix + "login_ticket=" + URLEncoder.encode(ticket);
@@ -237,9 +239,9 @@ public class BTLinkActivity extends BTActivity {
 
         return isLink;
     }
-     //单点登录，获取并保存访问令牌
+     //单点登录，获取并保存访问令牌；失败时重新加载校验页并返回 false
 
-    private void ssoLogin(String userId,String thirdPartyId, String specialSecret)
+    private boolean ssoLogin(String userId,String thirdPartyId, String specialSecret)
     {
             String ssoUrl = SSO_BASE_ENDPOINT + "/v2";
 
@@ -268,14 +270,16 @@ public class BTLinkActivity extends BTActivity {
                 tgtToken = result.get("ex.token");
                 SharedPrefManager.getInstance(getActivity()).saveTgtToken(tgtToken.toString());
                 super.setRuntimeVariable("SSO_ACCESSTOKEN",oauth_access_token.toString());
+                return true;
             } catch (Exception e) {
                 clearAndReload();
+                return false;
             }
     }
 
 
     private void clearAndReload() {
-        appView.clearCache(true);
+        runOnUiThread(() -> appView.clearCache(true));
         appView.loadUrl(packUrl());
     }
 

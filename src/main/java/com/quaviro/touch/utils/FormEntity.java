@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class FormEntity implements HttpEntity {
 			for (FormItem formItem : formItems) {
 				if (formItem instanceof StringFormItem) {
 					StringFormItem stringFormItem = (StringFormItem)formItem;
-					multipartEntity.addPart(formItem.getKey(), new StringBody(stringFormItem.getValue()));
+					multipartEntity.addPart(formItem.getKey(), new StringBody(stringFormItem.getValue(), Charset.forName(charsetString)));
 				} else if (formItem instanceof FileFormItem) {
 					FileFormItem fileFormItem = (FileFormItem)formItem;
 					multipartEntity.addPart(formItem.getKey(), new FileBody(new File(fileFormItem.getFilePath())));

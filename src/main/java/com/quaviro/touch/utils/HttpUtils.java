@@ -29,11 +29,12 @@ public class HttpUtils {
      *
      * @return 解析后的Json对象
      */
-    public static JSONObject doRequest(String param) throws Exception{
+    public static synchronized JSONObject doRequest(String param) throws Exception{
         String result = "";
 
         InputStream inputStream = null;
         inputStream = getInputStream(param);
+        if (inputStream == null) throw new Exception("网络出错，请重新操作！");
         BufferedReader bff = null;
         try {
             bff = new BufferedReader(new InputStreamReader(inputStream,"utf-8"));

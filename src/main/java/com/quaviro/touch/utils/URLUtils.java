@@ -25,7 +25,7 @@ public class URLUtils {
 		// A pair whose getString fails is skipped.
 		String returnValue = "";
 		JSONArray array = json.names();
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			try {
 				returnValue += "&"
 						+ array.getString(i)
@@ -137,7 +137,7 @@ public class URLUtils {
 					URL aURL = new URL(urlPrefix);
 					// Only the scheme, host and port of an http(s) prefix are kept, so any path in
 					// it is dropped. A malformed prefix is used unchanged.
-					urlPrefix = aURL.getProtocol() + "://" + aURL.getHost() + ":" + aURL.getPort();
+					urlPrefix = aURL.getProtocol() + "://" + aURL.getHost() + (aURL.getPort() == -1 ? "" : ":" + aURL.getPort());
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}

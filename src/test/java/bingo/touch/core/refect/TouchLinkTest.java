@@ -3,6 +3,7 @@ package bingo.touch.core.refect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.tornetra.gov.util.BrowseItemDetailTest;
 import com.tornetra.gov.webview.WebBridgeTest;
 
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +85,23 @@ public class TouchLinkTest {
     }
 
     @Test
+    public void jmtAuthorizeLinkStaysOnTheCheckPageWhenRefusedAndKeepsTheReturnAddressAsGiven() throws Exception {
+        BTLinkActivity a = Robolectric.buildActivity(BTLinkActivity.class, TouchPage.jmtIntent()).setup().get();
+        Matcher m = Pattern.compile("href=\"(jmt://[^\"]+)\"").matcher(TouchPage.get(lastUrl(a)));
+        assertTrue(m.find());
+        String app = TouchPage.START + "?q=" + URLEncoder.encode("a+b");
+        String link = m.group(1).replaceFirst("return_url=.*", "return_url=" + URLEncoder.encode(app));
+        WebViewClient client = a.appView.getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(a.appView, link.replaceFirst("user_special_secret=\\w+", "user_special_secret=wrong")));
+        TestSupport.waitFor(() -> lastUrl(a).contains("/swtLogin/check?"));
+        Thread.sleep(300);
+        TestSupport.idle();
+        assertTrue(lastUrl(a).contains("/swtLogin/check?"));
+        assertTrue(client.shouldOverrideUrlLoading(a.appView, link));
+        TestSupport.waitFor(() -> app.equals(lastUrl(a)));
+    }
+
+    @Test
     public void linkAuthorizeLinkLoadsTheAppWithALoginTicket() throws Exception {
         BTLinkActivity a = signIn();
         String app = TouchPage.BASE + "jmtapp/index.html?page=2";
@@ -90,6 +110,11 @@ public class TouchLinkTest {
         assertEquals("file:///android_asset/loading/html/loading.html", lastUrl(a));
         TestSupport.waitFor(() -> lastUrl(a).startsWith(app + "&login_ticket="));
         assertTrue(TouchPage.get(lastUrl(a)).contains("已登录：zhangsan-token"));
+        // a return address outside the whitelist gets no ticket: the check page loads again
+        assertTrue(a.appView.getWebViewClient().shouldOverrideUrlLoading(a.appView,
+                "link://cgi-bin/authorize?returnUrl=" + URLEncoder.encode("https://elsewhere.example/x")));
+        TestSupport.waitFor(() -> lastUrl(a).contains("/swtLogin/check?"));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

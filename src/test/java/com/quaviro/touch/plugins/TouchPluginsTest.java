@@ -274,5 +274,6 @@ public class TouchPluginsTest {
         assertEquals(1, page.activity.getPackageManager().queryBroadcastReceivers(
                 new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), 0).size());
         assertEquals("参数错误，请联系管理员！", page.error(page.exec("LinkPlugin", "payByWX", "[" + order.replace("sign:'s'", "sign:''") + "]")));
+        assertEquals("参数错误，请联系管理员！", page.error(page.exec("LinkPlugin", "payByWX", "[" + order.replace("sign:'s',", "") + "]")));
     }
 }

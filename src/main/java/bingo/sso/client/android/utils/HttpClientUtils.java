@@ -33,7 +33,7 @@ public class HttpClientUtils {
         HttpClient httpClient = HttpUtils.getHttpClient();
         HttpPost httppost = new HttpPost(url);
         if (data != null && !data.isEmpty()) {
-            httppost.setEntity(new UrlEncodedFormEntity(toNameValuePairList(data)));
+            httppost.setEntity(new UrlEncodedFormEntity(toNameValuePairList(data), "UTF-8"));
         }
         List<Header> headers = new ArrayList<>();
         headers.add(new BasicHeader("X-Requested-With", "XMLHttpRequest"));

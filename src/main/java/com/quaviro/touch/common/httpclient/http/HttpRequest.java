@@ -102,7 +102,7 @@ public class HttpRequest {
       SSLSocketFactory sslFactory = SSLSocketFactory.getSocketFactory();
       SchemeRegistry schemeRegistry = new SchemeRegistry();
       schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-      schemeRegistry.register(new Scheme("https", sslFactory, 8081));
+      schemeRegistry.register(new Scheme("https", sslFactory, 443));
       ClientConnectionManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
       httpClient = new DefaultHttpClient(cm, params);
     } else {
@@ -200,9 +200,10 @@ public class HttpRequest {
     HttpEntity entity = response.getEntity();
     StatusLine statusLine = response.getStatusLine();
     //刷新cookie
-    cookieStore = httpClient.getCookieStore();
-    // Just above, the static cookie store was replaced by this client's store even when
-    // includeCookies is false. Later requests then send whatever this response set.
+    if (requestContext.isIncludeCookies())
+      cookieStore = httpClient.getCookieStore();
+    // Only a request that includes cookies replaces the static cookie store with this client's
+    // store. Later requests then send whatever this response set.
     ResponseContext context = new ResponseContext();
     context.setRequestUrl(request.getURI().toString());
     for (Header header : response.getAllHeaders()) {
@@ -227,7 +228,7 @@ public class HttpRequest {
         // getString throws JSONException when the 302 response has no Location header.
         requestContext.setUrl(url);
         //开始递归调用
-        context = remoteRequest(requestContext);
+        return remoteRequest(requestContext);
       }
     }
     //非正常状态码
@@ -241,7 +242,7 @@ public class HttpRequest {
         if (requestContext.getRetryHandler() == null || !requestContext.getRetryHandler().invoke(requestContext, context)) {
           //若未处理收到，则进行自动重连
           //开始递归调用
-          context = remoteRequest(requestContext);
+          return remoteRequest(requestContext);
         }
       }
     }
