@@ -105,6 +105,7 @@ public class FileDownloader {
 			response = httpclient.execute(httpget);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		int statuCode = response.getStatusLine().getStatusCode();
 		if (statuCode == 200) {
@@ -160,6 +161,7 @@ public class FileDownloader {
 			if (msg != null && !msg.equals("")) {
 				msg.trim();
 			}
+			throw new IOException(statuCode + " " + msg);
 		}
 
 	}

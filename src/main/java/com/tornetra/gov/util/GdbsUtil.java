@@ -41,11 +41,11 @@ public class GdbsUtil {
     }
 
 	public static String createShortCutUrl(Context context, Division division, String funcFlag){
-		final String temp = "http://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/transit.jsp?gdbsAppRemark=transit";
+		final String temp = "https://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/transit.jsp?gdbsAppRemark=transit";
 		return createWebUrl(context, temp, division, funcFlag);
 	}
 	public static String createDivisionUrl(Context context, Division division, String funcFlag){
-		final String temp = "http://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/transit.jsp";
+		final String temp = "https://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/transit.jsp";
 		return createWebUrl(context, temp, division, funcFlag);
 	}
 

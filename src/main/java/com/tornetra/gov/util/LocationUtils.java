@@ -31,6 +31,9 @@ public class LocationUtils implements AMapLocationListener {
 		if (mInstance == null) {
 			mInstance = new LocationUtils(context, listener);
 		}
+		// a later screen takes the updates over; reLocation moves them to its context
+		mInstance.mListener = listener;
+		mInstance.mContext = context;
 		return mInstance;
 	}
 
@@ -66,6 +69,8 @@ public class LocationUtils implements AMapLocationListener {
 
 	public void reLocation() {
 		mLocationManagerProxy.removeUpdates(this);
+		// a fresh proxy: onPause destroys the old one
+		mLocationManagerProxy = LocationManagerProxy.getInstance(mContext);
 		int random = mRandom.nextInt(1000);
 		mLocationManagerProxy.requestLocationData(
 				"lbs", 60 * 1000 + random, 15, this);

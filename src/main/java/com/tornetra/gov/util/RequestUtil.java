@@ -159,7 +159,10 @@ public class RequestUtil implements HttpListener {
 						if (remark != null) {
 							String[] jmtStrs = remark.split(",");
 							if (jmtStrs.length >= 5) {
-								PageControl.toJMTPage(mContext, UserManager
+								// a guest (the item needs no login) goes without a user name
+								boolean guest = UserManager.getInstance().getUser() == null
+										|| UserManager.getInstance().getUser().getUserInfo() == null;
+								PageControl.toJMTPage(mContext, guest ? null : UserManager
 										.getInstance().getUser().getUserInfo()
 										.getU_name(), cc.getSubmitUrl(),
 										jmtStrs[0], jmtStrs[1], jmtStrs[2],

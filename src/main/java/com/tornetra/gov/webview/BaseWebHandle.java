@@ -188,6 +188,8 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // no picture could be had: answer the page as if cancelled, so it can choose again
+                    new ReOnCancelListener().onCancel(null);
                     break;
                 case 3:
                     if (data != null) {
@@ -267,6 +269,8 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
                                 mSourceIntent = ImageUtil.takeBigPicture(mActivity);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                new ReOnCancelListener().onCancel(dialog);
+                                return;
                             }
                             mActivity.startActivityForResult(mSourceIntent, 2);
                         }
@@ -365,8 +369,8 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
         // 打开地图
         @JavascriptInterface
         public void openMap(String title, String address, String lon, String lat) {
-            float lonStr = Float.parseFloat(lon);
-            float latStr = Float.parseFloat(lat);
+            float lonStr = TextUtils.isEmpty(lon) ? 0 : Float.parseFloat(lon);
+            float latStr = TextUtils.isEmpty(lat) ? 0 : Float.parseFloat(lat);
             String titleStr = title;
             if (titleStr == null || titleStr.equals("")) {
                 titleStr = mActivity.getResources().getString(R.string.title);

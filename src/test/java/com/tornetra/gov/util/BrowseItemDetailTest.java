@@ -37,6 +37,7 @@ public class BrowseItemDetailTest {
 	public static final String JXW_FORM = "JXW001";
 	public static final String THIRD_PARTY = "GA001";
 	public static final String JMT = "RS001";
+	public static final String JMT_GUEST = "RS002";
 	public static final String GUIDE_ONLY = "MZ001";
 	public static final String APPLY_URL_FIRST = "JT001";
 
@@ -108,6 +109,12 @@ public class BrowseItemDetailTest {
 		Intent app = open(JMT);
 		assertEquals("bingo.touch.core.refect.BTLinkActivity", screen(app));
 		assertEquals("tester", app.getStringExtra("userId"));
+
+		// a partner-app item that needs no login opens for a guest too
+		UserManager.getInstance().mUser = null;
+		Intent guest = open(JMT_GUEST);
+		assertEquals("bingo.touch.core.refect.BTLinkActivity", screen(guest));
+		assertEquals("社保经办机构查询", guest.getStringExtra("appName"));
 	}
 
 	@Test

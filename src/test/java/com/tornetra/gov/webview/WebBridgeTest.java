@@ -44,7 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 /** The page script's ncp.* calls, the link rules and the file upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +125,10 @@ public class WebBridgeTest {
         assertEquals(23.1f, map.getFloatExtra("lat", 0), 0.001);
         assertEquals(113.3f, map.getFloatExtra("lng", 0), 0.001);
         ncp(mWeb, "openMap", "窗口", "地址", "0", "0");
+        assertNull(next());
+        assertEquals("无经纬度信息！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ncp(mWeb, "openMap", "窗口", "地址", "", null);
         assertNull(next());
         assertEquals("无经纬度信息！", ShadowToast.getTextOfLatestToast());
 
@@ -300,5 +307,24 @@ public class WebBridgeTest {
         shadowOf(mActivity).receiveResult(shadowOf(mActivity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
         assertEquals("answered", got[0]);
+    }
+
+    @Test
+    public void uploadAnswersThePageWhenNoPictureCanBeHad() throws Exception {
+        final Object[] got = {"unanswered"};
+        ValueCallback<Uri[]> page = value -> got[0] = value;
+        // the gallery hands back a picture whose file is gone
+        ShadowActivity.IntentForResult pick = choose(page, 0);
+        shadowOf(mActivity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(mActivity.getCacheDir(), "gone.jpg"))));
+        assertNull(got[0]);
+
+        // the camera's output file cannot be made: no camera is started and the page is answered
+        got[0] = "unanswered";
+        try (Stream<Path> files = Files.walk(new File(ImageUtil.getDirPath()).toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+        assertNull(choose(page, 1));
+        assertNull(got[0]);
     }
 }

@@ -22,7 +22,7 @@ public class AppBean implements Serializable {
 
     public boolean mIsSysApp;
 
-    public Drawable mIcon;
+    public transient Drawable mIcon;
 
     public String mVersion;
 

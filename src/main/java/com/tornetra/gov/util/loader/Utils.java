@@ -19,7 +19,7 @@ public class Utils
               os.write(bytes, 0, count);
             }
             }
-            catch(Exception ex){}
+            catch(Exception ex){ throw new RuntimeException(ex); }
         }
         
         public static ArrayList<String> string2List(String itemStrs, String tag){

@@ -13,6 +13,7 @@ import com.tornetra.gov.TestSupport;
 import com.tornetra.gov.R;
 import com.tornetra.gov.db.bean.StuffItemBean;
 import com.tornetra.gov.download.DownloadService;
+import com.tornetra.gov.manager.UserManager;
 import com.tornetra.gov.net.bean.ElectronicLibrary;
 import com.tornetra.gov.net.http.Http;
 import com.tornetra.gov.net.http.HttpListener;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,5 +75,18 @@ public class ApplyDownloadTest {
 		assertEquals("application/pdf", open.getType());
 		File pdf = new File(ApplyShenBanTest.DATA, "files/library/L1002.pdf");
 		assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(new File(open.getData().getPath()).toPath()));
+
+		// the file is gone and the login has expired: the backend refuses the file, and the user is told
+		new File(open.getData().getPath()).delete();
+		UserManager.getInstance().mUser.setAcess_token("expired");
+		ImageBrowerActivity again = Robolectric.buildActivity(ImageBrowerActivity.class, intent).setup().get();
+		waitFor(() -> again.findViewById(R.id.btnDownload) != null);
+		Button download = again.findViewById(R.id.btnDownload);
+		assertEquals("下载到手机", download.getText().toString());
+		download.performClick();
+		Robolectric.buildService(DownloadService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1);
+		waitFor(() -> "下载附件失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("下载到手机", download.getText().toString());
 	}
 }

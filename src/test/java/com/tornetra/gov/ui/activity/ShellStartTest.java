@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -264,6 +265,25 @@ public class ShellStartTest {
         assertNotNull(started(GovActivity.class));
         assertTrue(again.isFinishing());
         assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void startPageOpenedAgainIsToldThePosition() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        StartActivity first = start();
+        assertNotNull(started(GovActivity.class));
+        assertTrue(first.isFinishing());
+
+        // the app is opened again while its process lives on, and the position comes now
+        StartActivity again = start();
+        locate(again);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertEquals(again, ((ContextWrapper) d.getContext()).getBaseContext());
+        }
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "定位到您当前位置是在“深圳市”，是否切换到当前城市？"));
     }
 
     /** The device reports a position in Shenzhen. */

@@ -159,7 +159,7 @@ public class DivisionSetTest {
         Intent result = shadowOf(picker).getResultIntent();
         String url = GdbsUtil.createDivisionUrl(picker, county, "zwgk");
         assertEquals(url, result.getStringExtra("url"));
-        assertTrue(url.startsWith("http://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/transit.jsp?tokenId=&deviceId="));
+        assertTrue(url.startsWith("https://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/transit.jsp?tokenId=&deviceId="));
         assertTrue(url.endsWith("&divisionName=" + county.getDivisionName() + "&divisionCode="
                 + county.getDivisionCode() + "&funcFlag=zwgk"));
         assertEquals(county.getDivisionName(), result.getStringExtra("divisionName"));
