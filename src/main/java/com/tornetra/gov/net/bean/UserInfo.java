@@ -12,6 +12,7 @@ public class UserInfo extends BaseBean {
 	private String name;
 	private String paper_code;
 	private String mobile_phone;
+	private String tel_phone;
 	private String e_mail;
 	private String area;
 	private String origin;
@@ -45,6 +46,10 @@ public class UserInfo extends BaseBean {
 
 	public String getMobile_phone() {
 		return mobile_phone;
+	}
+
+	public String getTel_phone() {
+		return tel_phone;
 	}
 
 	public String getE_mail() {

@@ -183,9 +183,9 @@ public class BianGengActivity extends BaseActivity implements HttpListener, View
 				int i = 0;
 				for (i = 0; i < mListBean.size(); ++i) {
 					ItemBean itemBean = mListBean.get(i);
-					// && binds tighter than ||. An item is rejected when its new value is
-					// non-empty and its old value is either empty or equal to the new one.
-					if (!itemBean.getNewInfo().equals("") && itemBean.getOldInfo().equals("") || !itemBean.getNewInfo().equals("")
+					// An item is rejected when its new value is non-empty and equal to its old one;
+					// a new value for an empty old one is a change.
+					if (!itemBean.getNewInfo().equals("")
 							&& itemBean.getNewInfo().equals(itemBean.getOldInfo())) {
 						MyToast.showToast(this, "“" + itemBean.getName() + "”变更前后信息相同，请重新填写！");
 						return;

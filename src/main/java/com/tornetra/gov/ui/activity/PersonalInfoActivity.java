@@ -84,7 +84,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         mText51.setText("邮箱");
         mText52.setText(mUserInfo.getE_mail());
         mText61.setText("固定电话");
-        mText62.setText(mUserInfo.getMobile_phone());
+        mText62.setText(mUserInfo.getTel_phone());
         mText81.setText("地址");
         mText82.setText(mUserInfo.getArea());
 

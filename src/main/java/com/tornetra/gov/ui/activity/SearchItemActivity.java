@@ -326,6 +326,8 @@ public class SearchItemActivity extends BaseWithCityActivity implements
 	public void toDetail(ServiceItemSimple si) {
 		if (si.getAdmin_org_name() != null) {
 			mName = si.getAdmin_org_name();
+		} else {
+			mName = null;
 		}
 		RequestUtil ru = new RequestUtil(this);
 		ru.toItemDetail(si.getService_code(), mName);

@@ -90,6 +90,12 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 
 		mIsHaiYangJu = getIntent().getBooleanExtra("haiyangju", false);
 		mFormId = getIntent().getStringExtra("formId");
+		// Without a logged-in user the form can't be built: the login page opens instead of it.
+		if (UserManager.getInstance().mUser == null || UserManager.getInstance().mUser.getUserInfo() == null) {
+			startActivity(new Intent(this, LoginWebActivity.class));
+			finish();
+			return;
+		}
 		// Any u_type other than "1" is treated as an enterprise user, so every other value gets
 		// the longer enterprise form.
 		mIsQY = !UserManager.getInstance().mUser.getUserInfo().getU_type().equals("1");

@@ -184,8 +184,8 @@ public class ShenBanJXWActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 			
-			// Arrows and default texts are chosen by position, not by type. A non-null mText
-			// already on the bean replaces these defaults further down.
+			// Arrows and default texts are chosen by position, not by type. The defaults go into the
+			// bean too, since its watcher is attached only further down.
 			if(i == 3 || i == 4){//添加图标
 				ImageView arrow = new ImageView(this);
 				arrow.setImageResource(R.drawable.spinner_arrow);
@@ -195,9 +195,11 @@ public class ShenBanJXWActivity extends BaseActivity implements OnClickListener,
 				itemView.addView(arrow, lp);
 				if(i == 4){
 					mEditTexts[i].setText("注销");
+					ItemListInfo[i].mText = "注销";
 				}
 				if(i == 3){
 					mEditTexts[i].setText("国有企业");
+					ItemListInfo[i].mText = "国有企业";
 				}
 			}
 			

@@ -260,7 +260,8 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
         super.onPause();
     }
 
-    public void onDestory() {
+    @Override
+    public void onDestroy() {
         super.onDestroy();
         ViewUtils.deleteFileByDir(Constant.sPictureCompressPath); // 删除图片
         mDepartMentsList.clear();

@@ -126,6 +126,17 @@ public class Tab4Activity extends AbstractBaseActivity {
 			return position;
 		}
 
+		// Rows 1 and 3 use item_hdjl_2, the others item_hdjl: a row is recycled only for its own layout.
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return (position == 1 || position == 3) ? 1 : 0;
+		}
+
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View result = null;

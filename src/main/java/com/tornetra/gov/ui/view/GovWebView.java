@@ -80,16 +80,20 @@ public class GovWebView extends LinearLayout {
 		if (mWeb == null) {
 			mWeb = new WebHandle(activity, mWebView);
 		}
+		// Each branch shows its own view again, since an earlier call may have hidden it.
 		if (mUrl == null) {
 			mWebView.setVisibility(View.GONE);
+			mInfo.setVisibility(View.VISIBLE);
 			mInfo.setText("空");
 		} else if (mUrl.toLowerCase().startsWith("http")) {
 			// 如果需要增加参数
 			mUrl = GdbsUtil.handOpenSelfPageUrl(mOparam, mUrl);
 			mInfo.setVisibility(View.GONE);
+			mWebView.setVisibility(View.VISIBLE);
 			mWebView.loadUrl(mUrl);
 		} else {
 			mWebView.setVisibility(View.GONE);
+			mInfo.setVisibility(View.VISIBLE);
 			mInfo.setText(mUrl);
 		}
 	}

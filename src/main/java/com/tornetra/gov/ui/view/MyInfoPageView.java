@@ -206,6 +206,10 @@ public class MyInfoPageView extends FrameLayout implements HttpListener {
 			} else {
 				UserManager.getInstance().loginOut();
 				refreshPersonInfo();
+				// A header tap goes on to the login page, as it does when logged out here.
+				if (mStatus.mCode.equals("1")) {
+					mContext.startActivity(new Intent(mContext, LoginWebActivity.class));
+				}
 			}
 
 		}

@@ -136,9 +136,14 @@ public class Tab2View extends FrameLayout implements HttpListener,
 	public void onClick(View v) {
 	}
 
+	/**
+	 * A failed request leaves the list empty, so the previous division's orgs are not shown under
+	 * the new one and the next onResume asks again.
+	 */
 	@Override
 	public void onHttpError(HttpStatus mHs) {
-
+		mDepartMentsList.clear();
+		mMyAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -165,7 +170,7 @@ public class Tab2View extends FrameLayout implements HttpListener,
 
 	@Override
 	public void onFail(HttpStatus mHs) {
-
+		onHttpError(mHs);
 	}
 
 	class MyAdapter extends BaseAdapter {

@@ -95,6 +95,24 @@ public class ApplyBianGengTest {
 		assertEquals(1, submission(seq).getAsJsonArray("attachments").get(0).getAsJsonObject().get("files").getAsInt());
 	}
 
+	@Test
+	public void newValueForAnEmptyOldValueIsAChange() throws Exception {
+		TestSupport.login("qiye");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BianGengActivity.class)
+				.putExtra("shixiang", "技术改造投资项目备案").putExtra("approveItem", "JXW001").putExtra("belongSysCode", "002");
+		BianGengActivity a = Robolectric.buildActivity(BianGengActivity.class, intent).setup().get();
+		waitFor(() -> "企业名称".equals(((TextView) a.findViewById(R.id.name)).getText().toString()));
+		EditText oldText = a.findViewById(R.id.oldText), newText = a.findViewById(R.id.newText);
+		newText.setText("");
+		pick(a, 1);
+		newText.setText("");
+		pick(a, 2); // 法定代表人 had no value on file: the old one is empty, the new one given
+		oldText.setText("");
+		newText.setText("王五");
+		a.findViewById(R.id.next).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.nextPage).getVisibility());
+	}
+
 	/** Opens the item picker (the name row) and taps item i. */
 	private static void pick(BianGengActivity a, int i) {
 		a.findViewById(R.id.layout).performClick();

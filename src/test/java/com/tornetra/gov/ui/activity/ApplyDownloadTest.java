@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.tornetra.gov.TestSupport;
@@ -54,11 +55,13 @@ public class ApplyDownloadTest {
 		waitFor(() -> library.size() == 2);
 		ArrayList<StuffItemBean> stuff = new ArrayList<StuffItemBean>();
 		stuff.add(new StuffItemBean(library.get(1))); // L1002, a pdf
+		stuff.add(new StuffItemBean(library.get(0))); // L1001, the next page
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrowerActivity.class)
 				.putExtra("image_index", 0).putExtra("stuff_list", stuff);
 		ImageBrowerActivity b = Robolectric.buildActivity(ImageBrowerActivity.class, intent).setup().get();
-		waitFor(() -> b.findViewById(R.id.btnDownload) != null);
-		Button button = b.findViewById(R.id.btnDownload);
+		ViewGroup pages = b.findViewById(R.id.pager);
+		waitFor(() -> pages.getChildCount() == 2);
+		Button button = pages.getChildAt(0).findViewById(R.id.btnDownload), next = pages.getChildAt(1).findViewById(R.id.btnDownload);
 		assertEquals("下载到手机", button.getText().toString());
 
 		button.performClick();
@@ -66,6 +69,7 @@ public class ApplyDownloadTest {
 		assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
 		waitFor(() -> "打开".equals(button.getText().toString()));
+		assertEquals("下载到手机", next.getText().toString()); // the other page's file was not downloaded
 
 		button.performClick();
 		Intent open = shadowOf(b).getNextStartedActivity();

@@ -69,6 +69,7 @@ public class ApplyJXWTest {
 		JsonObject form = submission(seq).getAsJsonObject("request").getAsJsonObject("form");
 		assertEquals("" + new GregorianCalendar(2020, 2, 5).getTimeInMillis(), form.get("fzrq").getAsString());
 		assertEquals("变更", form.get("sqsxm").getAsString());
+		assertEquals("国有企业", form.get("jjlxm").getAsString()); // the default shown, left as it is
 		assertEquals("JXW-2020-001", form.get("qyyzbm").getAsString());
 		assertEquals("待上传材料", submission(seq).get("NOW_STATE").getAsString());
 

@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tornetra.gov.R;
 import com.tornetra.gov.TestSupport;
+import com.tornetra.gov.manager.UserManager;
 import com.tornetra.gov.ui.component.cascade.widget.WheelView;
 import com.tornetra.gov.util.BrowseItemDetailTest;
 
@@ -82,6 +83,14 @@ public class ApplyShenBanTest {
 		assertEquals("固话格式不正确！", ShadowToast.getTextOfLatestToast());
 		TestSupport.idle();
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void formWithoutALoggedInUserOpensTheLoginInstead() {
+		UserManager.getInstance().loginOut();
+		ShenBanActivity a = Robolectric.buildActivity(ShenBanActivity.class, shenBanIntent()).setup().get();
+		assertEquals(LoginWebActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

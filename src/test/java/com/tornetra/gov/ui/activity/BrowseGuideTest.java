@@ -13,9 +13,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tornetra.gov.R;
 import com.tornetra.gov.TestSupport;
 import com.tornetra.gov.manager.UserManager;
+import com.tornetra.gov.net.bean.ServiceWindow;
 import com.tornetra.gov.util.BrowseItemDetailTest;
 
 import org.junit.Before;
@@ -25,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The item guide: the item, its service windows, the map of a window, and the 申办/进度/评议 buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,27 @@ public class BrowseGuideTest {
 		assertTrue(dial.getDataString().startsWith("tel:") && dial.getDataString().endsWith("12345679"));
 		dialog.getWindow().findViewById(R.id.phone_cancel).performClick();
 		assertTrue(!dialog.isShowing());
+	}
+
+	@Test
+	public void newWindowsReplaceTheShownCardsAndTheirDots() {
+		final VerificationActivity a = open("GS001");
+		waitFor(() -> a.mWindowCards.findViewById(R.id.address) != null);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.vp);
+		a.mWindowCards.setBeans(windows("一号窗口地址", "二号窗口地址", "三号窗口地址"));
+		pager.setCurrentItem(2);
+		a.mWindowCards.setBeans(windows("新窗口地址")); // fewer windows while the third is shown
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(1, pager.getChildCount());
+		assertEquals("新窗口地址", ((TextView) pager.getChildAt(0).findViewById(R.id.address)).getText().toString());
+	}
+
+	private static List<ServiceWindow> windows(String... addresses) {
+		List<ServiceWindow> list = new ArrayList<ServiceWindow>();
+		for (String address : addresses) {
+			list.add(new Gson().fromJson("{\"name\": \"窗口\", \"address\": \"" + address + "\", \"phone\": \"020-1\"}", ServiceWindow.class));
+		}
+		return list;
 	}
 
 	@Test

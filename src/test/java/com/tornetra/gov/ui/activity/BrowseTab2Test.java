@@ -16,8 +16,11 @@ import android.widget.ListView;
 
 import com.tornetra.gov.R;
 import com.tornetra.gov.TestSupport;
+import com.tornetra.gov.net.bean.Division;
 import com.tornetra.gov.net.bean.ServiceOrg;
+import com.tornetra.gov.net.http.HttpStatus;
 import com.tornetra.gov.ui.view.GridAffairs;
+import com.tornetra.gov.ui.view.Tab2View;
 import com.tornetra.gov.ui.view.TopSidebarView;
 import com.tornetra.gov.util.Constant;
 
@@ -79,6 +82,22 @@ public class BrowseTab2Test {
 
 		folders.getAdapter().getView(0, null, folders).findViewById(R.id.layout).performClick();
 		assertEquals(closed, folders.getAdapter().getCount());
+	}
+
+	@Test
+	public void departmentsOfTheOldDivisionGoWhenTheNewOnesCannotBeHad() {
+		Tab2Activity2 tab = Robolectric.buildActivity(Tab2Activity2.class).setup().get();
+		tab.findViewById(R.id.departmentServer).performClick();
+		idle();
+		final ListView orgs = (ListView) tab.findViewById(R.id.listView);
+		waitFor(() -> orgs.getAdapter().getCount() > 0); // 广东省's
+		Tab2View view = (Tab2View) orgs.getParent();
+		Constant.mCurrDivision = new Division("440100", "广州市");
+		view.onResume(); // asks for 广州市's departments, and the network fails
+		HttpStatus failed = new HttpStatus();
+		failed.mRequestMethod = "doGetServiceOrgList";
+		view.onHttpError(failed);
+		assertEquals(0, orgs.getAdapter().getCount()); // so the next resume asks again
 	}
 
 	@Test

@@ -210,6 +210,25 @@ public class ShellStartTest {
     }
 
     @Test
+    public void homePageShortcutShowsAnOpeningTextThenAPageInTheCover() {
+        start();
+        GovActivity gov = Robolectric.buildActivity(GovActivity.class, started(GovActivity.class)).setup().get();
+        Tab1Activity tab1 = (Tab1Activity) tab(gov);
+        GovWebView cover = tab1.findViewById(R.id.webview_tab1_cover);
+        WebBridgeTest.ncp(tab1.findViewById(R.id.webView), "openSelfPage", "暂未开通", "政民互动", "zmhd");
+        TestSupport.idle();
+        assertTrue(cover.isShow());
+        assertEquals("暂未开通", cover.mInfo.getText().toString());
+        assertEquals(View.GONE, cover.mWebView.getVisibility());
+        // the next shortcut is a page: the same cover shows it
+        WebBridgeTest.ncp(tab1.findViewById(R.id.webView), "openSelfPage", "http://wap.gdbs.gov.cn/zmhd.jsp", "政民互动", "zmhd");
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, cover.mWebView.getVisibility());
+        assertEquals(View.GONE, cover.mInfo.getVisibility());
+        assertEquals("http://wap.gdbs.gov.cn/zmhd.jsp", shadowOf(cover.mWebView).getLastLoadedUrl());
+    }
+
+    @Test
     public void updateFromTheBackendIsOfferedOrForced() {
         // the installed app is older than the stand-in's version.json
         installedVersion(1);

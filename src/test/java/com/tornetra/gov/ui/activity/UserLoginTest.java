@@ -126,15 +126,34 @@ public class UserLoginTest {
     }
 
     @Test
+    public void headerTapOnAnExpiredSessionLogsOutAndOpensTheLogin() throws Exception {
+        loginAs("zhangsan", "123456");
+        Tab3Activity tab3 = tab3().get();
+        UserManager.getInstance().mUser.setAcess_token("expired-token");
+        tab3.findViewById(R.id.barlayout).performClick();
+        waitFor(() -> shadowOf(tab3).peekNextStartedActivity() != null);
+        assertFalse(UserManager.getInstance().isLogin());
+        assertEquals(LoginWebActivity.class.getName(), shadowOf(tab3).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void logOutReturnsToTheLoginPage() throws Exception {
         loginAs("zhangsan", "123456");
         Tab3Activity tab3 = tab3().get();
+        int[] told = {0}; // the row count the list is told of
+        rows(tab3).registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = rows(tab3).getCount();
+            }
+        });
         row(tab3, "退出登录").performClick();
         assertFalse(UserManager.getInstance().isLogin());
         assertEquals(LoginWebActivity.class.getName(),
                 shadowOf(tab3).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.VISIBLE, tab3.findViewById(R.id.line3layout).getVisibility());
         assertEquals(4, rows(tab3).getCount());
+        assertEquals(4, told[0]);
         UserManager.getInstance().init(RuntimeEnvironment.getApplication());
         assertNull(UserManager.getInstance().getUser());
     }
@@ -147,6 +166,8 @@ public class UserLoginTest {
         assertEquals("个人用户", ((TextView) p.findViewById(R.id.text22)).getText().toString());
         assertEquals("张三", ((TextView) p.findViewById(R.id.text32)).getText().toString());
         assertEquals("zhangsan@example.com", ((TextView) p.findViewById(R.id.text52)).getText().toString());
+        assertEquals("13800000001", ((TextView) p.findViewById(R.id.text42)).getText().toString());
+        assertEquals("020-87654321", ((TextView) p.findViewById(R.id.text62)).getText().toString()); // the landline
         p.findViewById(R.id.exit).performClick();
         assertFalse(UserManager.getInstance().isLogin());
         assertTrue(p.isFinishing());

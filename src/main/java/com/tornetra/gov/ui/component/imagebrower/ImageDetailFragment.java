@@ -61,6 +61,9 @@ public class ImageDetailFragment extends Fragment {
 
     private DownloadReceiver mReceiver;
 
+    /** The download address of this page's file (stuff pages only); progress for others is not ours. */
+    private String mDownUrl;
+
     /**
      * 待下载的资料
      * 
@@ -208,6 +211,7 @@ public class ImageDetailFragment extends Fragment {
         // 已下载完成且文件存在时可直接打开
         final String filePath = DownloadInfo.getMailAttachPath(mStuffBean.mID, mStuffBean.mName);
         final String url = DownloadInfo.getDownloadUrl(getActivity(), mID);
+        mDownUrl = url;
         final File curFile = new File(filePath);
         // "打开" is shown only when the status is 3 and the file is on disk; either condition
         // failing shows the download label.
@@ -253,16 +257,16 @@ public class ImageDetailFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // percent is -1 when the extra is absent and then shows as "(-1%)". A non-empty error
-            // string returns before the label is touched.
+            // string returns before the label is touched; another page's file leaves it alone.
             int percent = intent.getIntExtra("percent", -1);
-            intent.getStringExtra("downpath");
+            String downpath = intent.getStringExtra("downpath");
             boolean isFinished = intent.getBooleanExtra("isFinished", false);
             String err = intent.getStringExtra("error");
             if (!err.equals("")) {
                 Toast.makeText(context, "下载附件失败！", Toast.LENGTH_LONG).show();
                 return;
             }
-            if (mButton != null) {
+            if (mButton != null && downpath != null && downpath.equals(mDownUrl)) {
                 if (isFinished) {
                     mButton.setText("打开");
                 } else {

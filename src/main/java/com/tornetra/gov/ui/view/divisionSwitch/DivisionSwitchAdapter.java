@@ -146,6 +146,29 @@ public class DivisionSwitchAdapter extends BaseAdapter {
                 } else {
                     holder.container.setVisibility(View.VISIBLE);
                     holder.arrow.setImageResource(R.drawable.arrow_up);
+                    // The grid is rebuilt on every bind, so a recycled row shows this city's
+                    // sub-divisions; earlier rows are dropped first.
+                    holder.container.removeAllViews();
+                    
+                    // group the child divisions three per row
+                    ArrayList<DivisionAdditional> list = new ArrayList<DivisionAdditional>();
+                    for(int i=0; i< division.mChildDivisionList.size(); i++){
+                        list.add(division.mChildDivisionList.get(i));		
+                        // Closes a row every third entry and at the last one. For example,
+                        // seven entries give rows of 3, 3 and 1.
+                        if((i+1)%3 ==0 || i+1 == division.mChildDivisionList.size()){
+                            CitySwitchContainer cc = (CitySwitchContainer) mInflater.inflate(
+                                    R.layout.division__container_switch_layout, null);
+                            cc.setParent(DivisionSwitchAdapter.this);
+                            cc.setCitys(list);
+                            cc.setActivity(mActivity);
+                            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                            holder.container.addView(cc, lp);					
+                            // Clearing is fine because setCitys has already copied the
+                            // list.
+                            list.clear();
+                        }				
+                    }
                 }
             }
 			
@@ -178,29 +201,7 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 							mIsSelected = position;
 							clickHolder.container.setVisibility(View.VISIBLE);
 							clickHolder.arrow.setImageResource(R.drawable.arrow_down);
-							// The grid is rebuilt on every expand, so earlier rows are dropped
-							// first.
-							clickHolder.container.removeAllViews();
-							
-							// group the child divisions three per row
-							ArrayList<DivisionAdditional> list = new ArrayList<DivisionAdditional>();
-							for(int i=0; i< division.mChildDivisionList.size(); i++){
-								list.add(division.mChildDivisionList.get(i));		
-								// Closes a row every third entry and at the last one. For example,
-								// seven entries give rows of 3, 3 and 1.
-								if((i+1)%3 ==0 || i+1 == division.mChildDivisionList.size()){
-									CitySwitchContainer cc = (CitySwitchContainer) mInflater.inflate(
-											R.layout.division__container_switch_layout, null);
-									cc.setParent(DivisionSwitchAdapter.this);
-									cc.setCitys(list);
-									cc.setActivity(mActivity);
-									LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-									clickHolder.container.addView(cc, lp);					
-									// Clearing is fine because setCitys has already copied the
-									// list.
-									list.clear();
-								}				
-							}
+							// notifyDataSetChanged below rebinds the row, and getView builds its grid.
 						}
 					}
 					

@@ -131,6 +131,24 @@ public class DivisionAdapter extends BaseAdapter {
 				} else {
 					holder.container.setVisibility(View.VISIBLE);
 					holder.arrow.setImageResource(R.drawable.arrow_up);
+					// Children are rebuilt on every bind, so a recycled row shows this city's own.
+					// Seven children, for example, give rows of 3, 3 and 1.
+					holder.container.removeAllViews();
+					// Lay out the child divisions three per row
+					ArrayList<Division> temp = new ArrayList<Division>();
+					for (int i = 0; i < division.mChildDivisionList.size(); i++) {
+						Division paiCity = division.mChildDivisionList.get(i);
+						temp.add(paiCity);
+						if ((i+1)%3 == 0 || i+1 == division.mChildDivisionList.size()) {
+							CityContainer cc = (CityContainer) mInflater.inflate(R.layout.division_container_layout, null);
+							cc.setParent(DivisionAdapter.this, mShowCounty, mListener);
+							cc.setCitys(temp);
+							cc.setActivity(mActivity);
+							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+							holder.container.addView(cc, lp);
+							temp.clear();
+						}
+					}
 				}
 			} else {
 				holder.arrow.setVisibility(View.GONE);
@@ -163,25 +181,7 @@ public class DivisionAdapter extends BaseAdapter {
         					mIsSelected = position;
         					holder.container.setVisibility(View.VISIBLE);
         					holder.arrow.setImageResource(R.drawable.arrow_down);
-        					
-        					// Children are rebuilt on each expand. Seven children, for example,
-        					// give rows of 3, 3 and 1.
-        					holder.container.removeAllViews();
-        					// Lay out the child divisions three per row
-        					ArrayList<Division> temp = new ArrayList<Division>();
-        					for (int i = 0; i < division.mChildDivisionList.size(); i++) {
-        						Division paiCity = division.mChildDivisionList.get(i);
-        						temp.add(paiCity);
-        						if ((i+1)%3 == 0 || i+1 == division.mChildDivisionList.size()) {
-        							CityContainer cc = (CityContainer) mInflater.inflate(R.layout.division_container_layout, null);
-        							cc.setParent(DivisionAdapter.this, mShowCounty, mListener);
-        							cc.setCitys(temp);
-        							cc.setActivity(mActivity);
-        	    				    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        							holder.container.addView(cc, lp);
-        	    				    temp.clear();
-        						}
-        					}
+        					// notifyDataSetChanged below rebinds the row; getView builds its children.
         				}
                 	}
             	}

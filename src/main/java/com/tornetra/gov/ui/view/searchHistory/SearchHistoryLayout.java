@@ -108,10 +108,12 @@ public class SearchHistoryLayout extends LinearLayout {
     while (cursor.moveToNext()) {
       String str = cursor.getString(0);
       if (str != null && str.equals(key)) {
+        cursor.close();
         mMyAdapter.notifyDataSetChanged();
         return;
       }
     }
+    cursor.close();
 
     // Reloads the list, so isHasHistory sees the new key in this session too.
     db.execSQL("insert into search_key(key_name) values(?)", new Object[]{key});

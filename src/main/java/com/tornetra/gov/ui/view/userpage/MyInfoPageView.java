@@ -132,11 +132,11 @@ public class MyInfoPageView extends FrameLayout implements HttpListener {
             mLine2Layout.setVisibility(View.GONE);
             mLine3Layout.setVisibility(View.VISIBLE);
         }
+        // 增加或减少ITEM
+        addItemList();
         if (mMyAdapter != null) {
             mMyAdapter.notifyDataSetChanged();
         }
-        // 增加或减少ITEM
-        addItemList();
     }
 
     private void addListView() {
@@ -358,6 +358,10 @@ public class MyInfoPageView extends FrameLayout implements HttpListener {
                 // 退出登录并刷新界面
                 UserManager.getInstance().loginOut();
                 refreshPersonInfo();
+                // A header tap goes on to the login page, as it does when logged out here.
+                if (mStatus.mCode.equals("1")) {
+                    mContext.startActivity(new Intent(mContext, LoginWebActivity.class));
+                }
             }
             mMyAdapter.notifyDataSetChanged();
         } else if (mStatus.mRequestMethod.equals("doGetUserCenterUrl")) {

@@ -37,6 +37,7 @@ public class WindowCard extends FrameLayout {
 	private LinearLayout mDotLayout;
 	private List<View> dots;
 	private int currentItem = 0;
+	private MyPageChangeListener mPageListener;
 	private LayoutInflater mInflater;
 	private ScheduledExecutorService scheduledExecutorService;
 	private Context mContext;
@@ -96,6 +97,8 @@ public class WindowCard extends FrameLayout {
 		if (dots.size() == 1) {
 			((View) dots.get(0)).setVisibility(GONE);
 		}
+		// The new dots start with the first one current; the listener's old page must too.
+		mPageListener.oldPosition = 0;
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -104,7 +107,8 @@ public class WindowCard extends FrameLayout {
 		viewPager = (CustomViewPager) findViewById(R.id.vp);
 		mAdapter = new MyAdapter();
 		viewPager.setAdapter(mAdapter);
-		viewPager.setOnPageChangeListener(new MyPageChangeListener());
+		mPageListener = new MyPageChangeListener();
+		viewPager.setOnPageChangeListener(mPageListener);
 	}
 
 	public void startFlip() {
@@ -197,6 +201,12 @@ public class WindowCard extends FrameLayout {
 
 		public int getCount() {
 			return mCardList.size();
+		}
+
+		public int getItemPosition(Object object) {
+			// setBeans makes new cards: a shown card that is no longer listed is replaced.
+			int position = mCardList.indexOf(object);
+			return position < 0 ? POSITION_NONE : position;
 		}
 
 		public boolean isViewFromObject(View arg0, Object arg1) {

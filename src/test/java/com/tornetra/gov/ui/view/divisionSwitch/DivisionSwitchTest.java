@@ -87,6 +87,17 @@ public class DivisionSwitchTest {
     }
 
     @Test
+    public void expandedCityScrolledBackIntoARecycledRowShowsItsOwnGrid() {
+        ListView list = open("2").findViewById(R.id.listView);
+        View recycled = list.getAdapter().getView(1, null, list); // city 1's row, as it scrolls off
+        row(list, 2).findViewById(R.id.layout).performClick();
+        DivisionAdditional city = (DivisionAdditional) list.getAdapter().getItem(2);
+        ViewGroup grid = list.getAdapter().getView(2, recycled, list).findViewById(R.id.container);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(city.getDivisionName(), ((TextView) grid.getChildAt(0).findViewById(R.id.city1)).getText().toString());
+    }
+
+    @Test
     public void otherLevelsReturnTheRawLink() {
         DivisionSwitchActivity a = open("3");
         ListView list = a.findViewById(R.id.listView);

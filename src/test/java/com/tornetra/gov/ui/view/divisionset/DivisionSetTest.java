@@ -121,6 +121,12 @@ public class DivisionSetTest {
         assertEquals((city.mChildDivisionList.size() + 2) / 3, grid.getChildCount());
         Division county = city.mChildDivisionList.get(1);
         assertEquals(city.getDivisionCode(), county.getParentDivisionCode());
+        // scrolled off and back, the expanded city is bound to another row's view: it shows its own grid
+        View recycled = list.getAdapter().getView(0, null, list);
+        ViewGroup again = list.getAdapter().getView(pos, recycled, list).findViewById(R.id.container);
+        assertEquals(View.VISIBLE, again.getVisibility());
+        assertEquals(city.getDivisionName(), ((TextView) again.getChildAt(0).findViewById(R.id.city1)).getText().toString());
+
         first.findViewById(R.id.layout2).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(county.getDivisionCode(), Constant.mCurrDivision.getDivisionCode());
