@@ -21,11 +21,11 @@ public class LocationClient {
     private final Runnable report = new Runnable() {
         public void run() {
             BDLocation location = locate();
+            if (option.scanSpan >= 1000) {
+                handler.postDelayed(this, option.scanSpan); // before the listeners, so that their stop() holds
+            }
             for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
                 l.onReceiveLocation(location);
-            }
-            if (option.scanSpan >= 1000) {
-                handler.postDelayed(this, option.scanSpan);
             }
         }
     };

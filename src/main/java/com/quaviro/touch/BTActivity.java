@@ -440,6 +440,7 @@ public class BTActivity extends Activity implements CordovaInterface {
 	@Override
 	public void onDestroy() {
 		LOG.d(TAG, "onDestroy()");
+		unregisterReceiver(payReceiver);
 		super.onDestroy();
 		if (appView != null) {
 			appView.handleDestroy();

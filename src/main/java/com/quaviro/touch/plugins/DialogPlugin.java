@@ -46,7 +46,7 @@ public class DialogPlugin extends BTPlugin {
 				Toast.makeText(cordova.getActivity(), "抱歉，文件不存在", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(args.getString(1) != null) {							//自定义显示方式
+			if(!args.isNull(1)) {							//自定义显示方式
 				if(args.getString(1).equals("dialog")) {				//弹出框显示
 					Uri imgUri = Uri.fromFile(file);
 					AlertDialog picDialog = new PictureDialog(cordova.getActivity(), imgUri);		// 创建自定义对话框

@@ -68,10 +68,10 @@ public class FilePlugin extends BTPlugin {
 			if(file.exists() && file.isFile()) {
 				InputStreamReader reader = new InputStreamReader(new FileInputStream(file), econding);
 				BufferedReader bufferedReader = new BufferedReader(reader);
-				String lineText = null;
+				char[] chars = new char[1024];
 				String result = "";
-				while((lineText = bufferedReader.readLine()) != null) {
-					result += lineText;
+				for(int n; (n = bufferedReader.read(chars)) != -1; ) {
+					result += new String(chars, 0, n);
 				}
 				cc.success(result);
 				reader.close();
@@ -127,6 +127,8 @@ public class FilePlugin extends BTPlugin {
 			if(file.exists()) {
 				file.delete();
 				cc.success("ok");
+			} else {
+				cc.error("Can not find the file.");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -154,6 +156,10 @@ public class FilePlugin extends BTPlugin {
 					cc.error("Can not find the image.");
 				} else {
 					Bitmap imageBitmap = BitmapFactory.decodeFile(imgPath);
+					if(imageBitmap == null) {
+						cc.error("Can not decode the image.");
+						return;
+					}
 					JSONObject result = new JSONObject();
 					result.put("width", imageBitmap.getWidth());
 					result.put("height", imageBitmap.getHeight());

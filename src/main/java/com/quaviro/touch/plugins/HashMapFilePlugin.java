@@ -37,6 +37,7 @@ public class HashMapFilePlugin extends BTPlugin {
 			editor.putString(key, value);
 			editor.commit();
 			Log.i(TAG, "key:" + key + ",value:" + value);
+			callbackContext.success("ok");
 			
 		} else if(action.equals("get")) {
 			JSONArray keys = args.getJSONArray(1);
@@ -58,11 +59,12 @@ public class HashMapFilePlugin extends BTPlugin {
 				}
 			}
 			editor.commit();
-			
+			callbackContext.success("ok");
 		} else if(action.equals("clear")) {
 			editor = sp.edit();
 			editor.clear();
 			editor.commit();
+			callbackContext.success("ok");
 		} else if(action.equals("readKeys")) {
 			Set<String> keys = sp.getAll().keySet();
 			Iterator<String> iterator = keys.iterator();

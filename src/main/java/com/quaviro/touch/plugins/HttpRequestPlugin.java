@@ -12,6 +12,7 @@ import com.github.kevinsawicki.http.HttpRequest;
 import com.quaviro.touch.utils.SharedPrefManager;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
@@ -255,6 +256,8 @@ public class HttpRequestPlugin extends BTPlugin {
                     addHeader(req.headers(headers));
                     req.contentType("application/json", "UTF-8").send(data.toString()); // default
                 }
+            } else {
+                throw new HttpRequest.HttpRequestException(new IOException("Unsupported method: " + method));
             }
 
             statusCode = req.code();

@@ -83,6 +83,7 @@ public class LocationPlugin extends BTPlugin {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
+            mLocationClient.stop(); // one answer per request
             if (null == location) {
                 cc.error("定位失败，请检查定位服务是否开启");
             } else {
@@ -143,6 +144,8 @@ public class LocationPlugin extends BTPlugin {
                     } else {
                         cc.error("定位失败，请检查定位服务是否开启");
                     }
+                } else {
+                    cc.error("定位失败，请检查定位服务是否开启");
                 }
             }
         }

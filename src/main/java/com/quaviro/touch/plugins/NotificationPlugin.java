@@ -32,7 +32,7 @@ public class NotificationPlugin extends BTPlugin {
         cx = cordova.getActivity();
         if (action.equals("notify"))
             addNotification(args, callbackContext);
-        return true;
+        return action.equals("notify");
     }
 
     public void addNotification(JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -73,10 +73,13 @@ public class NotificationPlugin extends BTPlugin {
                     }
                 }, disappearTime);
             }
+            callbackContext.success("ok");
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackContext.error(e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error(e.getMessage());
         }
     }
 

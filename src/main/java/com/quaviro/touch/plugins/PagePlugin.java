@@ -73,7 +73,11 @@ public class PagePlugin extends BTPlugin {
      */
 	private void loadBack(JSONArray args, CallbackContext cc) {
 		if (!isFastDoubleClick() && !activity.isFinishing()) {
-			activity.appView.goBack();
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					activity.appView.goBack();
+				}
+			});
 		}
 	}
 	

@@ -42,6 +42,8 @@ public class ZxingPlugin extends BTPlugin {
                 } else {
                 	 callbackContext.error("抱歉,什么都没扫描到!");
                 }
+            } else {
+                callbackContext.error("扫描已取消");
             }
         }
     }

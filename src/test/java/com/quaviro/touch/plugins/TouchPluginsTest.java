@@ -20,7 +20,10 @@ import android.widget.ImageView;
 
 import bingo.touch.core.refect.BTLinkActivity;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.google.zxing.BTScanCaptureActivity;
+import com.quaviro.touch.CommonStatic;
 import com.quaviro.touch.TouchPage;
 import com.quaviro.touch.WXPayActivity;
 import com.quaviro.touch.utils.SharedPrefManager;
@@ -30,6 +33,7 @@ import com.tornetra.gov.wxapi.WXPayEntryActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -39,8 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -80,6 +86,9 @@ public class TouchPluginsTest {
                 + "{sureBtn:'确定',cancelBtn:'取消'}]");
         clickOk();
         assertEquals("乙", ((JSONObject) page.ok(one)).getString("value"));
+        one = page.exec("WheelSelectPlugin", "oneSelect", "[[{key:'c',value:'丙'}],'z','选择',{sureBtn:'确定',cancelBtn:'取消'}]");
+        clickOk(); // no given key in the shorter list: its first item, not the last dialog's pick
+        assertEquals("丙", ((JSONObject) page.ok(one)).getString("value"));
         // December: the month the page gives is 1-based
         String date = page.exec("WheelSelectPlugin", "date", "[{year:2024,month:12,day:31},'yyyy-mm-dd',{minYear:2000,maxYear:2030}]");
         clickOk();
@@ -105,13 +114,15 @@ public class TouchPluginsTest {
         Intent view = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
+        page.exec("DialogPlugin", "showPic", "['" + f.getPath() + "']"); // no display mode: the dialog
+        assertTrue(ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing());
         page.exec("DialogPlugin", "showPic", "['/no/such.png','dialog']");
         assertEquals("抱歉，文件不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void notificationIsPosted() {
-        page.exec("NotificationPlugin", "notify", "['办件提醒','您的申请已受理',false,0,'open',{}]");
+    public void notificationIsPosted() throws Exception {
+        assertEquals("ok", page.ok(page.exec("NotificationPlugin", "notify", "['办件提醒','您的申请已受理',false,0,'open',{}]")));
         NotificationManager nm = (NotificationManager) page.activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("办件提醒", n.extras.getString(Notification.EXTRA_TITLE));
@@ -121,11 +132,13 @@ public class TouchPluginsTest {
         BTLinkActivity again = Robolectric.buildActivity(BTLinkActivity.class, tap).setup().get();
         assertEquals(shadowOf(page.activity.appView).getLastLoadedUrl(), shadowOf(again.appView).getLastLoadedUrl());
         assertEquals("社保查询", again.headerCenterTv.getText().toString());
-        page.exec("NotificationPlugin", "notify", "['只有标题']");
+        assertTrue(page.error(page.exec("NotificationPlugin", "notify", "['只有标题']")) instanceof String);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals("INVALID_ACTION", page.error(page.exec("NotificationPlugin", "ring", "[]")));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // BitmapFactory decodes the file's bytes
     public void fileReadsWritesRemovesAndCompressesImages() throws Exception {
         File txt = new File(page.activity.getCacheDir(), "a.txt");
         assertEquals("ok", page.ok(page.exec("FilePlugin", "writeAsString", "['file://" + txt + "','办事指南']")));
@@ -134,6 +147,10 @@ public class TouchPluginsTest {
         assertEquals("ok", page.ok(page.exec("FilePlugin", "removeFile", "['file://" + txt + "']")));
         assertFalse(txt.exists());
         assertEquals("Can not find the file.", page.error(page.exec("FilePlugin", "readAsString", "['" + txt + "']")));
+        assertEquals("Can not find the file.", page.error(page.exec("FilePlugin", "removeFile", "['" + txt + "']")));
+        page.ok(page.exec("FilePlugin", "writeAsString", "['" + txt + "','第一行\\r\\n第二行\\n']"));
+        assertEquals("第一行\r\n第二行\n", page.ok(page.exec("FilePlugin", "readAsString", "['" + txt + "']")));
+        assertEquals("Can not decode the image.", page.error(page.exec("FilePlugin", "getImageInfo", "['" + txt + "']")));
 
         File img = png("b.png");
         JSONObject info = (JSONObject) page.ok(page.exec("FilePlugin", "getImageInfo", "['file://" + img + "']"));
@@ -195,6 +212,8 @@ public class TouchPluginsTest {
         JSONObject missing = (JSONObject) page.error(page.exec("HttpRequestPlugin", "ajax", "['" + TouchPage.BASE
                 + "nope',{},'GET',true,'',{},5000]"));
         assertEquals(404, missing.getInt("code"));
+        JSONObject put = (JSONObject) page.error(page.exec("HttpRequestPlugin", "ajax", "['" + echo + "',{},'PUT',false,'',{},5000]"));
+        assertEquals(0, put.getInt("code"));
 
         String soap = TouchPage.BASE + "webservice/soap";
         assertEquals("你好，张三", page.ok(page.exec("HttpRequestPlugin", "ajaxWSDL", "['getGreeting',{name:'张三'},"
@@ -215,6 +234,21 @@ public class TouchPluginsTest {
         assertEquals(113.26, at.getDouble("longitude"), 1e-9);
         assertEquals("gps", at.getString("locType"));
         assertEquals("baidu", at.getString("locFrom"));
+        LocationPlugin plugin = (LocationPlugin) page.activity.appView.pluginManager.getPlugin("LocationPlugin");
+        final int[] reports = {0};
+        plugin.mLocationClient.registerLocationListener(new BDLocationListener() {
+            public void onReceiveLocation(BDLocation location) {
+                reports[0]++;
+            }
+
+            public void onReceivePoi(BDLocation location) {
+            }
+        });
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(0, reports[0]); // answered: the client no longer polls
+        String failed = page.exec("LocationPlugin", "getLocation", "[]");
+        plugin.myListener.onReceiveLocation(new BDLocation(62, 0, 0)); // the service's scan failure comes first
+        assertEquals("定位失败，请检查定位服务是否开启", page.error(failed));
     }
 
     @Test
@@ -256,6 +290,10 @@ public class TouchPluginsTest {
         shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra("result", ""));
         assertEquals("抱歉,什么都没扫描到!", page.error(empty));
+        String cancelled = page.exec("ZxingPlugin", "scan", "[]");
+        shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertEquals("扫描已取消", page.error(cancelled));
     }
 
     @Test
@@ -274,5 +312,10 @@ public class TouchPluginsTest {
         assertEquals(1, page.activity.getPackageManager().queryBroadcastReceivers(
                 new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), 0).size());
         assertEquals("参数错误，请联系管理员！", page.error(page.exec("LinkPlugin", "payByWX", "[" + order.replace("sign:'s'", "sign:''") + "]")));
+        Intent paid = new Intent(page.activity.getPackageName() + CommonStatic.ACTION_JMTPAY);
+        ActivityController<BTLinkActivity> other = Robolectric.buildActivity(BTLinkActivity.class, TouchPage.jmtIntent()).setup();
+        int listening = shadowOf(page.activity.getApplication()).getReceiversForIntent(paid).size();
+        other.destroy(); // a closed page no longer takes pay answers
+        assertEquals(listening - 1, shadowOf(page.activity.getApplication()).getReceiversForIntent(paid).size());
     }
 }

@@ -104,6 +104,7 @@ public class WheelSelectPlugin extends CordovaPlugin {
 		}
 		lWheelView.setVisibleItems(visibleItems);
 		Log.i("@#@#@#@#", visibleItems + "");
+		currentIndex = 0; // not the last dialog's pick
 		for (int i = 0; i < data.length(); i++) {
 			if (selectedKey.equals(data.getJSONObject(i).getString("key"))) {
 				currentIndex = i;
@@ -385,13 +386,15 @@ public class WheelSelectPlugin extends CordovaPlugin {
 
 	private void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
+		int today = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, 1); // a 29th-31st would roll a short month into the next
 		// year wheel index 0 corresponds to minYear
 		calendar.set(Calendar.YEAR, minYear + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		day.setViewAdapter(new DateNumericAdapter((Context) this.cordova, 1, maxDays,
-				calendar.get(Calendar.DAY_OF_MONTH) - 1));
+				today - 1));
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
 		day.setCurrentItem(curDay - 1, true);
 	}
