@@ -63,7 +63,7 @@ public class Tab1Activity extends AbstractBaseActivity implements
 		mCity.setOnClickListener(this);
 
 		// 主页
-		mUrl = "http://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/index.jsp";
+		mUrl = "https://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/index.jsp";
 		mWebView = (WebView) findViewById(R.id.webView);
 		mHomeWebview = new WebHandleHome(this, mWebView, mUrl);
 		mHomeWebview.setListener(this);

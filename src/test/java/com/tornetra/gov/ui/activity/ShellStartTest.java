@@ -156,7 +156,7 @@ public class ShellStartTest {
         assertEquals(gov.getString(R.string.title), text(tab, R.id.title_text));
         assertEquals("广东省", text(tab, R.id.city));
         String url = shadowOf((WebView) tab.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/index.jsp?deviceId="));
+        assertTrue(url, url.startsWith("https://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/index.jsp?deviceId="));
         // the home page's scan: its result comes back into the home page
         WebBridgeTest.ncp(tab.findViewById(R.id.webView), "scanQRcode");
         ShadowActivity.IntentForResult scan = shadowOf(gov).getNextStartedActivityForResult();
