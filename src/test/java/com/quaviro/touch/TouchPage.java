@@ -60,11 +60,16 @@ public final class TouchPage {
     /** Opens the app from intent, follows the stand-in's check page to its jmt:// link as the web view would. */
     public static TouchPage signIn(Intent intent) throws Exception {
         BTLinkActivity a = Robolectric.buildActivity(BTLinkActivity.class, intent).setup().get();
-        Matcher m = Pattern.compile("href=\"(jmt://[^\"]+)\"").matcher(get(shadowOf(a.appView).getLastLoadedUrl()));
-        assertTrue(m.find());
-        assertTrue(a.appView.getWebViewClient().shouldOverrideUrlLoading(a.appView, m.group(1)));
+        assertTrue(a.appView.getWebViewClient().shouldOverrideUrlLoading(a.appView, checkLink(a)));
         TestSupport.waitFor(() -> START.equals(shadowOf(a.appView).getLastLoadedUrl()));
         return new TouchPage(a);
+    }
+
+    /** The jmt:// link that the stand-in's check page, last loaded in a, sends the page on to. */
+    public static String checkLink(BTLinkActivity a) throws Exception {
+        Matcher m = Pattern.compile("href=\"(jmt://[^\"]+)\"").matcher(get(shadowOf(a.appView).getLastLoadedUrl()));
+        assertTrue(m.find());
+        return m.group(1);
     }
 
     public static String get(String url) throws Exception {

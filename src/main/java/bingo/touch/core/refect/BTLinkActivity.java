@@ -130,8 +130,7 @@ public class BTLinkActivity extends BTActivity {
                 new Thread(){
                     private void slientLogin(){
                         if (ssoLogin(userId, thirdPartyId, userSpecialSecret)) {
-                            String uri = returnUrl;
-                            view.loadUrl(uri);
+                            view.loadUrl(returnUrl);
                         }
                     }
 

@@ -21,8 +21,6 @@ import com.tornetra.gov.util.BrowseItemDetailTest;
 import com.tornetra.gov.webview.WebBridgeTest;
 
 import java.net.URLEncoder;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,10 +85,8 @@ public class TouchLinkTest {
     @Test
     public void jmtAuthorizeLinkStaysOnTheCheckPageWhenRefusedAndKeepsTheReturnAddressAsGiven() throws Exception {
         BTLinkActivity a = Robolectric.buildActivity(BTLinkActivity.class, TouchPage.jmtIntent()).setup().get();
-        Matcher m = Pattern.compile("href=\"(jmt://[^\"]+)\"").matcher(TouchPage.get(lastUrl(a)));
-        assertTrue(m.find());
         String app = TouchPage.START + "?q=" + URLEncoder.encode("a+b");
-        String link = m.group(1).replaceFirst("return_url=.*", "return_url=" + URLEncoder.encode(app));
+        String link = TouchPage.checkLink(a).replaceFirst("return_url=.*", "return_url=" + URLEncoder.encode(app));
         WebViewClient client = a.appView.getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(a.appView, link.replaceFirst("user_special_secret=\\w+", "user_special_secret=wrong")));
         TestSupport.waitFor(() -> lastUrl(a).contains("/swtLogin/check?"));
