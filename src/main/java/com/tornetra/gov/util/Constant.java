@@ -98,25 +98,25 @@ public class Constant implements HttpListener {
 			return sStatusBarHeight;
 		}
 		try {
-			Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-			Object localObject1 = localClass.newInstance();
-			int i = Integer.parseInt(localClass.getField("status_bar_height")
-					.get(localObject1).toString());
-			sStatusBarHeight = c.getResources().getDimensionPixelSize(i);
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+			Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+			Object dimens = dimenClass.newInstance();
+			int id = Integer.parseInt(dimenClass.getField("status_bar_height")
+					.get(dimens).toString());
+			sStatusBarHeight = c.getResources().getDimensionPixelSize(id);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return sStatusBarHeight;
 	}
 
 	public static void initMetrics(Context c) {
-		DisplayMetrics mDm;
-		mDm = c.getResources().getDisplayMetrics();
-		Constant.sRealWidth = mDm.widthPixels;
+		DisplayMetrics dm;
+		dm = c.getResources().getDisplayMetrics();
+		Constant.sRealWidth = dm.widthPixels;
 		if (sIsfullscreen) {
-			Constant.sRealHeight = mDm.heightPixels;
+			Constant.sRealHeight = dm.heightPixels;
 		} else {
-			Constant.sRealHeight = mDm.heightPixels - getStatusBarHeight(c);
+			Constant.sRealHeight = dm.heightPixels - getStatusBarHeight(c);
 		}
 
 		sXRate = Constant.sRealWidth / (float) (S_DEFAULT_WIDTH);
@@ -127,21 +127,20 @@ public class Constant implements HttpListener {
 
 	public static int dpToPx(Context c, int dp){
 		DisplayMetrics displayMetrics = c.getResources().getDisplayMetrics();
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));    
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	public static int TITLE_H = ViewUtils.getPXByHeight(126);
 	public static int BTN_H = ViewUtils.getPXByHeight(280);
 
-	public static float sXRate = (float) 1;
+	public static float sXRate = 1f;
 
-	public static float sYRate = (float) 1;
+	public static float sYRate = 1f;
 	
 	@Override
-	public void onSuccess(Object parent, HttpStatus mStatus) {
-		if (mStatus.isSuccess()
-				&& mStatus.mRequestMethod.equals("doListDivision")
+	public void onSuccess(Object parent, HttpStatus status) {
+		if (status.isSuccess()
+				&& status.mRequestMethod.equals("doListDivision")
 				&& parent != null) {
 			if (parent instanceof List<?>) {
 				sDivisionList = (List<Division>) parent;
@@ -150,11 +149,11 @@ public class Constant implements HttpListener {
 	}
 
 	@Override
-	public void onHttpError(HttpStatus mHs) {
+	public void onHttpError(HttpStatus status) {
 	}
 	
 	@Override
-	public void onFail(HttpStatus mHs) {
+	public void onFail(HttpStatus status) {
 	}
 
 	public static int sBottomH = 0;
