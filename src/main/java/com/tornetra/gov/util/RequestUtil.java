@@ -27,9 +27,10 @@ import com.tornetra.gov.ui.activity.LoginWebActivity;
 import com.tornetra.gov.ui.activity.ShenBanWebActivity;
 import com.tornetra.gov.ui.activity.VerificationActivity;
 import com.tornetra.gov.ui.view.MyAlertDialogView;
+import com.tornetra.gov.ui.view.MyMultiChoiceDialog;
 
 public class RequestUtil implements HttpListener {
-	private static final String TOW_CODE_TAG = "lm=gdbsqrl&id=";
+	private static final String TWO_CODE_TAG = "lm=gdbsqrl&id=";
 	public Context mContext;
 	private String mServiceCode;
 	private String mUUID;
@@ -99,11 +100,11 @@ public class RequestUtil implements HttpListener {
 
 	public void handleScanResult(String scanResult) {
 		// 判断二维码
-		if (scanResult.contains(TOW_CODE_TAG)) {
+		if (scanResult.contains(TWO_CODE_TAG)) {
 			if (UserManager.getInstance().getUser() != null
 					&& UserManager.getInstance().getUser().getUserInfo() != null) {
 				mUUID = scanResult.substring(scanResult
-						.lastIndexOf(TOW_CODE_TAG) + TOW_CODE_TAG.length());
+						.lastIndexOf(TWO_CODE_TAG) + TWO_CODE_TAG.length());
 				Http.getInstance(mContext, this).doScanTwocode("正在登陆..",
 						mUUID);
 			} else {
@@ -226,19 +227,18 @@ public class RequestUtil implements HttpListener {
 						.saveAssessed("isAssessed", true);
 
 			} else if (httpStatus.mRequestMethod.equals("doAlipayWirelessAuth")) {
-				String result = (String) parent;
 				if (mContext instanceof Activity) {
 					((Activity) mContext).finish();
 				}
 			} if (httpStatus.mRequestMethod
 					.equals("doAlipayShareUserInfo")) {
-				Toast.makeText(mContext, "授权登陆成功！", 1).show();
+				Toast.makeText(mContext, "授权登陆成功！", Toast.LENGTH_LONG).show();
 				String code = (String) parent;
 				Intent resultIntent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("result", code);
 				resultIntent.putExtras(bundle);
-				if (mContext instanceof android.app.Activity) {
+				if (mContext instanceof Activity) {
 					((Activity) mContext).setResult(Activity.RESULT_OK,
 							resultIntent);
 					((Activity) mContext).finish();
@@ -256,7 +256,7 @@ public class RequestUtil implements HttpListener {
 								new MyAlertDialogView(mContext,
 										"即将在电脑上登录，请确认是否是本人操作。"));
 				Button okBtn = (Button) alert.getWindow().findViewById(
-						1114385);
+						MyMultiChoiceDialog.COMFIRM_ID);
 				okBtn.setText("确定");
 				okBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -267,7 +267,7 @@ public class RequestUtil implements HttpListener {
 					}
 				});
 				Button cancel = (Button) alert.getWindow().findViewById(
-						1114384);
+						MyMultiChoiceDialog.CANCLE_ID);
 				cancel.setText("取消");
 				cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -276,7 +276,7 @@ public class RequestUtil implements HttpListener {
 					}
 				});
 			} else if (httpStatus.mRequestMethod.equals("doTwocodeLogin")) {
-				Toast.makeText(mContext, "授权登陆成功！", 1).show();
+				Toast.makeText(mContext, "授权登陆成功！", Toast.LENGTH_LONG).show();
 			}
 
 		}
