@@ -83,11 +83,10 @@ public class AppUtil {
 	 */
 	public static void safeStartActivityFromPkg(Context context,String pkgName){
 		PackageManager packageManager = context.getPackageManager();
-		Intent promptIntent = new Intent();
-		promptIntent = packageManager.getLaunchIntentForPackage(pkgName);
-		if(promptIntent != null){
+		Intent launchIntent = packageManager.getLaunchIntentForPackage(pkgName);
+		if(launchIntent != null){
 			try {
-				context.startActivity(promptIntent);
+				context.startActivity(launchIntent);
 			} catch (ActivityNotFoundException ex) {
 				LogUtils.log(TAG, "saveStartActivityForResult err " + ex.getMessage());
 			} catch (SecurityException ex) {
@@ -107,22 +106,22 @@ public class AppUtil {
 		return packageInfo;
 	}
 	
-	public static Drawable getAppDrawable(Context context,String mPkgName){
-		Drawable RawIcon = null;
+	public static Drawable getAppDrawable(Context context,String pkgName){
+		Drawable icon = null;
 		PackageManager pManager = null;
 		PackageInfo pkgInfo = null;
-		if(context != null && mPkgName != null){
+		if(context != null && pkgName != null){
 			pManager = context.getPackageManager();
 			try {
-				pkgInfo = context.getPackageManager().getPackageInfo(mPkgName, 0);
+				pkgInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
 				if (pkgInfo != null && pkgInfo.applicationInfo != null) {
-					RawIcon = pkgInfo.applicationInfo.loadIcon(pManager);
+					icon = pkgInfo.applicationInfo.loadIcon(pManager);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return RawIcon;
+		return icon;
 	}
 	
 	/**
@@ -197,9 +196,9 @@ public class AppUtil {
 							}
 							if(isGetIco){
 								item.mIcon = resolveInfo.loadIcon(pManager);
-								CharSequence lable = resolveInfo.loadLabel(pManager);
-								if (lable != null) {
-									item.mAPPName = lable.toString();
+								CharSequence label = resolveInfo.loadLabel(pManager);
+								if (label != null) {
+									item.mAPPName = label.toString();
 								}else {
 									item.mAPPName = DEFAULT_APP_NAME;
 								}
@@ -305,17 +304,17 @@ public class AppUtil {
 		
 	public static String getStringNum(String s) { 
 		s = s.trim();
-		String str2 = "";  
+		String digits = "";  
 		if (s != null && !"".equals(s)) {   
 			for (int i = 0; i < s.length(); i++) {    
-				int value = (int)s.charAt(i);
+				int value = s.charAt(i);
 				if(value==44||(value>=48&&value<=57))
 				{
-					str2 += s.charAt(i);
+					digits += s.charAt(i);
 				}
 				}  }
 		 
-	return str2; 
+	return digits; 
 	}
 	
 	/**
