@@ -84,7 +84,7 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
         mWebView.getSettings().setDatabaseEnabled(true);
         mWebView.clearCache(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(mWebView, true);
         }
@@ -92,21 +92,20 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
         mWebView.setWebViewClient(new ReWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                final String tempUrl = url.toLowerCase();
-                if (tempUrl.startsWith("tel:")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                final String lowerUrl = url.toLowerCase();
+                if (lowerUrl.startsWith("tel:")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     mActivity.startActivity(intent);
-                } else if (tempUrl.startsWith("https://lifeexprod.alipay.com/h5/partnerpay.htm")) {
+                } else if (lowerUrl.startsWith("https://lifeexprod.alipay.com/h5/partnerpay.htm")) {
                     String payInfo = url.substring(url.indexOf("?") + 1).replace("%22", "\"");
                     Intent intent = new Intent(mActivity, PayActivity.class);
                     intent.putExtra("payInfo", payInfo);
                     mActivity.startActivity(intent);
-                } else if (!tempUrl.startsWith("http")) {
+                } else if (!lowerUrl.startsWith("http")) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(url));
                         mActivity.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -164,7 +163,7 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
                 case 2:
@@ -369,8 +368,8 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
         // 打开地图
         @JavascriptInterface
         public void openMap(String title, String address, String lon, String lat) {
-            float lonStr = TextUtils.isEmpty(lon) ? 0 : Float.parseFloat(lon);
-            float latStr = TextUtils.isEmpty(lat) ? 0 : Float.parseFloat(lat);
+            float lonValue = TextUtils.isEmpty(lon) ? 0 : Float.parseFloat(lon);
+            float latValue = TextUtils.isEmpty(lat) ? 0 : Float.parseFloat(lat);
             String titleStr = title;
             if (titleStr == null || titleStr.equals("")) {
                 titleStr = mActivity.getResources().getString(R.string.title);
@@ -379,14 +378,14 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
             if (addressStr == null) {
                 addressStr = "";
             }
-            if (lonStr == 0 || latStr == 0) {
+            if (lonValue == 0 || latValue == 0) {
                 Toast.makeText(mActivity, "无经纬度信息！", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(mActivity, MapWebActivity.class);
                 intent.putExtra("title", titleStr);
                 intent.putExtra("address", addressStr);
-                intent.putExtra("lat", latStr);
-                intent.putExtra("lng", lonStr);
+                intent.putExtra("lat", latValue);
+                intent.putExtra("lng", lonValue);
                 mActivity.startActivity(intent);
             }
         }
@@ -557,10 +556,10 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
         // 支付宝公众号 无线授权
         @JavascriptInterface
         public void shareAlipayUserInfo() {
-            Intent payIntent = new Intent(mActivity, AuthDemoActivity.class);
-            payIntent.putExtra("title", "支付宝无线授权");
-            payIntent.putExtra("action_type", 1);
-            mActivity.startActivityForResult(payIntent, 5);
+            Intent authIntent = new Intent(mActivity, AuthDemoActivity.class);
+            authIntent.putExtra("title", "支付宝无线授权");
+            authIntent.putExtra("action_type", 1);
+            mActivity.startActivityForResult(authIntent, 5);
         }
 
         /**
@@ -611,10 +610,10 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
                     break;
 
                 case 3:
-                    Intent payIntent = new Intent(mActivity, AuthDemoActivity.class);
-                    payIntent.putExtra("title", "支付宝无线授权");
-                    payIntent.putExtra("action_type", 0);
-                    mActivity.startActivity(payIntent);
+                    Intent authIntent = new Intent(mActivity, AuthDemoActivity.class);
+                    authIntent.putExtra("title", "支付宝无线授权");
+                    authIntent.putExtra("action_type", 0);
+                    mActivity.startActivity(authIntent);
                     break;
 
                 case 4:
@@ -659,21 +658,21 @@ public class BaseWebHandle implements ReWebChomeClient.OpenFileChooserCallBack {
                             String belongServiceCode = jso.get("belongServiceCode").getAsString();
                             String formId = jso.get("formId").getAsString();
                             String itemKind = jso.get("itemKind").getAsString();
-                            Intent intent1 = new Intent(mActivity, ShenBanActivity.class);
-                            intent1.putExtra("shixiang", serviceName);
-                            intent1.putExtra("bumen", orgName);
-                            intent1.putExtra("approveItem", belongServiceCode);
-                            intent1.putExtra("belongSysCode", belongSysCode);
-                            intent1.putExtra("extra", extra);
+                            Intent shenBanIntent = new Intent(mActivity, ShenBanActivity.class);
+                            shenBanIntent.putExtra("shixiang", serviceName);
+                            shenBanIntent.putExtra("bumen", orgName);
+                            shenBanIntent.putExtra("approveItem", belongServiceCode);
+                            shenBanIntent.putExtra("belongSysCode", belongSysCode);
+                            shenBanIntent.putExtra("extra", extra);
                             if (!TextUtils.isEmpty(itemKind) && itemKind.equals("1")) {
-                                intent1.putExtra("haiyangju", true);
+                                shenBanIntent.putExtra("haiyangju", true);
                             }
-                            intent1.putExtra("formId", formId);
-                            mActivity.startActivity(intent1);
+                            shenBanIntent.putExtra("formId", formId);
+                            mActivity.startActivity(shenBanIntent);
                         }
                     } else {
-                        Intent intent2 = new Intent(mActivity, LoginWebActivity.class);
-                        mActivity.startActivity(intent2);
+                        Intent loginIntent = new Intent(mActivity, LoginWebActivity.class);
+                        mActivity.startActivity(loginIntent);
                     }
                     break;
             }
