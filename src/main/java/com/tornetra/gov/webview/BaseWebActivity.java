@@ -24,7 +24,7 @@ public class BaseWebActivity extends Activity {
         mTitleView.setBackBtn(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

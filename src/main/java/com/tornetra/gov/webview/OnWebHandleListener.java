@@ -1,5 +1,5 @@
 package com.tornetra.gov.webview;
 
 public interface OnWebHandleListener {
-    public void onOpenShortCutPage(String webUrl, String pageInfo, String tabInfo, String bShowBack);
+    public void onOpenShortCutPage(String url, String tabName, String funcFlag, String oparam);
 }

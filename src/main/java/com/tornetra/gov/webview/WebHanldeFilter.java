@@ -17,9 +17,9 @@ public class WebHanldeFilter extends BaseWebHandle {
      public final class JSInterface extends BaseJSInterface {
           @Override
           @JavascriptInterface
-          public void openItemDetail(String taskCode, String taskId) {
+          public void openItemDetail(String serviceCode, String serviceName) {
                RequestUtil ru=new RequestUtil(mActivity);
-               ru.toItemDetail(taskCode, taskId);
+               ru.toItemDetail(serviceCode, serviceName);
           }
           
           @Override
