@@ -37,8 +37,8 @@ public class DownloadInfo implements Serializable {
 		if (downLoadUrl == null) {
 			filename = null;
 		} else {
-			String p = downLoadUrl.substring(downLoadUrl.lastIndexOf("/") + 1, downLoadUrl.length());
-			filename = getFolderPath() + "/" + p;
+			String name = downLoadUrl.substring(downLoadUrl.lastIndexOf("/") + 1, downLoadUrl.length());
+			filename = getFolderPath() + "/" + name;
 		}
 		return filename;
 	}

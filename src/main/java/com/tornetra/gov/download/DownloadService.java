@@ -81,14 +81,14 @@ public class DownloadService extends Service {
 										@Override
 										public void onDownloadSize(String downloadPathUrl, float percent,
 												boolean isFinish) {
-											int precentInt = (int) (100.0f * (isFinish ? 1 : percent));
-											mIntentProgress.putExtra(EXTRA_PERCENT, precentInt);
+											int percentInt = (int) (100.0f * (isFinish ? 1 : percent));
+											mIntentProgress.putExtra(EXTRA_PERCENT, percentInt);
 											mIntentProgress.putExtra(EXTRA_DOWNPATH, downloadPathUrl);
 											mIntentProgress.putExtra(EXTRA_FINISHED, isFinish);
 											mIntentProgress.putExtra(EXTRA_ERROR, "");
 											DownloadService.this.sendBroadcast(mIntentProgress);
 											// 保存已下载百分比
-											mFileService.setDownloadPercent(downloadPathUrl, precentInt, false);
+											mFileService.setDownloadPercent(downloadPathUrl, percentInt, false);
 										}
 									});
 						} catch (Exception e) {

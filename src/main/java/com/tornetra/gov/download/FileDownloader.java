@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -107,8 +108,8 @@ public class FileDownloader {
 			e.printStackTrace();
 			throw e;
 		}
-		int statuCode = response.getStatusLine().getStatusCode();
-		if (statuCode == 200) {
+		int statusCode = response.getStatusLine().getStatusCode();
+		if (statusCode == HttpStatus.SC_OK) {
 			// 输出响应内容
 			HttpEntity respEnt = response.getEntity();
 			if (mFileSize <= 0)
@@ -132,11 +133,11 @@ public class FileDownloader {
 				BufferedInputStream bufferedInput = new BufferedInputStream(is);
 				BufferedOutputStream bufferedOutput = new BufferedOutputStream(out);
 				byte[] buf = new byte[1024 * 100];
-				int ch = -1;
+				int read = -1;
 				int count = 0;
-				while ((ch = bufferedInput.read(buf)) > 0) {
-					count += ch;
-					bufferedOutput.write(buf, 0, ch);
+				while ((read = bufferedInput.read(buf)) > 0) {
+					count += read;
+					bufferedOutput.write(buf, 0, read);
 					if (l != null) {
 						print("count:" + count + " size:" + mFileSize);
 						l.onDownloadSize(mDownloadUrl, (float) count / mFileSize, false);
@@ -161,7 +162,7 @@ public class FileDownloader {
 			if (msg != null && !msg.equals("")) {
 				msg.trim();
 			}
-			throw new IOException(statuCode + " " + msg);
+			throw new IOException(statusCode + " " + msg);
 		}
 
 	}
@@ -189,10 +190,10 @@ public class FileDownloader {
 	public static Map<String, String> getHttpResponseHeader(HttpURLConnection http) {
 		Map<String, String> header = new LinkedHashMap<String, String>();
 		for (int i = 0;; i++) {
-			String mine = http.getHeaderField(i);
-			if (mine == null)
+			String value = http.getHeaderField(i);
+			if (value == null)
 				break;
-			header.put(http.getHeaderFieldKey(i), mine);
+			header.put(http.getHeaderFieldKey(i), value);
 		}
 		return header;
 	}
