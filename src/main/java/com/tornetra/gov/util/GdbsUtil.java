@@ -41,12 +41,10 @@ public class GdbsUtil {
     }
 
 	public static String createShortCutUrl(Context context, Division division, String funcFlag){
-		final String temp = "https://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/transit.jsp?gdbsAppRemark=transit";
-		return createWebUrl(context, temp, division, funcFlag);
+		return createWebUrl(context, "https://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/transit.jsp?gdbsAppRemark=transit", division, funcFlag);
 	}
 	public static String createDivisionUrl(Context context, Division division, String funcFlag){
-		final String temp = "https://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/transit.jsp";
-		return createWebUrl(context, temp, division, funcFlag);
+		return createWebUrl(context, "https://wap.gdbs.gov.cn/mgdbsService/wap/mobileH/transit.jsp", division, funcFlag);
 	}
 
 	public static String createWebUrl(Context context, String url, Division division, String funcFlag){

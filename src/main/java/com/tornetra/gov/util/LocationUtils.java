@@ -82,8 +82,8 @@ public class LocationUtils implements AMapLocationListener {
 		mLocationManagerProxy.destroy();
 	}
 
-	public static boolean checkArea(double posLat, double posLag, double lat,
-			double lag, int r) {
+	public static boolean checkArea(double posLat, double posLng, double lat,
+			double lng, int r) {
 		boolean state = false;
 		double R = 6371d; // ground surface distance kilometers
 		double dlat = Double.valueOf(new BigDecimal(
@@ -92,14 +92,14 @@ public class LocationUtils implements AMapLocationListener {
 						new BigDecimal(
 								String.valueOf(Math.PI)))
 				.divide(new BigDecimal(String.valueOf(180)),
-						DEFAULT_DIV_SCALE, 6).toString());
+						DEFAULT_DIV_SCALE, BigDecimal.ROUND_HALF_EVEN).toString());
 		double dlng = Double.valueOf(new BigDecimal(
-				String.valueOf((posLag - lag)))
+				String.valueOf((posLng - lng)))
 				.multiply(
 						new BigDecimal(
 								String.valueOf(Math.PI)))
 				.divide(new BigDecimal(String.valueOf(180)),
-						DEFAULT_DIV_SCALE, 6).toString());
+						DEFAULT_DIV_SCALE, BigDecimal.ROUND_HALF_EVEN).toString());
 		double a = Math.sin(dlat / 2) * Math.sin(dlat / 2)
 				+ Math.cos(Math.PI * posLat / 180)
 				* Math.cos(Math.PI * lat / 180)
@@ -115,8 +115,8 @@ public class LocationUtils implements AMapLocationListener {
 		return state;
 	}
 
-	public static boolean checkArea(LatLng posLat, LatLng ll, int r) {
-		return LocationUtils.checkArea(posLat.latitude, posLat.longitude,
+	public static boolean checkArea(LatLng pos, LatLng ll, int r) {
+		return LocationUtils.checkArea(pos.latitude, pos.longitude,
 				ll.latitude, ll.longitude, r);
 	}
 }
