@@ -218,12 +218,12 @@ public class Object2Request {
 	/**
 	 * Needs a logged-in user and at least 6 items. Item 2 must have a non-null mData.
 	 */
-	public static Request2 split2commitDocJXW(String mApproveItem, String mItemName, String mUserName, String state, DocItemBean[] itemListInfo) {
+	public static Request2 split2commitDocJXW(String approveItem, String itemName, String userName, String state, DocItemBean[] itemListInfo) {
 		Request2 r = new Request2();//向后台传递的是Request2
 		MobileMatterInst info = new MobileMatterInst();
-		info.setItemCode(mApproveItem);//事项编码
-		info.setItemName(mItemName);//事项名称
-		info.setAccount(mUserName);//用户名
+		info.setItemCode(approveItem);//事项编码
+		info.setItemName(itemName);//事项名称
+		info.setAccount(userName);//用户名
 		info.setStatus(state);////doSubmit doSave
 		r.setMatterInst(info);
 		
@@ -252,12 +252,12 @@ public class Object2Request {
 	/**
 	 * Same envelope as split2commitDocJXW, but the form bean is attached exactly as passed in.
 	 */
-	public static Request2 split2commitBianGeng(String mApproveItem, String mItemName, String mUserName, String state, BianGengQianBean form) {
+	public static Request2 split2commitBianGeng(String approveItem, String itemName, String userName, String state, BianGengQianBean form) {
 		Request2 r = new Request2();//向后台传递的是Request2
 		MobileMatterInst info = new MobileMatterInst();
-		info.setItemCode(mApproveItem);//事项编码
-		info.setItemName(mItemName);//事项名称
-		info.setAccount(mUserName);//用户名
+		info.setItemCode(approveItem);//事项编码
+		info.setItemName(itemName);//事项名称
+		info.setAccount(userName);//用户名
 		info.setStatus(state);////doSubmit doSave
 		r.setMatterInst(info);
 		/**

@@ -7,9 +7,9 @@ package com.tornetra.gov.net.http;
  */
 public interface HttpListener {
 
-	void onSuccess(Object parent, HttpStatus mStatus);
+	void onSuccess(Object parent, HttpStatus status);
 
-	void onFail(HttpStatus mHs);
+	void onFail(HttpStatus status);
 
-	void onHttpError(HttpStatus mHs);
+	void onHttpError(HttpStatus status);
 }
