@@ -28,11 +28,11 @@ public class AppUtil {
 	private static final String TAG = "AppUtil";
     private static final String DEFAULT_APP_NAME = "  ";
 	
-	public static boolean isAppExist(Context mContext, String pkgName) {
+	public static boolean isAppExist(Context context, String pkgName) {
 		boolean bAppExist = false;
 		try {
-			if (mContext != null){
-				PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_CONFIGURATIONS);
+			if (context != null){
+				PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_CONFIGURATIONS);
 				if (packageInfo != null) bAppExist = true;
 			}
 		} catch (PackageManager.NameNotFoundException e) { // 未安装
