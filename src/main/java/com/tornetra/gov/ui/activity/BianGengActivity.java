@@ -63,7 +63,7 @@ public class BianGengActivity extends BaseActivity implements HttpListener, View
 		mTitleView = (TitleLayout) findViewById(R.id.titleLayout);
 		mTitleView.setBackBtn(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}

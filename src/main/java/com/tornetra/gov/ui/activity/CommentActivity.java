@@ -31,7 +31,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		mTitleView.setText("服务评议");
 		mTitleView.setBackBtn(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}
@@ -55,10 +55,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				MyToast.showToast(this, "请输入用户名和流水号！");
 			} else {
 				// The extra keys "name" and "code" must match the ones CommentWebActivity reads.
-				Intent itent = new Intent(this, CommentWebActivity.class);
-				itent.putExtra("name", mName.getText().toString());
-				itent.putExtra("code", mEtNum.getText().toString());
-				startActivity(itent);
+				Intent intent = new Intent(this, CommentWebActivity.class);
+				intent.putExtra("name", mName.getText().toString());
+				intent.putExtra("code", mEtNum.getText().toString());
+				startActivity(intent);
 			}
 		}
 	}

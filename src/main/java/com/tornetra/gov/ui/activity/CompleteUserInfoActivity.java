@@ -92,7 +92,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 			okBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					alert.dismiss();
 					mUserType = "3";
 					init();
@@ -105,7 +105,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 			cancel.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					alert.dismiss();
 					mUserType = "2";
 					init();

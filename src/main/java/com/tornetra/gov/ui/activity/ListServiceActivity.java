@@ -63,7 +63,7 @@ public class ListServiceActivity extends BaseWithCityActivity implements HttpLis
 		mBackBtn.setBackgroundResource(R.drawable.login_title_icon);
 		mBackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ListServiceActivity.this.finish();
 			}
 		});

@@ -37,7 +37,7 @@ public class LoginWebActivity extends BaseActivity implements HttpListener{
 		mTitleView.setText(getString(R.string.title));
 		mTitleView.setBackBtn(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LoginWebActivity.this.finish();
 			}
 		});

@@ -46,7 +46,7 @@ public class MyAppsActivity extends BaseActivity implements HttpListener {
 		mTitleView.setText("移动应用");
 		mTitleView.setBackBtn(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				MyAppsActivity.this.finish();
 			}

@@ -35,7 +35,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         mTitleView.setText("个人信息");
         mTitleView.setBackBtn(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PersonalInfoActivity.this.finish();
             }
         });

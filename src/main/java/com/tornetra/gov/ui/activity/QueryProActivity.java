@@ -29,7 +29,7 @@ public class QueryProActivity extends BaseActivity implements View.OnClickListen
         mTitleView.setText("办件查询");
         mTitleView.setBackBtn(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 QueryProActivity.this.finish();
             }
         });
@@ -59,10 +59,10 @@ public class QueryProActivity extends BaseActivity implements View.OnClickListen
             // An ItemInfo result opens the detail page. This screen then closes, so Back skips the
             // query form.
             if (parent instanceof ItemInfo) {
-                ItemInfo ii = (ItemInfo) parent;
+                ItemInfo itemInfo = (ItemInfo) parent;
                 Intent intent = new Intent(this,QueryProDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("iteminfo", ii);
+                bundle.putSerializable("iteminfo", itemInfo);
                 intent.putExtra("bundle",bundle);
                 startActivity(intent);
                 this.finish();

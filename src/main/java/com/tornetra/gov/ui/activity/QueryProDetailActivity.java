@@ -32,7 +32,7 @@ public class QueryProDetailActivity extends BaseActivity {
         mTitleView.setText("进度状态查询");
         mTitleView.setBackBtn(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 QueryProDetailActivity.this.finish();
             }
         });
@@ -61,19 +61,19 @@ public class QueryProDetailActivity extends BaseActivity {
                 mStatement.setText(mItemInfo.getStep_desc().replace("&nbsp;", " "));
             }
             mNum.setText(mItemInfo.getControl_seq());
-            SimpleDateFormat ss = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String time = mItemInfo.getStart_date();
             if (time != null && !time.equals("")) {
                 // Dates arrive as epoch milliseconds in a string. For example, "86400000" formats
                 // as 1970-01-02 in UTC, shown in the device time zone. A non-numeric value throws
                 // NumberFormatException.
                 Date d = new Date(Long.parseLong(time.toString()));
-                mApplyData.setText(ss.format(d));
+                mApplyData.setText(dateFormat.format(d));
             }
             time = mItemInfo.getAnnounce_finishtime();
             if (time != null && !time.equals("")) {
                 Date d = new Date(Long.parseLong(time.toString()));
-                mCompleteData.setText(ss.format(d));
+                mCompleteData.setText(dateFormat.format(d));
             }
             // The limit is shown in days. A null value renders as "null天".
             mTimeLimit.setText(mItemInfo.getFinish_timelimit()+"天");

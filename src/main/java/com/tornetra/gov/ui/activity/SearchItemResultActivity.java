@@ -215,10 +215,10 @@ public class SearchItemResultActivity extends BaseActivity implements
 				} else if (parent instanceof ItemInfo) {
 					// The info travels as a Serializable under "iteminfo" inside a Bundle stored
 					// as the "bundle" extra.
-					ItemInfo ii = (ItemInfo) parent;
+					ItemInfo itemInfo = (ItemInfo) parent;
 					Intent intent = new Intent(this, QueryProDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("iteminfo", ii);
+					bundle.putSerializable("iteminfo", itemInfo);
 					intent.putExtra("bundle", bundle);
 					startActivity(intent);
 				}

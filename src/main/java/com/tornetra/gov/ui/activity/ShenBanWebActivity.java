@@ -25,8 +25,8 @@ public class ShenBanWebActivity extends BaseWebActivity  {
 		super.onCreate(savedInstanceState);
 		// mWebView is created by super.onCreate, so this must follow it.
 		mWeb = new WebHandle(this, mWebView);
-		String mTitle = getIntent().getStringExtra("title");
-		mTitleView.setText(mTitle);
+		String title = getIntent().getStringExtra("title");
+		mTitleView.setText(title);
 		mIsPost = getIntent().getBooleanExtra("request_type", false);
 		String url = getIntent().getStringExtra("url");
 		// request_type true sends a POST with a reqparam body, otherwise the url is loaded with

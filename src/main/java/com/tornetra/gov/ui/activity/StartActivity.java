@@ -75,8 +75,8 @@ public class StartActivity extends StartBaseActivity implements HttpListener,
 	private String mCacheDivCodeParent;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Constant.sIsfullscreen = (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
 
 		Constant.initMetrics(this);
@@ -340,12 +340,12 @@ public class StartActivity extends StartBaseActivity implements HttpListener,
 	public void save() {
 		SharedPreferences share = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		SharedPreferences.Editor localEditor = share.edit();
+		SharedPreferences.Editor editor = share.edit();
 		try {
-			localEditor.putBoolean("isFirst", false);
-			localEditor.commit();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			editor.putBoolean("isFirst", false);
+			editor.commit();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	@Override

@@ -78,8 +78,8 @@ public class StartBaseActivity extends BaseActivity {
 	private void saveAssessInfo(int day) {
 		PreferManager.getInstance(this).saveIntValue("assessDay",
 				day);
-		Intent intent2 = new Intent(this, AssessActivity.class);
-		startActivity(intent2);
+		Intent intent = new Intent(this, AssessActivity.class);
+		startActivity(intent);
 	}
 
 	@Override

@@ -37,8 +37,8 @@ public class Tab1Activity extends AbstractBaseActivity implements
 	private Division mCurrDivision;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.page_tab_layout_1);
 

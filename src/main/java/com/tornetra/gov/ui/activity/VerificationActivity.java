@@ -88,13 +88,13 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
 	private boolean mUsable;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_guide_window); // 设置布局
 		mTitle = (TitleLayout) findViewById(R.id.titleLayout);
 		mTitle.setBackBtn(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -187,7 +187,7 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
 		mListLine12.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mListLine12.getLineCount() > 2) {
 					if (mLine1Open) {
 						mLine1Arrow.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
 		mListLine22.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mListLine22.getLineCount() > 2) {
 					if (mLine2Open) {
 						mLine2Arrow.setBackgroundResource(R.drawable.right_tip);
@@ -434,7 +434,7 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
 			final int index = i;
 			itemView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					closeAllLines(index);// 收起所有项，箭头恢复向下
 
 					InfoLine info = mDepartMentsList.get(index);
