@@ -185,7 +185,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
         // mkdir creates one level only, so the first directory must exist before the second is
         // made. Nothing is created when external storage is not mounted.
         if (!sdCardExist) {
-            Toast.makeText(ShenBanNextActivity.this, "请插入外部SD存储卡", 0).show();
+            Toast.makeText(ShenBanNextActivity.this, "请插入外部SD存储卡", Toast.LENGTH_SHORT).show();
         } else {
             // 第一级目录
             File dirFirstFile = new File(Constant.ALBUM_PATH);
@@ -563,7 +563,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                     saveImage(photo, mPicturePath);
                     refPhoto(mIndex, mPicturePath);
                 } else {
-                    Toast.makeText(getApplicationContext(), "error", 1).show();
+                    Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_LONG).show();
                 }
             } else {
                 String str = FileUtil.getPath(this, uri);

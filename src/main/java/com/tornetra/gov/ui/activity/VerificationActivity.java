@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -158,12 +159,12 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
 
 		mListLine12.setText(serverItem.getPromised_period());
 		mListLine22.setText(serverItem.getCharge());
-		mListLine12.setTextSize(0, ViewUtils.getPXByWidth(48));
-		mListLine22.setTextSize(0, ViewUtils.getPXByWidth(48));
+		mListLine12.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getPXByWidth(48));
+		mListLine22.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getPXByWidth(48));
 
 		// 设置图标
 		mListLine1.setText("承诺期限：");
-		mListLine1.setTextSize(0, ViewUtils.getPXByWidth(48));
+		mListLine1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getPXByWidth(48));
 		int w = ViewUtils.getPXByHeight(55);
 		int h = ViewUtils.getPXByHeight(55);
 		Drawable locationIcon = getResources().getDrawable(R.drawable.verification_promised_period);
@@ -172,7 +173,7 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
 		mListLine1.setCompoundDrawablePadding(DrawUtils.sLeftMargin40);
 
 		mListLine2.setText("收费标准：");
-		mListLine2.setTextSize(0, ViewUtils.getPXByWidth(48));
+		mListLine2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getPXByWidth(48));
 		locationIcon = getResources().getDrawable(R.drawable.verification_charge);
 		locationIcon.setBounds(0, 0, w, h);
 		mListLine2.setCompoundDrawables(locationIcon, null, null, null);
@@ -409,7 +410,7 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
 			// later against the right edge.
 			timeParams.weight = 1;
 			department.setTextColor(Constant.sBlack87Color);
-			department.setTextSize(0, ViewUtils.getPXByWidth(48));
+			department.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getPXByWidth(48));
 
 			Drawable locationIcon = getResources().getDrawable(info.mIconRes);
 			int w = ViewUtils.getPXByHeight(108);
@@ -473,9 +474,9 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void addLine2() {
-		mLine1.setTextSize(0, ViewUtils.getPXByWidth(45));
+		mLine1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getPXByWidth(45));
 		mLine1.setText(mLine2Str);
-		mLine2.setTextSize(0, ViewUtils.getPXByWidth(45));
+		mLine2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getPXByWidth(45));
 		mLine2.setText(mLine3Str);
 
 		mBanShi = new TextView[4];
@@ -493,8 +494,8 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
 				mBanShi[i].setOnClickListener(this);
 			}
 
-			// Size unit 0 is pixels, so the values from ViewUtils are used unscaled.
-			mBanShi[i].setTextSize(0, ViewUtils.getPXByWidth(48));
+			// The size unit is pixels, so the values from ViewUtils are used unscaled.
+			mBanShi[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getPXByWidth(48));
 			mBanShi[i].setGravity(Gravity.CENTER);
 			int h = ViewUtils.getPXByWidth(108);
 			LinearLayout.LayoutParams prams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, h, 1);
@@ -625,14 +626,13 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
 						RequestUtil ru = new RequestUtil(this);
 						ru.toItemDetail(mServiceCode, "");
 					} else {
-						// A duration of 1 is Toast.LENGTH_LONG, and 0 below is Toast.LENGTH_SHORT.
-						Toast.makeText(this, "请先登录！", 1).show();
+						Toast.makeText(this, "请先登录！", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(this, LoginWebActivity.class);
 						startActivity(intent);
 					}
 				}
 			} else {
-				Toast.makeText(this, "数据错误！", 0).show();
+				Toast.makeText(this, "数据错误！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
