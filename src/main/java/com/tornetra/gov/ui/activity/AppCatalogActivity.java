@@ -116,7 +116,7 @@ public class AppCatalogActivity extends BaseActivity implements HttpListener {
                 String code = "" + i;
                 AppCatalog sf = (AppCatalog) list.get(i);
                 // type 1: catalog header
-                HandleBean hb = new HandleBean(1);
+                HandleBean hb = new HandleBean(HandleBean.TYPE_CATALOG);
                 hb.mName = sf.getCatalog_name();
                 hb.mCode = code;
                 mListBeanAll.add(hb);
@@ -126,7 +126,7 @@ public class AppCatalogActivity extends BaseActivity implements HttpListener {
                 if(ssList!=null){
                     for (int j = 0; j < ssList.size(); j++) {
                         // type 2: application entry
-                        HandleBean hb1 = new HandleBean(2);
+                        HandleBean hb1 = new HandleBean(HandleBean.TYPE_ITEM);
                         hb1.mApplication = ssList.get(j);
                         hb1.mCode = code;
                         mListBeanAll.add(hb1);
@@ -149,7 +149,7 @@ public class AppCatalogActivity extends BaseActivity implements HttpListener {
                 HandleBean bean = mListBean.get(i);
                 // Finds where the header sits in the shown list. Earlier catalogs may already be
                 // expanded, so this position can differ from its position in mListBeanAll.
-                if (bean.mType == 1 && bean.mCode.equals(orgCode)) {
+                if (bean.mType == HandleBean.TYPE_CATALOG && bean.mCode.equals(orgCode)) {
                     index = i;
                     break;
                 }
@@ -157,7 +157,7 @@ public class AppCatalogActivity extends BaseActivity implements HttpListener {
 
             for (int i = 0; i < mListBeanAll.size(); i++) {
                 HandleBean bean = mListBeanAll.get(i);
-                if (bean.mType == 2 && bean.mCode.equals(orgCode)) {
+                if (bean.mType == HandleBean.TYPE_ITEM && bean.mCode.equals(orgCode)) {
                     mListBean.add(index + 1, bean);
                     // Advancing the insert point keeps the apps in server order. Example: with
                     // rows [h0, h1], expanding "1" with apps A and B gives [h0, h1, A, B], not
@@ -169,7 +169,7 @@ public class AppCatalogActivity extends BaseActivity implements HttpListener {
             int size = mListBean.size();
             for (int i = 0; i < size; i++) {
                 HandleBean bean = (HandleBean) mListBean.get(i);
-                if (bean.mType == 2 && bean.mCode.equals(orgCode)) {
+                if (bean.mType == HandleBean.TYPE_ITEM && bean.mCode.equals(orgCode)) {
                     mListBean.remove(i);
                     // Removal shifts the next row into slot i, so i and the bound both step back.
                     // Otherwise every second matching app would be skipped.
@@ -213,7 +213,7 @@ public class AppCatalogActivity extends BaseActivity implements HttpListener {
             final HandleBean bean = (HandleBean) (mListBean.get(position));
             // Rows are inflated fresh each time rather than recycled from convertView, so no old
             // listener or arrow state carries over.
-            if (bean.mType == 1) {
+            if (bean.mType == HandleBean.TYPE_CATALOG) {
                 view = mInflater.inflate(R.layout.item_alive_list_org, null);
                 TextView department = (TextView) view.findViewById(R.id.text);
                 department.setText(bean.mName);

@@ -225,7 +225,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 				mEditTexts[i].setFocusable(true);
 				mEditTexts[i].setTextColor(Constant.sBlack87Color);
 				// type 1: numeric code field
-				if(db.mType == 1)
+				if(db.mType == DocItemBean.TYPE_NUM)
 				{
 					mEditTexts[i].setInputType(InputType.TYPE_CLASS_PHONE);
 				}
@@ -256,13 +256,13 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 			}
 			
 			// type 2: landline phone
-			if(db.mType == 2)
+			if(db.mType == DocItemBean.TYPE_TELEPHONE)
 			{
 				mEditTexts[i].setHint("区号-电话号码-分机号");
 			}
 			
 			// type 3: date picked from a dialog
-			if(db.mType == 3)
+			if(db.mType == DocItemBean.TYPE_DATE)
 			{
 				final EditText editText = mEditTexts[i];
 				editText.setOnTouchListener(new OnTouchListener() {
@@ -297,7 +297,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 			}
 			
 			// type 4: single choice from a string array
-			if(db.mType == 4)
+			if(db.mType == DocItemBean.TYPE_SPINNER)
 			{
 				final EditText editText = mEditTexts[i];
 				editText.setOnTouchListener(new OnTouchListener() {
@@ -351,7 +351,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 			
 			for(int i = 0; i < mDataInfo.length; i++)
 			{
-				if(mDataInfo[i].mType != 4)
+				if(mDataInfo[i].mType != DocItemBean.TYPE_SPINNER)
 				{
 					mDataInfo[i].mText = mEditTexts[i].getText().toString();
 				}
@@ -448,52 +448,52 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 		if(mUserType.equals("1"))
 		{
 			mDataInfo = new DocItemBean[4];
-			mDataInfo[0] = new DocItemBean(0,
+			mDataInfo[0] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"联系人身份证",userInfo.getPaper_code(),true,true);
-			mDataInfo[1] = new DocItemBean(4,
+			mDataInfo[1] = new DocItemBean(DocItemBean.TYPE_SPINNER,
 					"性别",true,true,R.array.sex_text,R.array.sex_code);
-			mDataInfo[2] = new DocItemBean(2,
+			mDataInfo[2] = new DocItemBean(DocItemBean.TYPE_TELEPHONE,
 					"固定电话",false,true);
-			mDataInfo[3] = new DocItemBean(1,
+			mDataInfo[3] = new DocItemBean(DocItemBean.TYPE_NUM,
 					"邮政编码",false,true);
 		}
 		else if(mUserType.equals("2"))
 		{
 			mDataInfo = new DocItemBean[6];
-			mDataInfo[0] = new DocItemBean(4,
+			mDataInfo[0] = new DocItemBean(DocItemBean.TYPE_SPINNER,
 					"单位类型",true,true,R.array.shiye_types,R.array.shiye_types_code);
-			mDataInfo[1] = new DocItemBean(0,
+			mDataInfo[1] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"联系人姓名",true,true);
-			mDataInfo[2] = new DocItemBean(0,
+			mDataInfo[2] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"联系人身份证",true,true);
-			mDataInfo[3] = new DocItemBean(0,
+			mDataInfo[3] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"组织机构代码",true,true);
-			mDataInfo[4] = new DocItemBean(2,
+			mDataInfo[4] = new DocItemBean(DocItemBean.TYPE_TELEPHONE,
 					"固定电话",false,true);
-			mDataInfo[5] = new DocItemBean(1,
+			mDataInfo[5] = new DocItemBean(DocItemBean.TYPE_NUM,
 					"邮政编码",false,true);
 		}
 		else
 		{
 			
 			mDataInfo = new DocItemBean[9];
-			mDataInfo[0] = new DocItemBean(4,
+			mDataInfo[0] = new DocItemBean(DocItemBean.TYPE_SPINNER,
 					"企业类型",true,true,R.array.company_types_2,R.array.company_types_code_2);
-			mDataInfo[1] = new DocItemBean(0,
+			mDataInfo[1] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"法人代表",true,true);
-			mDataInfo[2] = new DocItemBean(0,
+			mDataInfo[2] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"法人身份证号码",true,true);
-			mDataInfo[3] = new DocItemBean(0,
+			mDataInfo[3] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"联系人姓名",true,true);
-			mDataInfo[4] = new DocItemBean(0,
+			mDataInfo[4] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"联系人身份证",true,true);
-			mDataInfo[5] = new DocItemBean(0,
+			mDataInfo[5] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"组织机构代码",true,true);
-			mDataInfo[6] = new DocItemBean(0,
+			mDataInfo[6] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"营业执照号",true,true);
-			mDataInfo[7] = new DocItemBean(2,
+			mDataInfo[7] = new DocItemBean(DocItemBean.TYPE_TELEPHONE,
 					"固定电话",false,true);
-			mDataInfo[8] = new DocItemBean(1,
+			mDataInfo[8] = new DocItemBean(DocItemBean.TYPE_NUM,
 					"邮政编码",false,true);
 		}
 	}

@@ -68,7 +68,7 @@ public class ImageBrowerActivity extends	FragmentActivity implements View.OnClic
 				EXTRA_STUFF_LIST);
 		for (int i = 0; i < mItemList.size(); i++) {
 			StuffItemBean siBean = mItemList.get(i);
-			if (siBean.mType == 0) {
+			if (siBean.mType == StuffItemBean.TYPE_IMAGE) {
 				siBean.mUrl = siBean.mImagePath;
 				siBean.mID = siBean.mImagePath;
 			} else {
@@ -116,11 +116,11 @@ public class ImageBrowerActivity extends	FragmentActivity implements View.OnClic
 
 	private void refresh(int index) {
 		StuffItemBean siBean = mItemList.get(index);
-		if (siBean.mType == 0) {
+		if (siBean.mType == StuffItemBean.TYPE_IMAGE) {
 			String path = siBean.mImagePath;
 			String imgName = path.substring(path.lastIndexOf("/") + 1);
 			mImageName.setText(imgName);
-		} else if (siBean.mType == 1) {
+		} else if (siBean.mType == StuffItemBean.TYPE_NET_FILE) {
 			mImageName.setText(mItemList.get(index).mEletLibraryBean.getStuff_name());
 		}
 		CharSequence text = getString(R.string.viewpager_indicator, index + 1,

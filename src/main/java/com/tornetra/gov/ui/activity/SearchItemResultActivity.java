@@ -56,7 +56,7 @@ public class SearchItemResultActivity extends BaseActivity implements
 		setContentView(R.layout.page_search_item_result);
 
 		// A missing extra defaults to TYPE_RESULT.
-		mType = getIntent().getIntExtra("type", 1);
+		mType = getIntent().getIntExtra("type", TYPE_RESULT);
 
 		mTitleView = (TitleLayout) findViewById(R.id.titleLayout);
 		mTitleView.setBackBtn(new OnClickListener() {

@@ -195,7 +195,7 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 				mEditTexts[i].setFocusableInTouchMode(true);
 				mEditTexts[i].setFocusable(true);
 				mEditTexts[i].setTextColor(Constant.sBlack87Color);
-				if (db.mType == 1) {
+				if (db.mType == DocItemBean.TYPE_NUM) {
 					mEditTexts[i].setInputType(InputType.TYPE_CLASS_PHONE);
 				}
 			}
@@ -217,7 +217,7 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 				star.setVisibility(View.GONE);
 			}
 
-			if (db.mType == 3) {
+			if (db.mType == DocItemBean.TYPE_DATE) {
 				final EditText editText = mEditTexts[i];
 				// Returning true consumes every touch, so the field never takes focus or opens the
 				// keyboard. The picker opens only on ACTION_UP, which gives one dialog per tap.
@@ -247,7 +247,7 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 				});
 			}
 
-			if (db.mType == 4) {
+			if (db.mType == DocItemBean.TYPE_SPINNER) {
 				final EditText editText = mEditTexts[i];
 				editText.setOnTouchListener(new OnTouchListener() {
 
@@ -269,7 +269,7 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 					}
 				});
 			}
-			if (db.mType == 5) {
+			if (db.mType == DocItemBean.TYPE_CITY_SEL) {
 
 				// The region row is shown and required only when belongSysCode is "001" and extra
 				// is "1". In every other case it is hidden and marked optional, so the submit
@@ -328,7 +328,7 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 			// Every editor's text is copied back into its item first, so the checks below see what
 			// is currently on screen. A list row (type 4) keeps the code chosen from mSpinnerArrayCode.
 			for (int i = 0; i < mDataInfo.length; i++) {
-				if (mDataInfo[i].mType != 4)
+				if (mDataInfo[i].mType != DocItemBean.TYPE_SPINNER)
 					mDataInfo[i].mText = mEditTexts[i].getText().toString();
 				LogUtils.log(null, "sUserInfo[i] = " + mDataInfo[i].mText);
 			}
@@ -404,7 +404,7 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 			// serializable for the intent to be delivered.
 			intent.putExtra("datainfo", (ArrayList<DocItemBean>) list);
 			intent.putExtra("formId", mFormId);
-			intent.putExtra("type", 0);
+			intent.putExtra("type", ShenBanNextActivity.TYPE_PUBLIC);
 			startActivity(intent);
 			// Finishing here means Back from the next step does not return to this form.
 			finish();
@@ -440,52 +440,52 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 		UserInfo userInfo = UserManager.getInstance().mUser.getUserInfo();
 		if (isQy) {
 			mDataInfo = new DocItemBean[7];
-			mDataInfo[0] = new DocItemBean(0, "企业名称", userInfo.getName(), true, false);
-			mDataInfo[1] = new DocItemBean(0, "企业地址", true, true);
-			mDataInfo[2] = new DocItemBean(4, "企业类型", true, true, R.array.company_types, R.array.company_types);
-			mDataInfo[3] = new DocItemBean(0, "经办人名称", userInfo.getName(), true, true);
-			mDataInfo[4] = new DocItemBean(5, "申请人城市", true, true);
-			mDataInfo[5] = new DocItemBean(1, "手机", userInfo.getMobile_phone(), true, true);
-			mDataInfo[6] = new DocItemBean(1, "固话", true, true);
+			mDataInfo[0] = new DocItemBean(DocItemBean.TYPE_TEXT, "企业名称", userInfo.getName(), true, false);
+			mDataInfo[1] = new DocItemBean(DocItemBean.TYPE_TEXT, "企业地址", true, true);
+			mDataInfo[2] = new DocItemBean(DocItemBean.TYPE_SPINNER, "企业类型", true, true, R.array.company_types, R.array.company_types);
+			mDataInfo[3] = new DocItemBean(DocItemBean.TYPE_TEXT, "经办人名称", userInfo.getName(), true, true);
+			mDataInfo[4] = new DocItemBean(DocItemBean.TYPE_CITY_SEL, "申请人城市", true, true);
+			mDataInfo[5] = new DocItemBean(DocItemBean.TYPE_NUM, "手机", userInfo.getMobile_phone(), true, true);
+			mDataInfo[6] = new DocItemBean(DocItemBean.TYPE_NUM, "固话", true, true);
 			if (mIsHaiYangJu) {
 				mDataInfo = new DocItemBean[16];
-				mDataInfo[0] = new DocItemBean(0, "企业名称", userInfo.getName(), true, false);
-				mDataInfo[1] = new DocItemBean(0, "企业地址", true, true);
-				mDataInfo[2] = new DocItemBean(4, "企业类型", true, true, R.array.company_types, R.array.company_types);
-				mDataInfo[3] = new DocItemBean(0, "经办人名称", userInfo.getName(), true, true);
-				mDataInfo[4] = new DocItemBean(1, "手机", userInfo.getMobile_phone(), true, true);
-				mDataInfo[5] = new DocItemBean(1, "固话", true, true);
-				mDataInfo[6] = new DocItemBean(3, "出生日期", false, true);
-				mDataInfo[7] = new DocItemBean(0, "船舶吨位", false, true);
-				mDataInfo[8] = new DocItemBean(0, "船机总功率", false, true);
-				mDataInfo[9] = new DocItemBean(0, "申请职务证书-航区", false, true);
-				mDataInfo[10] = new DocItemBean(0, "申请职务证书-等级", false, true);
-				mDataInfo[11] = new DocItemBean(0, "申请职务证书-职务", false, true);
-				mDataInfo[12] = new DocItemBean(0, "近五年海上资历-船名", false, true);
-				mDataInfo[13] = new DocItemBean(0, "近五年海上资历-等级", false, true);
-				mDataInfo[14] = new DocItemBean(0, "近五年海上资历-职务", false, true);
-				mDataInfo[15] = new DocItemBean(0, "任解职日期", false, true);
+				mDataInfo[0] = new DocItemBean(DocItemBean.TYPE_TEXT, "企业名称", userInfo.getName(), true, false);
+				mDataInfo[1] = new DocItemBean(DocItemBean.TYPE_TEXT, "企业地址", true, true);
+				mDataInfo[2] = new DocItemBean(DocItemBean.TYPE_SPINNER, "企业类型", true, true, R.array.company_types, R.array.company_types);
+				mDataInfo[3] = new DocItemBean(DocItemBean.TYPE_TEXT, "经办人名称", userInfo.getName(), true, true);
+				mDataInfo[4] = new DocItemBean(DocItemBean.TYPE_NUM, "手机", userInfo.getMobile_phone(), true, true);
+				mDataInfo[5] = new DocItemBean(DocItemBean.TYPE_NUM, "固话", true, true);
+				mDataInfo[6] = new DocItemBean(DocItemBean.TYPE_DATE, "出生日期", false, true);
+				mDataInfo[7] = new DocItemBean(DocItemBean.TYPE_TEXT, "船舶吨位", false, true);
+				mDataInfo[8] = new DocItemBean(DocItemBean.TYPE_TEXT, "船机总功率", false, true);
+				mDataInfo[9] = new DocItemBean(DocItemBean.TYPE_TEXT, "申请职务证书-航区", false, true);
+				mDataInfo[10] = new DocItemBean(DocItemBean.TYPE_TEXT, "申请职务证书-等级", false, true);
+				mDataInfo[11] = new DocItemBean(DocItemBean.TYPE_TEXT, "申请职务证书-职务", false, true);
+				mDataInfo[12] = new DocItemBean(DocItemBean.TYPE_TEXT, "近五年海上资历-船名", false, true);
+				mDataInfo[13] = new DocItemBean(DocItemBean.TYPE_TEXT, "近五年海上资历-等级", false, true);
+				mDataInfo[14] = new DocItemBean(DocItemBean.TYPE_TEXT, "近五年海上资历-职务", false, true);
+				mDataInfo[15] = new DocItemBean(DocItemBean.TYPE_TEXT, "任解职日期", false, true);
 			}
 		} else {
 			mDataInfo = new DocItemBean[3];
-			mDataInfo[0] = new DocItemBean(0, "申请人名称", userInfo.getName(), true, false);
-			mDataInfo[1] = new DocItemBean(1, "手机", userInfo.getMobile_phone(), true, true);
-			mDataInfo[2] = new DocItemBean(5, "申请人地址", true, true);
+			mDataInfo[0] = new DocItemBean(DocItemBean.TYPE_TEXT, "申请人名称", userInfo.getName(), true, false);
+			mDataInfo[1] = new DocItemBean(DocItemBean.TYPE_NUM, "手机", userInfo.getMobile_phone(), true, true);
+			mDataInfo[2] = new DocItemBean(DocItemBean.TYPE_CITY_SEL, "申请人地址", true, true);
 			if (mIsHaiYangJu) {
 				mDataInfo = new DocItemBean[13];
-				mDataInfo[0] = new DocItemBean(0, "申请人名称", userInfo.getName(), true, false);
-				mDataInfo[1] = new DocItemBean(1, "手机", userInfo.getMobile_phone(), true, true);
-				mDataInfo[2] = new DocItemBean(0, "申请人地址", false, true);
-				mDataInfo[3] = new DocItemBean(3, "出生日期", false, true);
-				mDataInfo[4] = new DocItemBean(0, "船舶吨位", false, true);
-				mDataInfo[5] = new DocItemBean(0, "船机总功率", false, true);
-				mDataInfo[6] = new DocItemBean(0, "申请职务证书-航区", false, true);
-				mDataInfo[7] = new DocItemBean(0, "申请职务证书-等级", false, true);
-				mDataInfo[8] = new DocItemBean(0, "申请职务证书-职务", false, true);
-				mDataInfo[9] = new DocItemBean(0, "近五年海上资历-船名", false, true);
-				mDataInfo[10] = new DocItemBean(0, "近五年海上资历-等级", false, true);
-				mDataInfo[11] = new DocItemBean(0, "近五年海上资历-职务", false, true);
-				mDataInfo[12] = new DocItemBean(0, "任解职日期", false, true);
+				mDataInfo[0] = new DocItemBean(DocItemBean.TYPE_TEXT, "申请人名称", userInfo.getName(), true, false);
+				mDataInfo[1] = new DocItemBean(DocItemBean.TYPE_NUM, "手机", userInfo.getMobile_phone(), true, true);
+				mDataInfo[2] = new DocItemBean(DocItemBean.TYPE_TEXT, "申请人地址", false, true);
+				mDataInfo[3] = new DocItemBean(DocItemBean.TYPE_DATE, "出生日期", false, true);
+				mDataInfo[4] = new DocItemBean(DocItemBean.TYPE_TEXT, "船舶吨位", false, true);
+				mDataInfo[5] = new DocItemBean(DocItemBean.TYPE_TEXT, "船机总功率", false, true);
+				mDataInfo[6] = new DocItemBean(DocItemBean.TYPE_TEXT, "申请职务证书-航区", false, true);
+				mDataInfo[7] = new DocItemBean(DocItemBean.TYPE_TEXT, "申请职务证书-等级", false, true);
+				mDataInfo[8] = new DocItemBean(DocItemBean.TYPE_TEXT, "申请职务证书-职务", false, true);
+				mDataInfo[9] = new DocItemBean(DocItemBean.TYPE_TEXT, "近五年海上资历-船名", false, true);
+				mDataInfo[10] = new DocItemBean(DocItemBean.TYPE_TEXT, "近五年海上资历-等级", false, true);
+				mDataInfo[11] = new DocItemBean(DocItemBean.TYPE_TEXT, "近五年海上资历-职务", false, true);
+				mDataInfo[12] = new DocItemBean(DocItemBean.TYPE_TEXT, "任解职日期", false, true);
 			}
 		}
 	}

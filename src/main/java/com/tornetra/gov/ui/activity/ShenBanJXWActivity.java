@@ -171,7 +171,7 @@ public class ShenBanJXWActivity extends BaseActivity implements OnClickListener,
 			itemView.addView(mEditTexts[i], infoParams);
 			// Types 3 and 4 cannot take focus, so they get no keyboard and their text comes only
 			// from the touch handlers. Type 1 gets a phone keypad. Other types are plain text.
-			if(ItemListInfo[i].mType == 3 || ItemListInfo[i].mType == 4){
+			if(ItemListInfo[i].mType == DocItemBean.TYPE_DATE || ItemListInfo[i].mType == DocItemBean.TYPE_SPINNER){
 				mEditTexts[i].setFocusableInTouchMode (false);    
 				mEditTexts[i].setFocusable (false);    
 				mEditTexts[i].setTextColor(Constant.sBlack54Color);
@@ -179,7 +179,7 @@ public class ShenBanJXWActivity extends BaseActivity implements OnClickListener,
 				mEditTexts[i].setFocusableInTouchMode (true);    
 				mEditTexts[i].setFocusable (true);    
 				mEditTexts[i].setTextColor(Constant.sBlack87Color);
-				if(ItemListInfo[i].mType == 1){
+				if(ItemListInfo[i].mType == DocItemBean.TYPE_NUM){
 					mEditTexts[i].setInputType(InputType.TYPE_CLASS_PHONE);//设置电话类型
 				}
 			}
@@ -203,7 +203,7 @@ public class ShenBanJXWActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 			
-			if(ItemListInfo[i].mType == 3){
+			if(ItemListInfo[i].mType == DocItemBean.TYPE_DATE){
 				final DocItemBean db = ItemListInfo[i];
 				// Returning true consumes every touch, so the field never takes focus. Acting only
 				// on ACTION_UP opens a single picker per tap.
@@ -381,7 +381,7 @@ public class ShenBanJXWActivity extends BaseActivity implements OnClickListener,
 				intent.putExtra("shixiang", mShixiang);
 				intent.putExtra("approveItem", mApproveItem);
 				intent.putExtra("belongSysCode", mBelongSysCode);
-				intent.putExtra("type", 1);
+				intent.putExtra("type", ShenBanNextActivity.TYPE_JXW);
 				startActivity(intent);
 				finish();
 			}else{
@@ -412,11 +412,11 @@ public class ShenBanJXWActivity extends BaseActivity implements OnClickListener,
 		// Six fixed slots. The code above depends on these positions: slot 0 is the company name,
 		// slot 2 the date picker, slots 3 and 4 the list pickers.
 		ItemListInfo = new DocItemBean[6];
-		ItemListInfo[0] = new DocItemBean(0, "企业名称", true, true);
-		ItemListInfo[1] = new DocItemBean(0, "经营证书编号", false, true);
-		ItemListInfo[2] = new DocItemBean(3, "发证时间", true, true);
-		ItemListInfo[3] = new DocItemBean(4, "经济类型", false, true);
-		ItemListInfo[4] = new DocItemBean(0, "申请事项", false, true);
-		ItemListInfo[5] = new DocItemBean(0, "申请原因", false, true);
+		ItemListInfo[0] = new DocItemBean(DocItemBean.TYPE_TEXT, "企业名称", true, true);
+		ItemListInfo[1] = new DocItemBean(DocItemBean.TYPE_TEXT, "经营证书编号", false, true);
+		ItemListInfo[2] = new DocItemBean(DocItemBean.TYPE_DATE, "发证时间", true, true);
+		ItemListInfo[3] = new DocItemBean(DocItemBean.TYPE_SPINNER, "经济类型", false, true);
+		ItemListInfo[4] = new DocItemBean(DocItemBean.TYPE_TEXT, "申请事项", false, true);
+		ItemListInfo[5] = new DocItemBean(DocItemBean.TYPE_TEXT, "申请原因", false, true);
 	}
 }

@@ -329,9 +329,9 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                 for (int j = 0; j < sibList.size(); j++) {
                     // Only type 0 (local path) and type 1 (library item) are uploaded; any other
                     // type is left out of both lists.
-                    if (sibList.get(j).mType == 0) { // 本地
+                    if (sibList.get(j).mType == StuffItemBean.TYPE_IMAGE) { // 本地
                         paths.add(sibList.get(j).mImagePath);
-                    } else if (sibList.get(j).mType == 1) { // 资料库
+                    } else if (sibList.get(j).mType == StuffItemBean.TYPE_NET_FILE) { // 资料库
                         ecls.add(sibList.get(j).mEletLibraryBean.getStuff_id());
                     }
                 }
@@ -462,7 +462,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                 icon.setLayoutParams(iParams);
 
                 // 填充数据
-                if (sb.mType == 0) { // 本地图片
+                if (sb.mType == StuffItemBean.TYPE_IMAGE) { // 本地图片
                     String path = sb.mImagePath;
                     if (path != null) {
                         // mBitmap is overwritten for each local item, so it ends up holding the
@@ -473,7 +473,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                                 stuff.mBitmap));
                         name.setText(sb.mName);
                     }
-                } else if (sb.mType == 1) { // 资料库
+                } else if (sb.mType == StuffItemBean.TYPE_NET_FILE) { // 资料库
                     int resID = AppUtil.getFileIcon(sb.mEletLibraryBean
                             .getStuff_category());
                     icon.setImageResource(resID);
@@ -583,7 +583,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                 ArrayList<StuffItemBean> sibList = mDepartMentsList.get(i).mItemList;
                 for (int j = 0; j < sibList.size(); j++) {
                     StuffItemBean sib = sibList.get(j);
-                    if (sib.mType == 0) { // 本地图片
+                    if (sib.mType == StuffItemBean.TYPE_IMAGE) { // 本地图片
                         if (sib.mImagePath.equals(id)) {
                             sibList.remove(j);
                             // 删除本地图片
@@ -593,7 +593,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                             mMyAdapter.notifyDataSetChanged();
                             return;
                         }
-                    } else if (sib.mType == 1) { // 资料库
+                    } else if (sib.mType == StuffItemBean.TYPE_NET_FILE) { // 资料库
                         if (sib.mEletLibraryBean.getStuff_id().equals(id)) {
                             sibList.remove(j);
                             // 删除临时缓存

@@ -554,7 +554,7 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
 				// comments. Others get the open query or comment pages.
 				if (UserManager.getInstance().isLogin()) {
 					Intent intent = new Intent(this, SearchItemResultActivity.class);
-					intent.putExtra("type", 1);
+					intent.putExtra("type", SearchItemResultActivity.TYPE_RESULT);
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(this, QueryProActivity.class);
@@ -563,7 +563,7 @@ public class VerificationActivity extends BaseActivity implements OnClickListene
 			} else if (v == mBanShi[2]) {
 				if (UserManager.getInstance().isLogin()) {
 					Intent intent = new Intent(this, SearchItemResultActivity.class);
-					intent.putExtra("type", 2);
+					intent.putExtra("type", SearchItemResultActivity.TYPE_COMMENT);
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(this, CommentActivity.class);
