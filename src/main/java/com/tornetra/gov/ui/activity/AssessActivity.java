@@ -18,6 +18,7 @@ import com.tornetra.gov.net.http.HttpStatus;
 import com.tornetra.gov.ui.component.ScoreView;
 import com.tornetra.gov.ui.component.ScroreChangeListener;
 import com.tornetra.gov.ui.view.MyAlertDialogView;
+import com.tornetra.gov.ui.view.MyMultiChoiceDialog;
 import com.tornetra.gov.util.Machine;
 
 public class AssessActivity extends BaseActivity implements View.OnClickListener,HttpListener {
@@ -178,13 +179,13 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
 		// default layout and would overwrite an earlier setContentView.
 		alert.getWindow().setContentView(new MyAlertDialogView(GovActivity.mInstance,t));
 		// view ids assigned inside MyAlertDialogView: confirm button and secondary button
-		alert.getWindow().findViewById(1114385).setOnClickListener(new View.OnClickListener() {
+		alert.getWindow().findViewById(MyMultiChoiceDialog.COMFIRM_ID).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				alert.dismiss();
 				finish();
 			}
 		});
-		alert.getWindow().findViewById(1114384).setVisibility(View.GONE);
+		alert.getWindow().findViewById(MyMultiChoiceDialog.CANCLE_ID).setVisibility(View.GONE);
 	}
 }

@@ -35,6 +35,7 @@ import com.tornetra.gov.net.http.Http;
 import com.tornetra.gov.net.http.HttpListener;
 import com.tornetra.gov.net.http.HttpStatus;
 import com.tornetra.gov.ui.view.MyAlertDialogView;
+import com.tornetra.gov.ui.view.MyMultiChoiceDialog;
 import com.tornetra.gov.ui.view.MyToast;
 import com.tornetra.gov.ui.view.TitleLayout;
 import com.tornetra.gov.util.AppUtil;
@@ -85,7 +86,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 			alert.getWindow().setContentView(
 					new MyAlertDialogView(CompleteUserInfoActivity.this,
 							"请选择所属用户类型："));
-			Button okBtn = (Button) alert.getWindow().findViewById(1114385);
+			Button okBtn = (Button) alert.getWindow().findViewById(MyMultiChoiceDialog.COMFIRM_ID);
 			okBtn.setBackgroundColor(0xff0066ff);
 			okBtn.setTextColor(0xffffffff);
 			okBtn.setText("企业用户");
@@ -98,7 +99,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 					init();
 				}
 			});
-			Button cancel = (Button) alert.getWindow().findViewById(1114384);
+			Button cancel = (Button) alert.getWindow().findViewById(MyMultiChoiceDialog.CANCLE_ID);
 			cancel.setBackgroundColor(0xff30d030);
 			cancel.setTextColor(0xffffffff);
 			cancel.setText("单位用户");

@@ -18,6 +18,7 @@ import com.tornetra.gov.download.DownloadInfo;
 import com.tornetra.gov.ui.component.imagebrower.HackyViewPager;
 import com.tornetra.gov.ui.component.imagebrower.ImageDetailFragment;
 import com.tornetra.gov.ui.view.MyAlertDialogView;
+import com.tornetra.gov.ui.view.MyMultiChoiceDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -143,7 +144,7 @@ public class ImageBrowerActivity extends	FragmentActivity implements View.OnClic
 		alert.show();
 		alert.getWindow().setContentView(
 				new MyAlertDialogView(this, "确定要删除该附件吗?"));
-		alert.getWindow().findViewById(1114385)
+		alert.getWindow().findViewById(MyMultiChoiceDialog.COMFIRM_ID)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -159,7 +160,7 @@ public class ImageBrowerActivity extends	FragmentActivity implements View.OnClic
 						finish();
 					}
 				});
-		alert.getWindow().findViewById(1114384)
+		alert.getWindow().findViewById(MyMultiChoiceDialog.CANCLE_ID)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -231,7 +231,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                 R.layout.view_multi_choice, null, false);
         mcd.setData("我的资料库", mELList);
         alert.getWindow().setContentView(mcd);
-        alert.getWindow().findViewById(1114385)
+        alert.getWindow().findViewById(MyMultiChoiceDialog.COMFIRM_ID)
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -240,7 +240,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                         refNetFile(mIndex, list);
                     }
                 });
-        alert.getWindow().findViewById(1114384)
+        alert.getWindow().findViewById(MyMultiChoiceDialog.CANCLE_ID)
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -289,7 +289,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                 final AlertDialog alert = new AlertDialog.Builder(this).create();
                 alert.show();
                 alert.getWindow().setContentView(new MyAlertDialogView(this, text));
-                alert.getWindow().findViewById(1114385)
+                alert.getWindow().findViewById(MyMultiChoiceDialog.COMFIRM_ID)
                         .setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -297,7 +297,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                                 handleUpload();
                             }
                         });
-                alert.getWindow().findViewById(1114384)
+                alert.getWindow().findViewById(MyMultiChoiceDialog.CANCLE_ID)
                         .setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -762,7 +762,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
         alert.show();
         alert.getWindow().setContentView(
                 new MyAlertDialogView(this, "您的办理提交成功！\n申办流水号:" + controlSeq));
-        alert.getWindow().findViewById(1114385)
+        alert.getWindow().findViewById(MyMultiChoiceDialog.COMFIRM_ID)
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -770,7 +770,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                         finish();
                     }
                 });
-        alert.getWindow().findViewById(1114384)
+        alert.getWindow().findViewById(MyMultiChoiceDialog.CANCLE_ID)
                 .setVisibility(View.GONE);
     }
 

@@ -28,6 +28,7 @@ import com.tornetra.gov.net.http.Http;
 import com.tornetra.gov.net.http.HttpListener;
 import com.tornetra.gov.net.http.HttpStatus;
 import com.tornetra.gov.ui.view.MyAlertDialogView;
+import com.tornetra.gov.ui.view.MyMultiChoiceDialog;
 import com.tornetra.gov.util.AppUtil;
 import com.tornetra.gov.util.Constant;
 import com.tornetra.gov.util.DrawUtils;
@@ -222,7 +223,7 @@ public class StartActivity extends StartBaseActivity implements HttpListener,
 		alert.getWindow().setContentView(
 				new MyAlertDialogView(this, "定位到您当前位置是在“" + division.getDivisionName() + "”，是否切换到当前城市？"));
 		Button okBtn = (Button) alert.getWindow().findViewById(
-				1114385);
+				MyMultiChoiceDialog.COMFIRM_ID);
 		okBtn.setText("确定");
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -232,7 +233,7 @@ public class StartActivity extends StartBaseActivity implements HttpListener,
 			}
 		});
 		Button cancel = (Button) alert.getWindow().findViewById(
-				1114384);
+				MyMultiChoiceDialog.CANCLE_ID);
 		cancel.setText("取消");
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {

@@ -13,6 +13,7 @@ import com.tornetra.gov.net.http.Http;
 import com.tornetra.gov.net.http.HttpListener;
 import com.tornetra.gov.net.http.HttpStatus;
 import com.tornetra.gov.ui.view.MyAlertDialogView;
+import com.tornetra.gov.ui.view.MyMultiChoiceDialog;
 import com.tornetra.gov.ui.view.userpage.MyInfoPageView;
 import com.tornetra.gov.util.DrawUtils;
 
@@ -91,7 +92,7 @@ public class Tab3Activity extends AbstractBaseActivity implements HttpListener {
 			alert.getWindow().setContentView(new MyAlertDialogView(this, "即将在电脑上登录，请确认是否是本人操作。"));
 
 			// ids of the confirm / cancel buttons created by MyAlertDialogView
-			Button okBtn = (Button) alert.getWindow().findViewById(1114385);
+			Button okBtn = (Button) alert.getWindow().findViewById(MyMultiChoiceDialog.COMFIRM_ID);
 			okBtn.setText("确定");
 			okBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -102,7 +103,7 @@ public class Tab3Activity extends AbstractBaseActivity implements HttpListener {
 				}
 			});
 
-			Button cancel = (Button) alert.getWindow().findViewById(1114384);
+			Button cancel = (Button) alert.getWindow().findViewById(MyMultiChoiceDialog.CANCLE_ID);
 			cancel.setText("取消");
 			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
