@@ -114,7 +114,7 @@ public class AppCatalogActivity extends BaseActivity implements HttpListener {
                 // A header and its apps share the catalog's index as mCode; this string is the
                 // only link between them. With three catalogs the codes are "0", "1" and "2".
                 String code = "" + i;
-                AppCatalog sf = (AppCatalog) list.get(i);
+                AppCatalog sf = list.get(i);
                 // type 1: catalog header
                 HandleBean hb = new HandleBean(HandleBean.TYPE_CATALOG);
                 hb.mName = sf.getCatalog_name();
@@ -168,7 +168,7 @@ public class AppCatalogActivity extends BaseActivity implements HttpListener {
         } else {
             int size = mListBean.size();
             for (int i = 0; i < size; i++) {
-                HandleBean bean = (HandleBean) mListBean.get(i);
+                HandleBean bean = mListBean.get(i);
                 if (bean.mType == HandleBean.TYPE_ITEM && bean.mCode.equals(orgCode)) {
                     mListBean.remove(i);
                     // Removal shifts the next row into slot i, so i and the bound both step back.
@@ -193,8 +193,7 @@ public class AppCatalogActivity extends BaseActivity implements HttpListener {
 
         @Override
         public int getCount() {
-            int count = mListBean.size();
-            return count;
+            return mListBean.size();
         }
 
         @Override
@@ -210,7 +209,7 @@ public class AppCatalogActivity extends BaseActivity implements HttpListener {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = null;
-            final HandleBean bean = (HandleBean) (mListBean.get(position));
+            final HandleBean bean = mListBean.get(position);
             // Rows are inflated fresh each time rather than recycled from convertView, so no old
             // listener or arrow state carries over.
             if (bean.mType == HandleBean.TYPE_CATALOG) {

@@ -126,7 +126,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         if(list!=null && mAppBean.getAndroid_pkgname()!=null){
             String pkg = mAppBean.getAndroid_pkgname();
             for(int i=0;i<list.size();i++){
-                mSysAppBean = (AppBean) list.get(i);
+                mSysAppBean = list.get(i);
                 // On a match, mSysAppBean keeps that installed entry for onClick to launch. The
                 // early return stops the loop from replacing it.
                 if(mSysAppBean.mPkgName.equals(pkg)){

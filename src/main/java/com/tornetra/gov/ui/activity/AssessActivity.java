@@ -170,14 +170,13 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
 
 
 	private void showSuccess(String text){
-		final String t = text;
 		// The dialog uses GovActivity.mInstance rather than this activity, which calls finish()
 		// straight after showing it.
 		final AlertDialog alert = new AlertDialog.Builder(GovActivity.mInstance).create();
 		alert.show();
 		// The content is replaced only after show(), because showing an AlertDialog installs its
 		// default layout and would overwrite an earlier setContentView.
-		alert.getWindow().setContentView(new MyAlertDialogView(GovActivity.mInstance,t));
+		alert.getWindow().setContentView(new MyAlertDialogView(GovActivity.mInstance,text));
 		// view ids assigned inside MyAlertDialogView: confirm button and secondary button
 		alert.getWindow().findViewById(MyMultiChoiceDialog.COMFIRM_ID).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -143,8 +143,7 @@ public class ListServiceActivity extends BaseWithCityActivity implements HttpLis
 
 		@Override
 		public int getCount() {
-			int count = mDepartMentsList.size();
-			return count;
+			return mDepartMentsList.size();
 		}
 
 		@Override

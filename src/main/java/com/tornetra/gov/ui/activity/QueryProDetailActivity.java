@@ -67,12 +67,12 @@ public class QueryProDetailActivity extends BaseActivity {
                 // Dates arrive as epoch milliseconds in a string. For example, "86400000" formats
                 // as 1970-01-02 in UTC, shown in the device time zone. A non-numeric value throws
                 // NumberFormatException.
-                Date d = new Date(Long.parseLong(time.toString()));
+                Date d = new Date(Long.parseLong(time));
                 mApplyData.setText(dateFormat.format(d));
             }
             time = mItemInfo.getAnnounce_finishtime();
             if (time != null && !time.equals("")) {
-                Date d = new Date(Long.parseLong(time.toString()));
+                Date d = new Date(Long.parseLong(time));
                 mCompleteData.setText(dateFormat.format(d));
             }
             // The limit is shown in days. A null value renders as "null天".

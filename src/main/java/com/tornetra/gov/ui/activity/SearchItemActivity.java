@@ -259,8 +259,7 @@ public class SearchItemActivity extends BaseWithCityActivity implements
 
 		@Override
 		public int getCount() {
-			int count = mDepartMentsList.size();
-			return count;
+			return mDepartMentsList.size();
 		}
 
 		@Override

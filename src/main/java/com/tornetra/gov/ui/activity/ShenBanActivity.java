@@ -109,7 +109,7 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 	private void addmTitle() {
 		TextView line1 = new TextView(this);
 		line1.setTextColor(Constant.sBlack54Color);
-		line1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ViewUtils.getPXByWidth(48));
+		line1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getPXByWidth(48));
 		line1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		line1.setText(R.string.shengbanren_info);
 
@@ -160,7 +160,7 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 			TextView department = new TextView(this);
 
 			department.setTag("department");
-			department.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ViewUtils.getPXByWidth(42));
+			department.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getPXByWidth(42));
 			department.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			FrameLayout.LayoutParams timeParams = new FrameLayout.LayoutParams(ViewUtils.getPXByWidth(260), FrameLayout.LayoutParams.WRAP_CONTENT);
 			timeParams.gravity = Gravity.CENTER_VERTICAL;
@@ -171,7 +171,7 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 			mEditTexts[i] = new EditText(this);
 
 			mEditTexts[i].setTag("info");
-			mEditTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ViewUtils.getPXByWidth(48));
+			mEditTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getPXByWidth(48));
 			mEditTexts[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			mEditTexts[i].setPadding(1, 1, 1, 1);
 			mEditTexts[i].setBackgroundResource(R.drawable.login_edittext_indicator);
@@ -402,7 +402,7 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 			}
 			// The list goes out as a Serializable ArrayList extra, so each DocItemBean has to be
 			// serializable for the intent to be delivered.
-			intent.putExtra("datainfo", (ArrayList<DocItemBean>) list);
+			intent.putExtra("datainfo", list);
 			intent.putExtra("formId", mFormId);
 			intent.putExtra("type", ShenBanNextActivity.TYPE_PUBLIC);
 			startActivity(intent);

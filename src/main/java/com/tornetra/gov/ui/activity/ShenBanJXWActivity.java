@@ -358,10 +358,6 @@ public class ShenBanJXWActivity extends BaseActivity implements OnClickListener,
 		if(UserManager.getInstance().mUser != null && UserManager.getInstance().mUser.getUserInfo()!= null){
 			mUserName = UserManager.getInstance().mUser.getUserInfo().getU_name(); 
 			mItemName = mShixiang;
-			Calendar mycalendar = Calendar.getInstance(Locale.CHINA);
-			Date mydate = new Date();
-			mycalendar.setTime(mydate);
-			String s = mycalendar.get(Calendar.YEAR) + "-" +(mycalendar.get(Calendar.MONTH) + 1) + "-" + mycalendar.get(Calendar.DAY_OF_MONTH);
 			ItemListInfo[0].mText = UserManager.getInstance().mUser.getUserInfo().getName();//公司名称
 				}
 	}

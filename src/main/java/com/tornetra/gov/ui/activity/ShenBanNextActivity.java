@@ -813,8 +813,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
         // "hh" is the 12-hour clock, so 14:05:09 and 02:05:09 both give 020509. Two names made
         // within the same second are identical, and the later file overwrites the earlier one.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
-        String date = sDateFormat.format(new Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 
 }
