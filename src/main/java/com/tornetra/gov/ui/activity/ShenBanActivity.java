@@ -286,8 +286,8 @@ public class ShenBanActivity extends BaseActivity implements OnClickListener, Ht
 								dialog.setListener(new OnSelectListener() {
 
 									@Override
-									public void onSelectedListener(String ProviceName, String cityName, String districtName, String zipCode) {
-										editText.setText(ProviceName + " " + cityName + " " + districtName);
+									public void onSelectedListener(String provinceName, String cityName, String districtName, String zipCode) {
+										editText.setText(provinceName + " " + cityName + " " + districtName);
 										db.mZipCode = zipCode;
 									}
 								});

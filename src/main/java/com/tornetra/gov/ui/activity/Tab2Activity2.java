@@ -43,7 +43,7 @@ public class Tab2Activity2 extends AbstractBaseActivity implements HttpListener,
 
 	private static Division mCurrDivision = null;
 
-	private Tab2View mTab3View;
+	private Tab2View mTab2View;
 
 	private Button mSearchBtn;
 
@@ -110,7 +110,7 @@ public class Tab2Activity2 extends AbstractBaseActivity implements HttpListener,
 			refCity(Constant.mCurrDivision);
 		}
 
-		mTab3View.onResume();
+		mTab2View.onResume();
 	}
 
 	@Override
@@ -137,13 +137,13 @@ public class Tab2Activity2 extends AbstractBaseActivity implements HttpListener,
 
 		// 0: personal affairs, 1: company affairs
 		GridAffairs mGridPersonal = new GridAffairs(this, 0);
-		GridAffairs mGridPersonal2 = new GridAffairs(this, 1);
+		GridAffairs mGridCompany = new GridAffairs(this, 1);
 
-		mTab3View = (Tab2View) mInflater.inflate(R.layout.page_tab2_view, null);
+		mTab2View = (Tab2View) mInflater.inflate(R.layout.page_tab2_view, null);
 
 		mListViews.add(mGridPersonal);
-		mListViews.add(mGridPersonal2);
-		mListViews.add(mTab3View);
+		mListViews.add(mGridCompany);
+		mListViews.add(mTab2View);
 
 		mPageAdapter = new ViewPageAdapter(mListViews);
 
