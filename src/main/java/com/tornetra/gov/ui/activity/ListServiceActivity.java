@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class ListServiceActivity extends BaseWithCityActivity implements HttpListener {
 
-	private static final int PAGE_TYPE_2 = 1;
+	private static final int PAGE_TYPE_CLIENT = 1;
 	private Button mBackBtn;
 	private TextView mTitle;
 	private TextView mCity;
@@ -75,7 +75,7 @@ public class ListServiceActivity extends BaseWithCityActivity implements HttpLis
 		
 		
 		
-		if(mPageType == PAGE_TYPE_2) {
+		if(mPageType == PAGE_TYPE_CLIENT) {
 			mCity.setVisibility(View.GONE);
 			Http.getInstance(this, this).doGetListClientConfig("加载中", "");
 		}else{
@@ -112,7 +112,7 @@ public class ListServiceActivity extends BaseWithCityActivity implements HttpLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(mPageType != PAGE_TYPE_2){
+		if(mPageType != PAGE_TYPE_CLIENT){
 			
 			if(!Constant.mCurrDivision.getDivisionCode().equals(mCurrDivision.getDivisionCode())
 					|| mDepartMentsList == null || mDepartMentsList.size() == 0 ){
