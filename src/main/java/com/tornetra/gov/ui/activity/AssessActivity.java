@@ -18,6 +18,7 @@ import com.tornetra.gov.net.http.HttpStatus;
 import com.tornetra.gov.ui.component.ScoreView;
 import com.tornetra.gov.ui.component.ScroreChangeListener;
 import com.tornetra.gov.ui.view.MyAlertDialogView;
+import com.tornetra.gov.ui.view.MyMultiChoiceDialog;
 import com.tornetra.gov.util.Machine;
 
 public class AssessActivity extends BaseActivity implements View.OnClickListener,HttpListener {
@@ -169,22 +170,21 @@ public class AssessActivity extends BaseActivity implements View.OnClickListener
 
 
 	private void showSuccess(String text){
-		final String t = text;
 		// The dialog uses GovActivity.mInstance rather than this activity, which calls finish()
 		// straight after showing it.
 		final AlertDialog alert = new AlertDialog.Builder(GovActivity.mInstance).create();
 		alert.show();
 		// The content is replaced only after show(), because showing an AlertDialog installs its
 		// default layout and would overwrite an earlier setContentView.
-		alert.getWindow().setContentView(new MyAlertDialogView(GovActivity.mInstance,t));
+		alert.getWindow().setContentView(new MyAlertDialogView(GovActivity.mInstance,text));
 		// view ids assigned inside MyAlertDialogView: confirm button and secondary button
-		alert.getWindow().findViewById(1114385).setOnClickListener(new View.OnClickListener() {
+		alert.getWindow().findViewById(MyMultiChoiceDialog.COMFIRM_ID).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				alert.dismiss();
 				finish();
 			}
 		});
-		alert.getWindow().findViewById(1114384).setVisibility(View.GONE);
+		alert.getWindow().findViewById(MyMultiChoiceDialog.CANCLE_ID).setVisibility(View.GONE);
 	}
 }

@@ -35,6 +35,7 @@ import com.tornetra.gov.net.http.Http;
 import com.tornetra.gov.net.http.HttpListener;
 import com.tornetra.gov.net.http.HttpStatus;
 import com.tornetra.gov.ui.view.MyAlertDialogView;
+import com.tornetra.gov.ui.view.MyMultiChoiceDialog;
 import com.tornetra.gov.ui.view.MyToast;
 import com.tornetra.gov.ui.view.TitleLayout;
 import com.tornetra.gov.util.AppUtil;
@@ -85,27 +86,27 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 			alert.getWindow().setContentView(
 					new MyAlertDialogView(CompleteUserInfoActivity.this,
 							"请选择所属用户类型："));
-			Button okBtn = (Button) alert.getWindow().findViewById(1114385);
+			Button okBtn = (Button) alert.getWindow().findViewById(MyMultiChoiceDialog.COMFIRM_ID);
 			okBtn.setBackgroundColor(0xff0066ff);
 			okBtn.setTextColor(0xffffffff);
 			okBtn.setText("企业用户");
 			okBtn.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					alert.dismiss();
 					mUserType = "3";
 					init();
 				}
 			});
-			Button cancel = (Button) alert.getWindow().findViewById(1114384);
+			Button cancel = (Button) alert.getWindow().findViewById(MyMultiChoiceDialog.CANCLE_ID);
 			cancel.setBackgroundColor(0xff30d030);
 			cancel.setTextColor(0xffffffff);
 			cancel.setText("单位用户");
 			cancel.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					alert.dismiss();
 					mUserType = "2";
 					init();
@@ -225,7 +226,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 				mEditTexts[i].setFocusable(true);
 				mEditTexts[i].setTextColor(Constant.sBlack87Color);
 				// type 1: numeric code field
-				if(db.mType == 1)
+				if(db.mType == DocItemBean.TYPE_NUM)
 				{
 					mEditTexts[i].setInputType(InputType.TYPE_CLASS_PHONE);
 				}
@@ -256,13 +257,13 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 			}
 			
 			// type 2: landline phone
-			if(db.mType == 2)
+			if(db.mType == DocItemBean.TYPE_TELEPHONE)
 			{
 				mEditTexts[i].setHint("区号-电话号码-分机号");
 			}
 			
 			// type 3: date picked from a dialog
-			if(db.mType == 3)
+			if(db.mType == DocItemBean.TYPE_DATE)
 			{
 				final EditText editText = mEditTexts[i];
 				editText.setOnTouchListener(new OnTouchListener() {
@@ -297,7 +298,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 			}
 			
 			// type 4: single choice from a string array
-			if(db.mType == 4)
+			if(db.mType == DocItemBean.TYPE_SPINNER)
 			{
 				final EditText editText = mEditTexts[i];
 				editText.setOnTouchListener(new OnTouchListener() {
@@ -351,7 +352,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 			
 			for(int i = 0; i < mDataInfo.length; i++)
 			{
-				if(mDataInfo[i].mType != 4)
+				if(mDataInfo[i].mType != DocItemBean.TYPE_SPINNER)
 				{
 					mDataInfo[i].mText = mEditTexts[i].getText().toString();
 				}
@@ -448,52 +449,52 @@ public class CompleteUserInfoActivity extends BaseActivity implements
 		if(mUserType.equals("1"))
 		{
 			mDataInfo = new DocItemBean[4];
-			mDataInfo[0] = new DocItemBean(0,
+			mDataInfo[0] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"联系人身份证",userInfo.getPaper_code(),true,true);
-			mDataInfo[1] = new DocItemBean(4,
+			mDataInfo[1] = new DocItemBean(DocItemBean.TYPE_SPINNER,
 					"性别",true,true,R.array.sex_text,R.array.sex_code);
-			mDataInfo[2] = new DocItemBean(2,
+			mDataInfo[2] = new DocItemBean(DocItemBean.TYPE_TELEPHONE,
 					"固定电话",false,true);
-			mDataInfo[3] = new DocItemBean(1,
+			mDataInfo[3] = new DocItemBean(DocItemBean.TYPE_NUM,
 					"邮政编码",false,true);
 		}
 		else if(mUserType.equals("2"))
 		{
 			mDataInfo = new DocItemBean[6];
-			mDataInfo[0] = new DocItemBean(4,
+			mDataInfo[0] = new DocItemBean(DocItemBean.TYPE_SPINNER,
 					"单位类型",true,true,R.array.shiye_types,R.array.shiye_types_code);
-			mDataInfo[1] = new DocItemBean(0,
+			mDataInfo[1] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"联系人姓名",true,true);
-			mDataInfo[2] = new DocItemBean(0,
+			mDataInfo[2] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"联系人身份证",true,true);
-			mDataInfo[3] = new DocItemBean(0,
+			mDataInfo[3] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"组织机构代码",true,true);
-			mDataInfo[4] = new DocItemBean(2,
+			mDataInfo[4] = new DocItemBean(DocItemBean.TYPE_TELEPHONE,
 					"固定电话",false,true);
-			mDataInfo[5] = new DocItemBean(1,
+			mDataInfo[5] = new DocItemBean(DocItemBean.TYPE_NUM,
 					"邮政编码",false,true);
 		}
 		else
 		{
 			
 			mDataInfo = new DocItemBean[9];
-			mDataInfo[0] = new DocItemBean(4,
+			mDataInfo[0] = new DocItemBean(DocItemBean.TYPE_SPINNER,
 					"企业类型",true,true,R.array.company_types_2,R.array.company_types_code_2);
-			mDataInfo[1] = new DocItemBean(0,
+			mDataInfo[1] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"法人代表",true,true);
-			mDataInfo[2] = new DocItemBean(0,
+			mDataInfo[2] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"法人身份证号码",true,true);
-			mDataInfo[3] = new DocItemBean(0,
+			mDataInfo[3] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"联系人姓名",true,true);
-			mDataInfo[4] = new DocItemBean(0,
+			mDataInfo[4] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"联系人身份证",true,true);
-			mDataInfo[5] = new DocItemBean(0,
+			mDataInfo[5] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"组织机构代码",true,true);
-			mDataInfo[6] = new DocItemBean(0,
+			mDataInfo[6] = new DocItemBean(DocItemBean.TYPE_TEXT,
 					"营业执照号",true,true);
-			mDataInfo[7] = new DocItemBean(2,
+			mDataInfo[7] = new DocItemBean(DocItemBean.TYPE_TELEPHONE,
 					"固定电话",false,true);
-			mDataInfo[8] = new DocItemBean(1,
+			mDataInfo[8] = new DocItemBean(DocItemBean.TYPE_NUM,
 					"邮政编码",false,true);
 		}
 	}

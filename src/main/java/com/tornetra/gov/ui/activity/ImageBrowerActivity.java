@@ -18,6 +18,7 @@ import com.tornetra.gov.download.DownloadInfo;
 import com.tornetra.gov.ui.component.imagebrower.HackyViewPager;
 import com.tornetra.gov.ui.component.imagebrower.ImageDetailFragment;
 import com.tornetra.gov.ui.view.MyAlertDialogView;
+import com.tornetra.gov.ui.view.MyMultiChoiceDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -68,7 +69,7 @@ public class ImageBrowerActivity extends	FragmentActivity implements View.OnClic
 				EXTRA_STUFF_LIST);
 		for (int i = 0; i < mItemList.size(); i++) {
 			StuffItemBean siBean = mItemList.get(i);
-			if (siBean.mType == 0) {
+			if (siBean.mType == StuffItemBean.TYPE_IMAGE) {
 				siBean.mUrl = siBean.mImagePath;
 				siBean.mID = siBean.mImagePath;
 			} else {
@@ -97,11 +98,11 @@ public class ImageBrowerActivity extends	FragmentActivity implements View.OnClic
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -116,11 +117,11 @@ public class ImageBrowerActivity extends	FragmentActivity implements View.OnClic
 
 	private void refresh(int index) {
 		StuffItemBean siBean = mItemList.get(index);
-		if (siBean.mType == 0) {
+		if (siBean.mType == StuffItemBean.TYPE_IMAGE) {
 			String path = siBean.mImagePath;
 			String imgName = path.substring(path.lastIndexOf("/") + 1);
 			mImageName.setText(imgName);
-		} else if (siBean.mType == 1) {
+		} else if (siBean.mType == StuffItemBean.TYPE_NET_FILE) {
 			mImageName.setText(mItemList.get(index).mEletLibraryBean.getStuff_name());
 		}
 		CharSequence text = getString(R.string.viewpager_indicator, index + 1,
@@ -143,7 +144,7 @@ public class ImageBrowerActivity extends	FragmentActivity implements View.OnClic
 		alert.show();
 		alert.getWindow().setContentView(
 				new MyAlertDialogView(this, "确定要删除该附件吗?"));
-		alert.getWindow().findViewById(1114385)
+		alert.getWindow().findViewById(MyMultiChoiceDialog.COMFIRM_ID)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -159,7 +160,7 @@ public class ImageBrowerActivity extends	FragmentActivity implements View.OnClic
 						finish();
 					}
 				});
-		alert.getWindow().findViewById(1114384)
+		alert.getWindow().findViewById(MyMultiChoiceDialog.CANCLE_ID)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -56,7 +56,7 @@ public class SearchItemResultActivity extends BaseActivity implements
 		setContentView(R.layout.page_search_item_result);
 
 		// A missing extra defaults to TYPE_RESULT.
-		mType = getIntent().getIntExtra("type", 1);
+		mType = getIntent().getIntExtra("type", TYPE_RESULT);
 
 		mTitleView = (TitleLayout) findViewById(R.id.titleLayout);
 		mTitleView.setBackBtn(new OnClickListener() {
@@ -215,10 +215,10 @@ public class SearchItemResultActivity extends BaseActivity implements
 				} else if (parent instanceof ItemInfo) {
 					// The info travels as a Serializable under "iteminfo" inside a Bundle stored
 					// as the "bundle" extra.
-					ItemInfo ii = (ItemInfo) parent;
+					ItemInfo itemInfo = (ItemInfo) parent;
 					Intent intent = new Intent(this, QueryProDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("iteminfo", ii);
+					bundle.putSerializable("iteminfo", itemInfo);
 					intent.putExtra("bundle", bundle);
 					startActivity(intent);
 				}

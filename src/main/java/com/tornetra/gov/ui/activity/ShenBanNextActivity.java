@@ -185,7 +185,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
         // mkdir creates one level only, so the first directory must exist before the second is
         // made. Nothing is created when external storage is not mounted.
         if (!sdCardExist) {
-            Toast.makeText(ShenBanNextActivity.this, "请插入外部SD存储卡", 0).show();
+            Toast.makeText(ShenBanNextActivity.this, "请插入外部SD存储卡", Toast.LENGTH_SHORT).show();
         } else {
             // 第一级目录
             File dirFirstFile = new File(Constant.ALBUM_PATH);
@@ -231,7 +231,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                 R.layout.view_multi_choice, null, false);
         mcd.setData("我的资料库", mELList);
         alert.getWindow().setContentView(mcd);
-        alert.getWindow().findViewById(1114385)
+        alert.getWindow().findViewById(MyMultiChoiceDialog.COMFIRM_ID)
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -240,7 +240,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                         refNetFile(mIndex, list);
                     }
                 });
-        alert.getWindow().findViewById(1114384)
+        alert.getWindow().findViewById(MyMultiChoiceDialog.CANCLE_ID)
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -289,7 +289,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                 final AlertDialog alert = new AlertDialog.Builder(this).create();
                 alert.show();
                 alert.getWindow().setContentView(new MyAlertDialogView(this, text));
-                alert.getWindow().findViewById(1114385)
+                alert.getWindow().findViewById(MyMultiChoiceDialog.COMFIRM_ID)
                         .setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -297,7 +297,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                                 handleUpload();
                             }
                         });
-                alert.getWindow().findViewById(1114384)
+                alert.getWindow().findViewById(MyMultiChoiceDialog.CANCLE_ID)
                         .setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -329,9 +329,9 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                 for (int j = 0; j < sibList.size(); j++) {
                     // Only type 0 (local path) and type 1 (library item) are uploaded; any other
                     // type is left out of both lists.
-                    if (sibList.get(j).mType == 0) { // 本地
+                    if (sibList.get(j).mType == StuffItemBean.TYPE_IMAGE) { // 本地
                         paths.add(sibList.get(j).mImagePath);
-                    } else if (sibList.get(j).mType == 1) { // 资料库
+                    } else if (sibList.get(j).mType == StuffItemBean.TYPE_NET_FILE) { // 资料库
                         ecls.add(sibList.get(j).mEletLibraryBean.getStuff_id());
                     }
                 }
@@ -462,7 +462,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                 icon.setLayoutParams(iParams);
 
                 // 填充数据
-                if (sb.mType == 0) { // 本地图片
+                if (sb.mType == StuffItemBean.TYPE_IMAGE) { // 本地图片
                     String path = sb.mImagePath;
                     if (path != null) {
                         // mBitmap is overwritten for each local item, so it ends up holding the
@@ -473,7 +473,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                                 stuff.mBitmap));
                         name.setText(sb.mName);
                     }
-                } else if (sb.mType == 1) { // 资料库
+                } else if (sb.mType == StuffItemBean.TYPE_NET_FILE) { // 资料库
                     int resID = AppUtil.getFileIcon(sb.mEletLibraryBean
                             .getStuff_category());
                     icon.setImageResource(resID);
@@ -563,7 +563,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                     saveImage(photo, mPicturePath);
                     refPhoto(mIndex, mPicturePath);
                 } else {
-                    Toast.makeText(getApplicationContext(), "error", 1).show();
+                    Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_LONG).show();
                 }
             } else {
                 String str = FileUtil.getPath(this, uri);
@@ -583,7 +583,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                 ArrayList<StuffItemBean> sibList = mDepartMentsList.get(i).mItemList;
                 for (int j = 0; j < sibList.size(); j++) {
                     StuffItemBean sib = sibList.get(j);
-                    if (sib.mType == 0) { // 本地图片
+                    if (sib.mType == StuffItemBean.TYPE_IMAGE) { // 本地图片
                         if (sib.mImagePath.equals(id)) {
                             sibList.remove(j);
                             // 删除本地图片
@@ -593,7 +593,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                             mMyAdapter.notifyDataSetChanged();
                             return;
                         }
-                    } else if (sib.mType == 1) { // 资料库
+                    } else if (sib.mType == StuffItemBean.TYPE_NET_FILE) { // 资料库
                         if (sib.mEletLibraryBean.getStuff_id().equals(id)) {
                             sibList.remove(j);
                             // 删除临时缓存
@@ -762,7 +762,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
         alert.show();
         alert.getWindow().setContentView(
                 new MyAlertDialogView(this, "您的办理提交成功！\n申办流水号:" + controlSeq));
-        alert.getWindow().findViewById(1114385)
+        alert.getWindow().findViewById(MyMultiChoiceDialog.COMFIRM_ID)
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -770,7 +770,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
                         finish();
                     }
                 });
-        alert.getWindow().findViewById(1114384)
+        alert.getWindow().findViewById(MyMultiChoiceDialog.CANCLE_ID)
                 .setVisibility(View.GONE);
     }
 
@@ -813,8 +813,7 @@ public class ShenBanNextActivity extends BaseActivity implements OnClickListener
         // "hh" is the 12-hour clock, so 14:05:09 and 02:05:09 both give 020509. Two names made
         // within the same second are identical, and the later file overwrites the earlier one.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
-        String date = sDateFormat.format(new Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 
 }
