@@ -111,7 +111,7 @@ public class GovWebView extends LinearLayout {
 			mTitleView.setCityBtn(Constant.mCurrDivision.getDivisionName(),
 					new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent(mActivity,
 									DivisionSetActivity.class);
 							intent.putExtra("funcFlag", mFuncFlag);

@@ -89,7 +89,7 @@ public class MatterListView extends FrameLayout implements HttpListener,
 		mBackBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mActivity.finish();
 			}
 		});
@@ -163,18 +163,18 @@ public class MatterListView extends FrameLayout implements HttpListener,
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mListBean.get(arg0);
+		public Object getItem(int position) {
+			return mListBean.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			final HandleBean bean = mListBean.get(arg0);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			final HandleBean bean = mListBean.get(position);
 			View v;
 			// A fresh view is inflated on every call, so each click listener is bound to the bean
 			// of this position.
@@ -188,7 +188,7 @@ public class MatterListView extends FrameLayout implements HttpListener,
 				layout.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						// The flag is flipped before the rows change. The arrow redraw after
 						// notifyDataSetChanged then reads the new state.
 						bean.mIsOpen = !bean.mIsOpen;
@@ -210,7 +210,7 @@ public class MatterListView extends FrameLayout implements HttpListener,
 				LinearLayout layout = (LinearLayout) v.findViewById(R.id.layout);
 				layout.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						RequestUtil ru = new RequestUtil(getContext());
 						ru.toItemDetail(bean.mServiceItemSimple.getService_code(),
 								bean.mServiceItemSimple.getName());

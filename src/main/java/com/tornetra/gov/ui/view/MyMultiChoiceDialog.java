@@ -142,23 +142,23 @@ public class MyMultiChoiceDialog extends LinearLayout {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mListBean.get(arg0);
+		public Object getItem(int position) {
+			return mListBean.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			final ElectronicLibrary bean = mListBean.get(arg0);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			final ElectronicLibrary bean = mListBean.get(position);
 			View v;
 			// Rows are reused, so the text, tick state, listener and icon are all set again on
 			// every bind.
-			if (arg1 != null) {
-				v = arg1;
+			if (convertView != null) {
+				v = convertView;
 			} else {
 				v = mInflater.inflate(R.layout.item_electronic_library, null);
 			}
@@ -178,7 +178,7 @@ public class MyMultiChoiceDialog extends LinearLayout {
 			// refresh.
 			multi_chose.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					bean.mIsChoose = !bean.mIsChoose;
 					setChooseState(bean.mIsChoose, multi_chose);
 				}

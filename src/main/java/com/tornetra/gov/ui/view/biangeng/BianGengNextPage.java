@@ -120,7 +120,7 @@ implements HttpListener, View.OnClickListener{
 		mTitleView = (TitleLayout) findViewById(R.id.titleLayout);
 		mTitleView.setBackBtn(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Back only hides this view; the host activity stays open.
 				setVisibility(View.GONE);
 			}
@@ -147,10 +147,10 @@ implements HttpListener, View.OnClickListener{
 		mApplyDate = (EditText)findViewById(R.id.applyTime);
 		
 		mApplyDate.setOnTouchListener(new View.OnTouchListener() {
-			   public boolean onTouch(View arg0, MotionEvent arg1) {
+			   public boolean onTouch(View v, MotionEvent event) {
 			    // Acting only on ACTION_UP opens one dialog per tap. Returning true consumes every
 			    // event, so the field's own touch handling (focus, keyboard) never runs.
-			    if (arg1.getAction() == MotionEvent.ACTION_UP) {
+			    if (event.getAction() == MotionEvent.ACTION_UP) {
 			     Calendar cd = Calendar.getInstance(Locale.CHINA);
 			     Date mydate = new Date();
 			     cd.setTime(mydate);

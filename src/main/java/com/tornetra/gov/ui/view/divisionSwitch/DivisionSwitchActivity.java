@@ -75,12 +75,12 @@ public class DivisionSwitchActivity extends BaseActivity implements HttpListener
 	}
 
 	@Override
-	public void onSuccess(Object paramObject, HttpStatus mStatus) {
+	public void onSuccess(Object parent, HttpStatus mStatus) {
 		// Only a List payload is used. The adapter still receives an empty list, so the rows are
 		// cleared and a toast explains why.
 		if(mStatus.isSuccess()){
-			if((paramObject != null) && (paramObject instanceof List)){
-				List<DivisionAdditional> list = (List<DivisionAdditional>)paramObject;
+			if((parent != null) && (parent instanceof List)){
+				List<DivisionAdditional> list = (List<DivisionAdditional>)parent;
 				mCityList.clear();
 				for(int i=0; i< list.size(); i++){
 					DivisionAdditional division = (DivisionAdditional)list.get(i);

@@ -76,7 +76,7 @@ public class MyInfoPageView extends FrameLayout implements HttpListener {
         mPersonLayout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Tag "1" makes onSuccess open the user center when the server confirms the login.
                 if (UserManager.getInstance().isLogin()) {
                     // 校验登录状态后打开用户中心

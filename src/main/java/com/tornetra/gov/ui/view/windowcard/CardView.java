@@ -177,7 +177,7 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 				alert.getWindow().findViewById(R.id.phone_cancel)
 						.setOnClickListener(new OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View view) {
 								alert.dismiss();
 							}
 						});

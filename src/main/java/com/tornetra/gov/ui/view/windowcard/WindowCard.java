@@ -171,11 +171,11 @@ public class WindowCard extends FrameLayout {
 		private int oldPosition = 0;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -209,9 +209,9 @@ public class WindowCard extends FrameLayout {
 			return position < 0 ? POSITION_NONE : position;
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the CardView itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		public void destroyItem(View container, int position, Object object) {
