@@ -158,8 +158,7 @@ public class MatterListView extends FrameLayout implements HttpListener,
 
 		@Override
 		public int getCount() {
-			int size = mListBean.size();
-			return size;
+			return mListBean.size();
 		}
 
 		@Override

@@ -227,8 +227,7 @@ public class MyInfoPageView extends FrameLayout implements HttpListener {
 		@Override
 		public int getCount() {
 
-			int count = mDepartMentsList.size();
-			return count;
+			return mDepartMentsList.size();
 		}
 
 		@Override

@@ -137,8 +137,7 @@ public class MyMultiChoiceDialog extends LinearLayout {
 
 		@Override
 		public int getCount() {
-			int size = mListBean.size();
-			return size;
+			return mListBean.size();
 		}
 
 		@Override

@@ -25,7 +25,6 @@ import com.tornetra.gov.ui.activity.MatterListActivity;
 import com.tornetra.gov.util.Constant;
 import com.tornetra.gov.util.loader.ImageLoader;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +94,7 @@ public class Tab2View extends FrameLayout implements HttpListener,
 				Intent intent = new Intent();
 				intent.setClass(getContext(), MatterListActivity.class);
 				intent.putExtra("ServiceOrg",
-						(Serializable) mDepartMentsList.get(position));
+						mDepartMentsList.get(position));
 				intent.putExtra("isReqAll", true);
 				getContext().startActivity(intent);
 
@@ -178,9 +177,7 @@ public class Tab2View extends FrameLayout implements HttpListener,
 
 		@Override
 		public int getCount() {
-			int count = mDepartMentsList.size();
-
-			return count;
+			return mDepartMentsList.size();
 		}
 
 		@Override

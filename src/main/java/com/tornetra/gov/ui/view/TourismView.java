@@ -218,9 +218,7 @@ public class TourismView extends LinearLayout implements View.OnClickListener,
 
 		@Override
 		public int getCount() {
-			int count = mDepartMentsList.size();
-
-			return count;
+			return mDepartMentsList.size();
 		}
 
 		@Override

@@ -89,8 +89,7 @@ public class BianGengItemList extends LinearLayout{
 		SimpleDateFormat mDateFormat;
 
 		public int getCount() {
-			int count = mListBean.size();
-			return count;
+			return mListBean.size();
 		}
 		public Object getItem(int position) {
 			return mListBean.get(position);

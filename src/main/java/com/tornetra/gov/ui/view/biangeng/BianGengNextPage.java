@@ -334,8 +334,7 @@ implements HttpListener, View.OnClickListener{
 		SimpleDateFormat mDateFormat;
 
 		public int getCount() {
-			int count = mListBean.size();
-			return count;
+			return mListBean.size();
 		}
 		public Object getItem(int position) {
 			return mListBean.get(position);

@@ -80,7 +80,7 @@ public class CitySwitchContainer extends LinearLayout implements
 		mList.addAll(list);	
 		
 		for(int i=0; i< mList.size(); i++){
-			DivisionAdditional d = (DivisionAdditional)mList.get(i);
+			DivisionAdditional d = mList.get(i);
 			if(i == 0){
 				mCity1.setText(d.getDivisionName());	
 				mLayout1.setVisibility(View.VISIBLE);
@@ -151,8 +151,8 @@ public class CitySwitchContainer extends LinearLayout implements
 				bundle.putString("url", handleUrl(mList.get(0),getContext()));
 				bundle.putString("divisionName", mList.get(0).getDivisionName());
 				resultIntent.putExtras(bundle);
-				((Activity) mActivity).setResult(Activity.RESULT_OK, resultIntent);
-				((Activity) mActivity).finish();
+				mActivity.setResult(Activity.RESULT_OK, resultIntent);
+				mActivity.finish();
 			}
 		}else if(v == mLayout2){
 			if(mList.size() > 1){
@@ -161,8 +161,8 @@ public class CitySwitchContainer extends LinearLayout implements
 				bundle.putString("url", handleUrl(mList.get(1),getContext()));
 				bundle.putString("divisionName", mList.get(1).getDivisionName());
 				resultIntent.putExtras(bundle);
-				((Activity) mActivity).setResult(Activity.RESULT_OK, resultIntent);
-				((Activity) mActivity).finish();
+				mActivity.setResult(Activity.RESULT_OK, resultIntent);
+				mActivity.finish();
 			}
 		}else if(v == mLayout3){
 			if(mList.size() > 2){
@@ -172,8 +172,8 @@ public class CitySwitchContainer extends LinearLayout implements
 				bundle.putString("url", handleUrl(mList.get(2),getContext()));
 				bundle.putString("divisionName", mList.get(2).getDivisionName());
 				resultIntent.putExtras(bundle);
-				((Activity) mActivity).setResult(Activity.RESULT_OK, resultIntent);
-				((Activity) mActivity).finish();
+				mActivity.setResult(Activity.RESULT_OK, resultIntent);
+				mActivity.finish();
 			}
 		}
 	}	

@@ -83,7 +83,7 @@ public class DivisionSwitchActivity extends BaseActivity implements HttpListener
 				List<DivisionAdditional> list = (List<DivisionAdditional>)parent;
 				mCityList.clear();
 				for(int i=0; i< list.size(); i++){
-					DivisionAdditional division = (DivisionAdditional)list.get(i);
+					DivisionAdditional division = list.get(i);
 					mCityList.add(division);
 				}
 				

@@ -60,7 +60,7 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 		mTempList.addAll(cityList);
 		mCityList.clear();
 		for(int i=0; i< mTempList.size(); i++){
-			DivisionAdditional division = (DivisionAdditional)mTempList.get(i);
+			DivisionAdditional division = mTempList.get(i);
 			if(division.getDivisionCode().equals("440000")){				
 				mCityList.add(division);
 				// The loop breaks right after the removal, so the index shift does not matter.
@@ -69,7 +69,7 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 			}			
 		}
 		for(int i=0; i< mTempList.size(); i++){
-			DivisionAdditional division = (DivisionAdditional)mTempList.get(i);
+			DivisionAdditional division = mTempList.get(i);
 			if(division.getParentDivisionCode().equals("440000")){				
 				mCityList.add(division);
 				mTempList.remove(i);
@@ -95,7 +95,7 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 	private ArrayList<DivisionAdditional> getDivision(String name){
 		ArrayList<DivisionAdditional> list = new ArrayList<DivisionAdditional>();
 		for(int i=0; i< mTempList.size(); i++){
-			DivisionAdditional division = (DivisionAdditional)mTempList.get(i);
+			DivisionAdditional division = mTempList.get(i);
 			if(division.getParentDivisionCode().equals(name)){
 				list.add(division);
 				mTempList.remove(i);
@@ -130,8 +130,6 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 			holder.container.setVisibility(View.GONE);
 			convertView.setTag(holder);
 		}
-		
-		final ViewHolder clickHolder = holder;
 		
 		final DivisionAdditional division = mCityList.get(position);
 		if (division != null) {
@@ -194,13 +192,13 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 					}else if(division.mChildDivisionList != null && division.mChildDivisionList.size() != 0){
 						if(mIsSelected == position){
 							mIsSelected = -1;
-							clickHolder.container.setVisibility(View.GONE);
-							clickHolder.arrow.setImageResource(R.drawable.arrow_up);
+							holder.container.setVisibility(View.GONE);
+							holder.arrow.setImageResource(R.drawable.arrow_up);
 							
 						}else{	
 							mIsSelected = position;
-							clickHolder.container.setVisibility(View.VISIBLE);
-							clickHolder.arrow.setImageResource(R.drawable.arrow_down);
+							holder.container.setVisibility(View.VISIBLE);
+							holder.arrow.setImageResource(R.drawable.arrow_down);
 							// notifyDataSetChanged below rebinds the row, and getView builds its grid.
 						}
 					}

@@ -95,7 +95,7 @@ public class WindowCard extends FrameLayout {
 		}
 		// A single page needs no indicator
 		if (dots.size() == 1) {
-			((View) dots.get(0)).setVisibility(GONE);
+			dots.get(0).setVisibility(GONE);
 		}
 		// The new dots start with the first one current; the listener's old page must too.
 		mPageListener.oldPosition = 0;
@@ -182,9 +182,9 @@ public class WindowCard extends FrameLayout {
 		public void onPageSelected(int position) {
 			// Keeps the auto-flip counter in step with manual swipes.
 			currentItem = position;
-			((View) dots.get(oldPosition))
+			dots.get(oldPosition)
 					.setBackgroundResource(R.drawable.dot);
-			((View) dots.get(position))
+			dots.get(position)
 					.setBackgroundResource(R.drawable.dot_cur);
 			oldPosition = position;
 			// ViewPager keeps only pages near the current one as children, so this bound keeps
@@ -221,7 +221,7 @@ public class WindowCard extends FrameLayout {
 		public Object instantiateItem(View container, int position) {
 			// Cards stay in mCardList, so a removed page is added back later as the same view
 			// instance.
-			CardView view = (CardView) mCardList.get(position);
+			CardView view = mCardList.get(position);
 			if (view != null) {
 				((ViewPager) container).addView(view);
 			}
