@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tornetra.gov.R;
 import com.tornetra.gov.net.bean.Division;
+import com.tornetra.gov.ui.activity.GovWebActivity;
 import com.tornetra.gov.ui.view.divisionset.DivisionSetActivity;
 import com.tornetra.gov.util.Constant;
 import com.tornetra.gov.util.GdbsUtil;
@@ -116,7 +117,7 @@ public class GovWebView extends LinearLayout {
 									DivisionSetActivity.class);
 							intent.putExtra("funcFlag", mFuncFlag);
 							mActivity.getParent().startActivityForResult(intent,
-									4);
+									GovWebActivity.REQUEST_CODE_WEB_URL);
 						}
 					});
 		}
@@ -129,7 +130,7 @@ public class GovWebView extends LinearLayout {
 			// For any funcFlag except "zwgk", when the parent code isn't "440000" and the parent
 			// is found, the shared Constant.mCurrDivision is replaced by its parent.
 			if (!Constant.mCurrDivision.getParentDivisionCode().equals(
-					"440000")) {
+					Constant.GD_CODE)) {
 				// 查找上级城市
 				Division parentDivision = Constant
 						.getInstance()
@@ -163,7 +164,7 @@ public class GovWebView extends LinearLayout {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Code 4 is the city switch. Its URL goes through handOpenSelfPageUrl only, not
 		// handelDivisionUrl. All other codes go to WebHandle.
-		if (requestCode == 4) {// 切换城市
+		if (requestCode == GovWebActivity.REQUEST_CODE_WEB_URL) {// 切换城市
 			if (resultCode == Activity.RESULT_OK && isShow()) {
 				Bundle bundle = data.getExtras();
 				String url = bundle.getString("url");

@@ -106,7 +106,7 @@ public class ImageDetailFragment extends Fragment {
         // Registered here and unregistered in onDestroy, so broadcasts can arrive before
         // onCreateView sets mButton. DownloadReceiver checks for that.
         // Android 14 requires a receiver of app broadcasts to say it is not exported (flag from 13).
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(mReceiver, intentFilter);
@@ -215,7 +215,7 @@ public class ImageDetailFragment extends Fragment {
         final File curFile = new File(filePath);
         // "打开" is shown only when the status is 3 and the file is on disk; either condition
         // failing shows the download label.
-        if (mFileService.getAppStatus(url) == 3 && curFile.exists()) {
+        if (mFileService.getAppStatus(url) == DownloadInfo.DOWNLOADED_STATUS && curFile.exists()) {
             mButton.setText("打开");
         } else {
             mButton.setText("下载到手机");
@@ -226,7 +226,7 @@ public class ImageDetailFragment extends Fragment {
             public void onClick(View v) {
                 // Both conditions are checked again on each click because the file or status can
                 // change after the label was set.
-                if (mFileService.getAppStatus(url) == 3 && curFile.exists()) {
+                if (mFileService.getAppStatus(url) == DownloadInfo.DOWNLOADED_STATUS && curFile.exists()) {
                     OpenFiles.openFileWithExt(getActivity(), curFile);
                 } else {
                     if (NetUtil.getNetWorkType(getActivity()) == -1) {

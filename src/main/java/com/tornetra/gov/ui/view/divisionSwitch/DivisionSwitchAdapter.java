@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.tornetra.gov.R;
 import com.tornetra.gov.net.bean.DivisionAdditional;
+import com.tornetra.gov.util.Constant;
 
 import java.util.ArrayList;
 
@@ -61,7 +62,7 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 		mCityList.clear();
 		for(int i=0; i< mTempList.size(); i++){
 			DivisionAdditional division = mTempList.get(i);
-			if(division.getDivisionCode().equals("440000")){				
+			if(division.getDivisionCode().equals(Constant.GD_CODE)){				
 				mCityList.add(division);
 				// The loop breaks right after the removal, so the index shift does not matter.
 				mTempList.remove(i);
@@ -70,7 +71,7 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 		}
 		for(int i=0; i< mTempList.size(); i++){
 			DivisionAdditional division = mTempList.get(i);
-			if(division.getParentDivisionCode().equals("440000")){				
+			if(division.getParentDivisionCode().equals(Constant.GD_CODE)){				
 				mCityList.add(division);
 				mTempList.remove(i);
 				// Stepping back after the removal keeps the element that shifted into slot i from

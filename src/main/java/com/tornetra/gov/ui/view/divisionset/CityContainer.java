@@ -162,7 +162,7 @@ public class CityContainer extends LinearLayout implements View.OnClickListener 
 			// When counties are hidden, only divisions whose parent code is 440000 can be picked.
 			// Any other pick shows a toast and leaves the selection unchanged.
 			if (!mShowCounty) {
-				if (!division.getParentDivisionCode().equals("440000")) {
+				if (!division.getParentDivisionCode().equals(Constant.GD_CODE)) {
 					Toast.makeText(mActivity, "仅支持选取地级市！", Toast.LENGTH_SHORT).show();
 					return;
 				}

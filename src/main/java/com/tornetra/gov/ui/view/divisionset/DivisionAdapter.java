@@ -59,7 +59,7 @@ public class DivisionAdapter extends BaseAdapter {
 		// The province itself comes first
 		for (int j = 0; j < mTempList.size(); j++) {
 			Division d = mTempList.get(j);
-			if (d.getDivisionCode().equals("440000")) {
+			if (d.getDivisionCode().equals(Constant.GD_CODE)) {
 				mCityList.add(d);
 				// Removing and then breaking keeps the index valid. Only the first match is taken.
 				mTempList.remove(j);
@@ -69,7 +69,7 @@ public class DivisionAdapter extends BaseAdapter {
 		
 		for (int j = 0; j < mTempList.size(); j++) {
 			Division d = mTempList.get(j);
-			if (d.getParentDivisionCode().equals("440000")) {
+			if (d.getParentDivisionCode().equals(Constant.GD_CODE)) {
 				mCityList.add(d);
 				mTempList.remove(j);
 				// Step back after the removal, so the element shifted into slot j is not skipped.

@@ -56,8 +56,7 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 		mIconView = (TextView) findViewById(R.id.indexIcon);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewUtils.getPXByWidth(36), ViewUtils.getPXByWidth(51));
-		// -1 is RelativeLayout.TRUE, which switches the rule on.
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		mIconView.setLayoutParams(params);
 
 		mIconView.setPadding(0, 0, 0, 0);
@@ -68,16 +67,16 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 		mArrowView = (TextView) findViewById(R.id.indexArrow);
 		params = new RelativeLayout.LayoutParams(ViewUtils.getPXByWidth(20),
 				ViewUtils.getPXByWidth(36));
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		params.rightMargin = ViewUtils.getPXByWidth(20);
 		mArrowView.setLayoutParams(params);
 
 		mPhoneArrowView = (TextView) findViewById(R.id.phoneArrow);
 		params = new RelativeLayout.LayoutParams(ViewUtils.getPXByWidth(20),
 				ViewUtils.getPXByWidth(36));
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// The margin is twice the index arrow's, so the phone arrow sits further in from the right
 		// edge.
 		params.rightMargin = ViewUtils.getPXByWidth(40);
@@ -183,7 +182,7 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 						});
 			} else {
 				// DIAL only fills in the dialer, and the user still has to confirm the call.
-				Intent intent = new Intent("android.intent.action.DIAL");
+				Intent intent = new Intent(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + str));
 				getContext().startActivity(intent);
 			}

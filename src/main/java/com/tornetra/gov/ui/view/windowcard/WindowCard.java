@@ -60,7 +60,7 @@ public class WindowCard extends FrameLayout {
 
 	private void init() {
 		mInflater = (LayoutInflater) getContext().getSystemService(
-				"layout_inflater");
+				Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	/**
@@ -132,9 +132,9 @@ public class WindowCard extends FrameLayout {
 				// throws ArithmeticException. It wraps to page 0 after the last, e.g. 3 cards go
 				// 1, 2, 0.
 				currentItem = ((currentItem + 1) % mCardList.size());
-				// 10 is MSG_CHANGE_PAGE. The handler applies the page on the UI thread, because
-				// views may only be changed there.
-				handler.sendEmptyMessageDelayed(10, 2000L);
+				// The handler applies the page on the UI thread, because views may only be changed
+				// there.
+				handler.sendEmptyMessageDelayed(MSG_CHANGE_PAGE, 2000L);
 			}
 		}
 	}
