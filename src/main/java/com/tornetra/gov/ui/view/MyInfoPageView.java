@@ -261,13 +261,13 @@ public class MyInfoPageView extends FrameLayout implements HttpListener {
 				department.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						(int) getResources().getDimension(
 								R.dimen.list_text_size));
-				LayoutParams timeParams = new LayoutParams(
+				LayoutParams textParams = new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 						Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				department.setTextColor(Constant.sBlack87Color);
 				department.setText(mDepartMentsList.get(position));
 
-				itemView.addView(department, timeParams);
+				itemView.addView(department, textParams);
 
 				View  rightTip=new View(c);
 				rightTip.setBackgroundResource(R.drawable.right_tip);

@@ -76,8 +76,8 @@ public class MyMultiChoiceDialog extends LinearLayout {
 		mTipText = (TextView) findViewById(R.id.tipText);
 		mTipText.setVisibility(View.GONE);
 
-		LayoutParams params1 = new LayoutParams(mW, mW);
-		mFLayout.setLayoutParams(params1);
+		LayoutParams frameParams = new LayoutParams(mW, mW);
+		mFLayout.setLayoutParams(frameParams);
 
 		// Added after inflation, so the bar sits below the inflated children.
 		addComfirmBtn();
@@ -189,8 +189,8 @@ public class MyMultiChoiceDialog extends LinearLayout {
 		}
 	}
 
-	private void setChooseState(boolean bool, ImageView multi_chose) {
-		if (bool) {
+	private void setChooseState(boolean chosen, ImageView multi_chose) {
+		if (chosen) {
 			multi_chose.setBackgroundResource(R.drawable.mutli_choose_sel);
 		} else {
 			multi_chose.setBackgroundResource(R.drawable.mutli_choose);
@@ -199,12 +199,12 @@ public class MyMultiChoiceDialog extends LinearLayout {
 
 	// 底部确认栏
 	private void addComfirmBtn() {
-		LinearLayout mBottomLy = new LinearLayout(getContext());
-		mBottomLy.setOrientation(LinearLayout.HORIZONTAL);
-		mBottomLy.setGravity(Gravity.CENTER);
+		LinearLayout bottom = new LinearLayout(getContext());
+		bottom.setOrientation(LinearLayout.HORIZONTAL);
+		bottom.setGravity(Gravity.CENTER);
 		LayoutParams params = new LayoutParams(mW,
 				ViewUtils.getPXByWidth(144));
-		addView(mBottomLy, params);
+		addView(bottom, params);
 
 		mCancle = new Button(getContext());
 		mCancle.setId(CANCLE_ID);
@@ -216,24 +216,24 @@ public class MyMultiChoiceDialog extends LinearLayout {
 		mCancle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				ViewUtils.getPXByWidth(54));
 		mCancle.setTextColor(0xFFE98C52);
-		mBottomLy.addView(mCancle, cancleParams);
+		bottom.addView(mCancle, cancleParams);
 
 		View v = new View(getContext());
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(1,
 				LayoutParams.FILL_PARENT);
 		v.setBackgroundColor(Constant.sBlack10Color);
-		mBottomLy.addView(v, p);
+		bottom.addView(v, p);
 
 		mConfirm = new Button(getContext());
 		mConfirm.setId(COMFIRM_ID);
 		mConfirm.setBackgroundColor(Color.TRANSPARENT);
-		LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
-		timeParams.gravity = Gravity.CENTER;
+		confirmParams.gravity = Gravity.CENTER;
 		mConfirm.setText("确认");
 		mConfirm.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				ViewUtils.getPXByWidth(54));
 		mConfirm.setTextColor(0xFF51C755);
-		mBottomLy.addView(mConfirm, timeParams);
+		bottom.addView(mConfirm, confirmParams);
 	}
 }

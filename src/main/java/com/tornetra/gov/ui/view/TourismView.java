@@ -82,7 +82,7 @@ public class TourismView extends LinearLayout implements View.OnClickListener,
 
 		mInflater = LayoutInflater.from(getContext());
 
-		addmTitle();
+		addTitle();
 
 		addListView();
 
@@ -92,7 +92,7 @@ public class TourismView extends LinearLayout implements View.OnClickListener,
 	private String mName;
 
 	/** 初始化标题：点击标题的返回按钮时，本列表界面消失 */
-	private void addmTitle() {
+	private void addTitle() {
 		mTitle = (TextView) findViewById(R.id.back);
 		mTitle.setCompoundDrawablePadding(DrawUtils.dip2px(20f));
 

@@ -214,7 +214,7 @@ implements HttpListener, View.OnClickListener{
 				
 			}
 			// A logged-in user is required; mUser and its user info are dereferenced directly.
-			String mUserName = UserManager.getInstance().mUser.getUserInfo().getU_name();
+			String userName = UserManager.getInstance().mUser.getUserInfo().getU_name();
 
 			if(mReason.getText() == null ||mReason.getText().toString().equals(""))
 			{
@@ -227,30 +227,30 @@ implements HttpListener, View.OnClickListener{
 				return;
 			}
 			// 变更原因
-			ItemBean ib = new ItemBean();
-			ib.setId("bgly");
-			ib.setName("变更原因");
-			ib.setOldInfo(mReason.getText().toString());
-			ib.setNewInfo(mReason.getText().toString());
-			ib.setNeed("1");
+			ItemBean reasonItem = new ItemBean();
+			reasonItem.setId("bgly");
+			reasonItem.setName("变更原因");
+			reasonItem.setOldInfo(mReason.getText().toString());
+			reasonItem.setNewInfo(mReason.getText().toString());
+			reasonItem.setNeed("1");
 					
 			if(!checkContains("bgly"))
 			{
-				mBean.getItems().add(ib);
+				mBean.getItems().add(reasonItem);
 			}
 			
 
 			// 申请日期
-			ItemBean ib1 = new ItemBean();
-			ib1.setId("tbrq");
-			ib1.setName("申请日期");
-			ib1.setOldInfo(mTime);
-			ib1.setNewInfo(mTime);
-			ib1.setNeed("1");
+			ItemBean dateItem = new ItemBean();
+			dateItem.setId("tbrq");
+			dateItem.setName("申请日期");
+			dateItem.setOldInfo(mTime);
+			dateItem.setNewInfo(mTime);
+			dateItem.setNeed("1");
 	
 			if(!checkContains("tbrq"))
 			{
-				mBean.getItems().add(ib1);
+				mBean.getItems().add(dateItem);
 			}
 		
 			
@@ -259,7 +259,7 @@ implements HttpListener, View.OnClickListener{
 					"正在提交...",
 					mApproveItem,
 					mItemName,
-					mUserName,
+					userName,
 					"init",
 					mBean
 					);
@@ -270,15 +270,15 @@ implements HttpListener, View.OnClickListener{
 	 * Matches against getId() ("bgly", "tbrq"), and stops at the first match.
 	 */
 	private boolean checkContains(String name) {
-		boolean z = false;
+		boolean found = false;
 		for (int i = 0; i < mBean.getItems().size(); i ++) {
 			ItemBean ib = mBean.getItems().get(i);
 			if (name.equals(ib.getId())) {
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		return z;
+		return found;
 	}
 
 	@Override
@@ -288,14 +288,14 @@ implements HttpListener, View.OnClickListener{
 			return;
 		}
 		BaseBean bean = (BaseBean)parent;
-		String mControlSeq = bean.getControlSeq();
+		String controlSeq = bean.getControlSeq();
 		// With a non-empty control sequence, the next activity is started and the host activity is
 		// finished; mActivity must have been set by setData. Otherwise a toast is shown and the
 		// page stays.
-		if(mControlSeq != null && !mControlSeq.equals(""))
+		if(controlSeq != null && !controlSeq.equals(""))
 		{
 			Intent intent = new Intent(getContext(),ShenBanNextActivity.class);
-			intent.putExtra("controlSeq", mControlSeq);
+			intent.putExtra("controlSeq", controlSeq);
 			intent.putExtra("bumen", mBumen);
 			intent.putExtra("shixiang", mItemName);
 			intent.putExtra("approveItem", mApproveItem);

@@ -183,7 +183,7 @@ public class CitySwitchContainer extends LinearLayout implements
 	 * With no user logged in, tokenId is empty. For example, "/page" becomes
 	 * "/page?tokenId=abc&deviceId=D", and "/page?x=1" becomes "/page?x=1&tokenId=abc&deviceId=D".
 	 */
-	public static String handleUrl(DivisionAdditional division,Context mContext){
+	public static String handleUrl(DivisionAdditional division,Context context){
 		
 		String url = division.getHrefUrl();
 		
@@ -200,7 +200,7 @@ public class CitySwitchContainer extends LinearLayout implements
 			else
 				url = url +"?tokenId=";
 			 
-			url = url + tokenId + "&deviceId="+ Machine.getAndroidId(mContext);			
+			url = url + tokenId + "&deviceId="+ Machine.getAndroidId(context);			
 		}		
 		// This logs the raw href, not the built URL.
 		Log.i("", "===handleUrl====="+division.getHrefUrl());

@@ -36,7 +36,7 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 	/**
 	 * Position of the single expanded row, or -1 when none is expanded.
 	 */
-	private int mIsSelected = -1; 
+	private int mExpandedPosition = -1; 
 	
 	private ArrayList<DivisionAdditional> mCityList = new ArrayList<DivisionAdditional>();
 	private ArrayList<DivisionAdditional> mTempList = new ArrayList<DivisionAdditional>();
@@ -93,11 +93,11 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 	/**
 	 * Matching entries are removed from mTempList, so each division lands under only one parent.
 	 */
-	private ArrayList<DivisionAdditional> getDivision(String name){
+	private ArrayList<DivisionAdditional> getDivision(String parentCode){
 		ArrayList<DivisionAdditional> list = new ArrayList<DivisionAdditional>();
 		for(int i=0; i< mTempList.size(); i++){
 			DivisionAdditional division = mTempList.get(i);
-			if(division.getParentDivisionCode().equals(name)){
+			if(division.getParentDivisionCode().equals(parentCode)){
 				list.add(division);
 				mTempList.remove(i);
 				i--;
@@ -139,7 +139,7 @@ public class DivisionSwitchAdapter extends BaseAdapter {
                 holder.arrow.setVisibility(View.GONE);
             } else {            	
                 holder.arrow.setVisibility(View.VISIBLE);
-                if (mIsSelected != position) {
+                if (mExpandedPosition != position) {
                     holder.container.setVisibility(View.GONE);
                     holder.arrow.setImageResource(R.drawable.arrow_down);
                 } else {
@@ -191,20 +191,20 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 						mActivity.setResult(Activity.RESULT_OK, resultIntent);
 						mActivity.finish();
 					}else if(division.mChildDivisionList != null && division.mChildDivisionList.size() != 0){
-						if(mIsSelected == position){
-							mIsSelected = -1;
+						if(mExpandedPosition == position){
+							mExpandedPosition = -1;
 							holder.container.setVisibility(View.GONE);
 							holder.arrow.setImageResource(R.drawable.arrow_up);
 							
 						}else{	
-							mIsSelected = position;
+							mExpandedPosition = position;
 							holder.container.setVisibility(View.VISIBLE);
 							holder.arrow.setImageResource(R.drawable.arrow_down);
 							// notifyDataSetChanged below rebinds the row, and getView builds its grid.
 						}
 					}
 					
-					// Rebinds all rows, so any other row collapses according to mIsSelected.
+					// Rebinds all rows, so any other row collapses according to mExpandedPosition.
 					notifyDataSetChanged();
 				}else{//专区省级	
 					

@@ -31,7 +31,7 @@ public class DivisionAdapter extends BaseAdapter {
 	 * Position of the expanded row, or -1 when none is expanded. Only one row is expanded at a
 	 * time.
 	 */
-	private int               mIsSelected       = -1;
+	private int               mExpandedPosition = -1;
 	private ArrayList<Division> mCityList       = new ArrayList<Division>();
 	/**
 	 * Working copy consumed by the passes in setData, with entries removed as they are placed.
@@ -125,7 +125,7 @@ public class DivisionAdapter extends BaseAdapter {
 		if (division != null) {
 			if (mShowCounty && division.mChildDivisionList != null && division.mChildDivisionList.size() != 0) {
 				holder.arrow.setVisibility(View.VISIBLE);
-				if (mIsSelected != position) {
+				if (mExpandedPosition != position) {
 					holder.container.setVisibility(View.GONE);
 					holder.arrow.setImageResource(R.drawable.arrow_down);
 				} else {
@@ -173,12 +173,12 @@ public class DivisionAdapter extends BaseAdapter {
                 		// Tapping the expanded row collapses it. Tapping another row moves the
                 		// expansion there, and notifyDataSetChanged lets getView collapse the old
                 		// row.
-                		if (mIsSelected == position) {
-                			mIsSelected = -1;
+                		if (mExpandedPosition == position) {
+                			mExpandedPosition = -1;
                 			holder.container.setVisibility(View.GONE);
                 			holder.arrow.setImageResource(R.drawable.arrow_up);
         				} else {
-        					mIsSelected = position;
+        					mExpandedPosition = position;
         					holder.container.setVisibility(View.VISIBLE);
         					holder.arrow.setImageResource(R.drawable.arrow_down);
         					// notifyDataSetChanged below rebinds the row; getView builds its children.

@@ -111,12 +111,12 @@ public class DivisionSetActivity extends BaseActivity implements HttpListener, O
 		// the activity.
 		if (mFuncFlag != null) {
 			String url = GdbsUtil.createDivisionUrl(this, division, mFuncFlag);
-			Intent rsltIntent = new Intent();
+			Intent resultIntent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putString("url", url);
 			bundle.putString("divisionName", division.getDivisionName());
-			rsltIntent.putExtras(bundle);
-			this.setResult(Activity.RESULT_OK, rsltIntent);
+			resultIntent.putExtras(bundle);
+			this.setResult(Activity.RESULT_OK, resultIntent);
 			finish();
 		}
 	}

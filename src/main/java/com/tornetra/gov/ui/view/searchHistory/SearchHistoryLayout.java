@@ -106,8 +106,8 @@ public class SearchHistoryLayout extends LinearLayout {
     Cursor cursor = db.rawQuery(
         "select key_name from search_key order by id desc limit 10", null); // 先在数据库中查询,相同的就不再插入
     while (cursor.moveToNext()) {
-      String str = cursor.getString(0);
-      if (str != null && str.equals(key)) {
+      String storedKey = cursor.getString(0);
+      if (storedKey != null && storedKey.equals(key)) {
         cursor.close();
         mMyAdapter.notifyDataSetChanged();
         return;

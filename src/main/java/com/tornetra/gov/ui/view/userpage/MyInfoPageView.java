@@ -230,13 +230,13 @@ public class MyInfoPageView extends FrameLayout implements HttpListener {
             TextView department = new TextView(c);
             department.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getResources()
                     .getDimension(R.dimen.list_text_size));
-            FrameLayout.LayoutParams timeParams = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     Gravity.LEFT | Gravity.CENTER_VERTICAL);
             department.setTextColor(Constant.sBlack87Color);
             department.setText(bean.mName);
-            itemView.addView(department, timeParams);
+            itemView.addView(department, textParams);
 
             // 向右箭头
             View rightTip = new View(c);

@@ -153,10 +153,10 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 				}
 			}
 		} else if (v == this.mPhoneView) {
-			String str = this.mPhoneView.getText().toString();
+			String phone = this.mPhoneView.getText().toString();
 			// This relies on setBean having joined the numbers with commas. A single number gives
 			// a one-element list and is dialled directly.
-			String[] arr = str.split(",");
+			String[] arr = phone.split(",");
 			ArrayList<String> list = new ArrayList<String>();
 			for (int i = 0; i < arr.length; i++)
 				list.add(arr[i]);
@@ -183,7 +183,7 @@ public class CardView extends LinearLayout implements View.OnClickListener {
 			} else {
 				// DIAL only fills in the dialer, and the user still has to confirm the call.
 				Intent intent = new Intent(Intent.ACTION_DIAL);
-				intent.setData(Uri.parse("tel:" + str));
+				intent.setData(Uri.parse("tel:" + phone));
 				getContext().startActivity(intent);
 			}
 		}

@@ -69,11 +69,11 @@ public class WindowCard extends FrameLayout {
 	 */
 	public void setBeans(List<ServiceWindow> beans) {
 		mBeans = beans;
-		int qize = beans.size();
+		int count = beans.size();
 		dots = new ArrayList<View>();
 		mCardList.clear();
 		mDotLayout.removeAllViews();
-		for (int i = 0; i < qize; i++) {
+		for (int i = 0; i < count; i++) {
 			View dot = new View(mContext);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					ViewUtils.getPXByWidth(20), ViewUtils.getPXByWidth(20),
