@@ -328,8 +328,6 @@ public class MyInfoPageView extends FrameLayout implements HttpListener {
                     }
                 }
             });
-            if (bean.mId == 6) {
-            }
 
             return itemView;
         }
