@@ -9,6 +9,6 @@ public interface OnSelectListener {
     /**
     * 选择完成
     */
-    public void onSelectedListener(String privinceCode, String cityCode, String countryCode, String streetCode);
+    public void onSelectedListener(String provinceName, String cityName, String districtName, String zipCode);
 
  }
