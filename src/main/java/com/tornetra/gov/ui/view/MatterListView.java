@@ -142,15 +142,15 @@ public class MatterListView extends FrameLayout implements HttpListener,
 		}
 	}
 
-	public void setData(ServiceOrg children, boolean reqAll) {
-		mName = children.getName();
+	public void setData(ServiceOrg org, boolean reqAll) {
+		mName = org.getName();
 		mTitle.setText(mName);
 		mListBean.clear();
 		mMyAdapter.notifyDataSetChanged();
 		// Rows are cleared before the request so the old folders do not show while loading. The
 		// list is rebuilt in onSuccess.
 		Http.getInstance(getContext(), this).doListServiceFolder("加载中..",
-				children.getOrgCode());
+				org.getOrgCode());
 	}
 
 	class MyAdapter extends BaseAdapter {
@@ -277,18 +277,18 @@ public class MatterListView extends FrameLayout implements HttpListener,
 					// folder. Its items get the same code, and that shared code links them.
 					String index = i + "";
 					ServiceFolder sf = list.get(i);
-					HandleBean hb = new HandleBean(1);
-					hb.mName = sf.getName();
-					hb.mCode = index;
-					mListBeanAll.add(hb);
-					mListBean.add(hb);
+					HandleBean folderRow = new HandleBean(1);
+					folderRow.mName = sf.getName();
+					folderRow.mCode = index;
+					mListBeanAll.add(folderRow);
+					mListBean.add(folderRow);
 					List<ServiceItemSimple> ssList = sf.getItems();
 					if (ssList != null) {
 						for (int j = 0; j < ssList.size(); j++) {
-							HandleBean hb1 = new HandleBean(2);
-							hb1.mServiceItemSimple = ssList.get(j);
-							hb1.mCode = index;
-							mListBeanAll.add(hb1);
+							HandleBean itemRow = new HandleBean(2);
+							itemRow.mServiceItemSimple = ssList.get(j);
+							itemRow.mCode = index;
+							mListBeanAll.add(itemRow);
 						}
 					}
 				}
