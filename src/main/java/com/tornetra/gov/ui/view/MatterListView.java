@@ -89,7 +89,7 @@ public class MatterListView extends FrameLayout implements HttpListener,
 		mBackBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mActivity.finish();
 			}
 		});
@@ -142,15 +142,15 @@ public class MatterListView extends FrameLayout implements HttpListener,
 		}
 	}
 
-	public void setData(ServiceOrg children, boolean reqAll) {
-		mName = children.getName();
+	public void setData(ServiceOrg org, boolean reqAll) {
+		mName = org.getName();
 		mTitle.setText(mName);
 		mListBean.clear();
 		mMyAdapter.notifyDataSetChanged();
 		// Rows are cleared before the request so the old folders do not show while loading. The
 		// list is rebuilt in onSuccess.
 		Http.getInstance(getContext(), this).doListServiceFolder("加载中..",
-				children.getOrgCode());
+				org.getOrgCode());
 	}
 
 	class MyAdapter extends BaseAdapter {
@@ -158,23 +158,22 @@ public class MatterListView extends FrameLayout implements HttpListener,
 
 		@Override
 		public int getCount() {
-			int size = mListBean.size();
-			return size;
+			return mListBean.size();
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mListBean.get(arg0);
+		public Object getItem(int position) {
+			return mListBean.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			final HandleBean bean = mListBean.get(arg0);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			final HandleBean bean = mListBean.get(position);
 			View v;
 			// A fresh view is inflated on every call, so each click listener is bound to the bean
 			// of this position.
@@ -188,7 +187,7 @@ public class MatterListView extends FrameLayout implements HttpListener,
 				layout.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						// The flag is flipped before the rows change. The arrow redraw after
 						// notifyDataSetChanged then reads the new state.
 						bean.mIsOpen = !bean.mIsOpen;
@@ -210,7 +209,7 @@ public class MatterListView extends FrameLayout implements HttpListener,
 				LinearLayout layout = (LinearLayout) v.findViewById(R.id.layout);
 				layout.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						RequestUtil ru = new RequestUtil(getContext());
 						ru.toItemDetail(bean.mServiceItemSimple.getService_code(),
 								bean.mServiceItemSimple.getName());
@@ -278,18 +277,18 @@ public class MatterListView extends FrameLayout implements HttpListener,
 					// folder. Its items get the same code, and that shared code links them.
 					String index = i + "";
 					ServiceFolder sf = list.get(i);
-					HandleBean hb = new HandleBean(1);
-					hb.mName = sf.getName();
-					hb.mCode = index;
-					mListBeanAll.add(hb);
-					mListBean.add(hb);
+					HandleBean folderRow = new HandleBean(1);
+					folderRow.mName = sf.getName();
+					folderRow.mCode = index;
+					mListBeanAll.add(folderRow);
+					mListBean.add(folderRow);
 					List<ServiceItemSimple> ssList = sf.getItems();
 					if (ssList != null) {
 						for (int j = 0; j < ssList.size(); j++) {
-							HandleBean hb1 = new HandleBean(2);
-							hb1.mServiceItemSimple = ssList.get(j);
-							hb1.mCode = index;
-							mListBeanAll.add(hb1);
+							HandleBean itemRow = new HandleBean(2);
+							itemRow.mServiceItemSimple = ssList.get(j);
+							itemRow.mCode = index;
+							mListBeanAll.add(itemRow);
 						}
 					}
 				}

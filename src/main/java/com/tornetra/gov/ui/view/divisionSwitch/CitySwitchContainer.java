@@ -80,7 +80,7 @@ public class CitySwitchContainer extends LinearLayout implements
 		mList.addAll(list);	
 		
 		for(int i=0; i< mList.size(); i++){
-			DivisionAdditional d = (DivisionAdditional)mList.get(i);
+			DivisionAdditional d = mList.get(i);
 			if(i == 0){
 				mCity1.setText(d.getDivisionName());	
 				mLayout1.setVisibility(View.VISIBLE);
@@ -151,8 +151,8 @@ public class CitySwitchContainer extends LinearLayout implements
 				bundle.putString("url", handleUrl(mList.get(0),getContext()));
 				bundle.putString("divisionName", mList.get(0).getDivisionName());
 				resultIntent.putExtras(bundle);
-				((Activity) mActivity).setResult(Activity.RESULT_OK, resultIntent);
-				((Activity) mActivity).finish();
+				mActivity.setResult(Activity.RESULT_OK, resultIntent);
+				mActivity.finish();
 			}
 		}else if(v == mLayout2){
 			if(mList.size() > 1){
@@ -161,8 +161,8 @@ public class CitySwitchContainer extends LinearLayout implements
 				bundle.putString("url", handleUrl(mList.get(1),getContext()));
 				bundle.putString("divisionName", mList.get(1).getDivisionName());
 				resultIntent.putExtras(bundle);
-				((Activity) mActivity).setResult(Activity.RESULT_OK, resultIntent);
-				((Activity) mActivity).finish();
+				mActivity.setResult(Activity.RESULT_OK, resultIntent);
+				mActivity.finish();
 			}
 		}else if(v == mLayout3){
 			if(mList.size() > 2){
@@ -172,8 +172,8 @@ public class CitySwitchContainer extends LinearLayout implements
 				bundle.putString("url", handleUrl(mList.get(2),getContext()));
 				bundle.putString("divisionName", mList.get(2).getDivisionName());
 				resultIntent.putExtras(bundle);
-				((Activity) mActivity).setResult(Activity.RESULT_OK, resultIntent);
-				((Activity) mActivity).finish();
+				mActivity.setResult(Activity.RESULT_OK, resultIntent);
+				mActivity.finish();
 			}
 		}
 	}	
@@ -183,7 +183,7 @@ public class CitySwitchContainer extends LinearLayout implements
 	 * With no user logged in, tokenId is empty. For example, "/page" becomes
 	 * "/page?tokenId=abc&deviceId=D", and "/page?x=1" becomes "/page?x=1&tokenId=abc&deviceId=D".
 	 */
-	public static String handleUrl(DivisionAdditional division,Context mContext){
+	public static String handleUrl(DivisionAdditional division,Context context){
 		
 		String url = division.getHrefUrl();
 		
@@ -200,7 +200,7 @@ public class CitySwitchContainer extends LinearLayout implements
 			else
 				url = url +"?tokenId=";
 			 
-			url = url + tokenId + "&deviceId="+ Machine.getAndroidId(mContext);			
+			url = url + tokenId + "&deviceId="+ Machine.getAndroidId(context);			
 		}		
 		// This logs the raw href, not the built URL.
 		Log.i("", "===handleUrl====="+division.getHrefUrl());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.tornetra.gov.R;
 import com.tornetra.gov.net.bean.DivisionAdditional;
+import com.tornetra.gov.util.Constant;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 	/**
 	 * Position of the single expanded row, or -1 when none is expanded.
 	 */
-	private int mIsSelected = -1; 
+	private int mExpandedPosition = -1; 
 	
 	private ArrayList<DivisionAdditional> mCityList = new ArrayList<DivisionAdditional>();
 	private ArrayList<DivisionAdditional> mTempList = new ArrayList<DivisionAdditional>();
@@ -60,8 +61,8 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 		mTempList.addAll(cityList);
 		mCityList.clear();
 		for(int i=0; i< mTempList.size(); i++){
-			DivisionAdditional division = (DivisionAdditional)mTempList.get(i);
-			if(division.getDivisionCode().equals("440000")){				
+			DivisionAdditional division = mTempList.get(i);
+			if(division.getDivisionCode().equals(Constant.GD_CODE)){				
 				mCityList.add(division);
 				// The loop breaks right after the removal, so the index shift does not matter.
 				mTempList.remove(i);
@@ -69,8 +70,8 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 			}			
 		}
 		for(int i=0; i< mTempList.size(); i++){
-			DivisionAdditional division = (DivisionAdditional)mTempList.get(i);
-			if(division.getParentDivisionCode().equals("440000")){				
+			DivisionAdditional division = mTempList.get(i);
+			if(division.getParentDivisionCode().equals(Constant.GD_CODE)){				
 				mCityList.add(division);
 				mTempList.remove(i);
 				// Stepping back after the removal keeps the element that shifted into slot i from
@@ -92,11 +93,11 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 	/**
 	 * Matching entries are removed from mTempList, so each division lands under only one parent.
 	 */
-	private ArrayList<DivisionAdditional> getDivision(String name){
+	private ArrayList<DivisionAdditional> getDivision(String parentCode){
 		ArrayList<DivisionAdditional> list = new ArrayList<DivisionAdditional>();
 		for(int i=0; i< mTempList.size(); i++){
-			DivisionAdditional division = (DivisionAdditional)mTempList.get(i);
-			if(division.getParentDivisionCode().equals(name)){
+			DivisionAdditional division = mTempList.get(i);
+			if(division.getParentDivisionCode().equals(parentCode)){
 				list.add(division);
 				mTempList.remove(i);
 				i--;
@@ -131,8 +132,6 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		
-		final ViewHolder clickHolder = holder;
-		
 		final DivisionAdditional division = mCityList.get(position);
 		if (division != null) {
 			
@@ -140,7 +139,7 @@ public class DivisionSwitchAdapter extends BaseAdapter {
                 holder.arrow.setVisibility(View.GONE);
             } else {            	
                 holder.arrow.setVisibility(View.VISIBLE);
-                if (mIsSelected != position) {
+                if (mExpandedPosition != position) {
                     holder.container.setVisibility(View.GONE);
                     holder.arrow.setImageResource(R.drawable.arrow_down);
                 } else {
@@ -192,20 +191,20 @@ public class DivisionSwitchAdapter extends BaseAdapter {
 						mActivity.setResult(Activity.RESULT_OK, resultIntent);
 						mActivity.finish();
 					}else if(division.mChildDivisionList != null && division.mChildDivisionList.size() != 0){
-						if(mIsSelected == position){
-							mIsSelected = -1;
-							clickHolder.container.setVisibility(View.GONE);
-							clickHolder.arrow.setImageResource(R.drawable.arrow_up);
+						if(mExpandedPosition == position){
+							mExpandedPosition = -1;
+							holder.container.setVisibility(View.GONE);
+							holder.arrow.setImageResource(R.drawable.arrow_up);
 							
 						}else{	
-							mIsSelected = position;
-							clickHolder.container.setVisibility(View.VISIBLE);
-							clickHolder.arrow.setImageResource(R.drawable.arrow_down);
+							mExpandedPosition = position;
+							holder.container.setVisibility(View.VISIBLE);
+							holder.arrow.setImageResource(R.drawable.arrow_down);
 							// notifyDataSetChanged below rebinds the row, and getView builds its grid.
 						}
 					}
 					
-					// Rebinds all rows, so any other row collapses according to mIsSelected.
+					// Rebinds all rows, so any other row collapses according to mExpandedPosition.
 					notifyDataSetChanged();
 				}else{//专区省级	
 					

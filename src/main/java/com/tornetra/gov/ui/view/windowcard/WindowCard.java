@@ -60,7 +60,7 @@ public class WindowCard extends FrameLayout {
 
 	private void init() {
 		mInflater = (LayoutInflater) getContext().getSystemService(
-				"layout_inflater");
+				Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	/**
@@ -69,11 +69,11 @@ public class WindowCard extends FrameLayout {
 	 */
 	public void setBeans(List<ServiceWindow> beans) {
 		mBeans = beans;
-		int qize = beans.size();
+		int count = beans.size();
 		dots = new ArrayList<View>();
 		mCardList.clear();
 		mDotLayout.removeAllViews();
-		for (int i = 0; i < qize; i++) {
+		for (int i = 0; i < count; i++) {
 			View dot = new View(mContext);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					ViewUtils.getPXByWidth(20), ViewUtils.getPXByWidth(20),
@@ -95,7 +95,7 @@ public class WindowCard extends FrameLayout {
 		}
 		// A single page needs no indicator
 		if (dots.size() == 1) {
-			((View) dots.get(0)).setVisibility(GONE);
+			dots.get(0).setVisibility(GONE);
 		}
 		// The new dots start with the first one current; the listener's old page must too.
 		mPageListener.oldPosition = 0;
@@ -132,9 +132,9 @@ public class WindowCard extends FrameLayout {
 				// throws ArithmeticException. It wraps to page 0 after the last, e.g. 3 cards go
 				// 1, 2, 0.
 				currentItem = ((currentItem + 1) % mCardList.size());
-				// 10 is MSG_CHANGE_PAGE. The handler applies the page on the UI thread, because
-				// views may only be changed there.
-				handler.sendEmptyMessageDelayed(10, 2000L);
+				// The handler applies the page on the UI thread, because views may only be changed
+				// there.
+				handler.sendEmptyMessageDelayed(MSG_CHANGE_PAGE, 2000L);
 			}
 		}
 	}
@@ -171,20 +171,20 @@ public class WindowCard extends FrameLayout {
 		private int oldPosition = 0;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
 		public void onPageSelected(int position) {
 			// Keeps the auto-flip counter in step with manual swipes.
 			currentItem = position;
-			((View) dots.get(oldPosition))
+			dots.get(oldPosition)
 					.setBackgroundResource(R.drawable.dot);
-			((View) dots.get(position))
+			dots.get(position)
 					.setBackgroundResource(R.drawable.dot_cur);
 			oldPosition = position;
 			// ViewPager keeps only pages near the current one as children, so this bound keeps
@@ -209,9 +209,9 @@ public class WindowCard extends FrameLayout {
 			return position < 0 ? POSITION_NONE : position;
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is the CardView itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		public void destroyItem(View container, int position, Object object) {
@@ -221,7 +221,7 @@ public class WindowCard extends FrameLayout {
 		public Object instantiateItem(View container, int position) {
 			// Cards stay in mCardList, so a removed page is added back later as the same view
 			// instance.
-			CardView view = (CardView) mCardList.get(position);
+			CardView view = mCardList.get(position);
 			if (view != null) {
 				((ViewPager) container).addView(view);
 			}
