@@ -160,7 +160,7 @@ public class BTActivity extends Activity implements CordovaInterface {
 		BTWebview webView = (BTWebview) content.findViewById(R.id.appView);
 
 		CordovaWebViewClient webViewClient;
-		if (Build.VERSION.SDK_INT < 11) { // 低版本
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { // 低版本
 			webViewClient = new CordovaWebViewClient(this, webView) {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -279,7 +279,7 @@ public class BTActivity extends Activity implements CordovaInterface {
 				.getValueCallback();
 
 		// Result of the web page's file upload chooser
-		if (requestCode == 5173) {
+		if (requestCode == CordovaChromeClient.FILECHOOSER_RESULTCODE) {
 			if (null == mUploadMessage)
 				return;
 

@@ -89,14 +89,14 @@ public class LocationPlugin extends BTPlugin {
             } else {
                 int loctype = location.getLocType();
                 Log.w("Location", "location type:" + loctype);
-                if (loctype == 61 || loctype == 65 || loctype == 161) {
+                if (loctype == BDLocation.TypeGpsLocation || loctype == 65 || loctype == BDLocation.TypeNetWorkLocation) {
                     try {
                         result.put("longitude", location.getLongitude());
                         result.put("latitude", location.getLatitude());
                         result.put("locFrom", "baidu");
-                        if (61 == loctype)
+                        if (BDLocation.TypeGpsLocation == loctype)
                             result.put("locType", "gps");
-                        else if (161 == loctype)
+                        else if (BDLocation.TypeNetWorkLocation == loctype)
                             result.put("locType", "network");
                         cc.success(result);
                     } catch (JSONException e) {

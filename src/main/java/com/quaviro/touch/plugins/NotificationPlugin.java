@@ -46,7 +46,7 @@ public class NotificationPlugin extends BTPlugin {
             String params = args.getJSONObject(5).toString();
             intent.putExtra("clickActionParams", params);
             PendingIntent pIntent = PendingIntent.getActivity(cx, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 Notification.Builder builder = new Notification.Builder(cx);
                 builder.setAutoCancel(true)
                         .setTicker(args.getString(0))

@@ -1,6 +1,7 @@
 package com.quaviro.touch.plugins;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -31,7 +32,7 @@ public class SettingPlugin extends BTPlugin {
                 if (args.length() > 2) {
                     if (args.getString(2) != null)
                         sharedPrefs = cordova.getActivity().getSharedPreferences(
-                                args.getString(2), 0);
+                                args.getString(2), Context.MODE_PRIVATE);
                 }
                 String key = args.getString(0);
 
@@ -47,7 +48,7 @@ public class SettingPlugin extends BTPlugin {
                 if (args.length() > 2) {
                     if (args.getString(2) != null)
                         sharedPrefs = cordova.getActivity().getSharedPreferences(
-                                args.getString(2), 0);
+                                args.getString(2), Context.MODE_PRIVATE);
                 }
                 String key = args.getString(0);
                 String value = args.getString(1);
@@ -66,7 +67,7 @@ public class SettingPlugin extends BTPlugin {
                 if (args.length() > 0) {
                     if (args.getString(0) != null)
                         sharedPrefs = cordova.getActivity().getSharedPreferences(
-                                args.getString(0), 0);
+                                args.getString(0), Context.MODE_PRIVATE);
                 }
                 JSONObject json = new JSONObject();
                 Map<String, ?> prefs = sharedPrefs.getAll();
@@ -93,7 +94,7 @@ public class SettingPlugin extends BTPlugin {
                 if (args.length() > 1) {
                     if (args.getString(1) != null)
                         sharedPrefs = cordova.getActivity().getSharedPreferences(
-                                args.getString(1), 0);
+                                args.getString(1), Context.MODE_PRIVATE);
                 }
 
                 if (sharedPrefs.contains(key)) {

@@ -218,7 +218,7 @@ public class HttpRequest {
     // the failure branch. The check throws when the count is 11, so at most 11 redirects are
     // followed. A handler returning true stops following, and the 302 context is returned.
     if (statusCode == 302) {
-      if (requestContext.getRedirectCount() > 10)
+      if (requestContext.getRedirectCount() > RequestContext.MAX_REDIRECT_COUNT)
         throw new Exception("重定向过多！");
       requestContext.setRedirectCount(requestContext.getRedirectCount() + 1);
       //有重定向提示，提示处理重定向
