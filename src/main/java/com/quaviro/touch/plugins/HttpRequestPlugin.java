@@ -67,7 +67,6 @@ public class HttpRequestPlugin extends BTPlugin {
                 String value = header.getString(key);
                 headers.put(key, value);
             }
-            final CallbackContext cc = callbackContext;
             if (async) {
                 //异步请求
                 cordova.getThreadPool().execute(new Runnable() {
@@ -81,11 +80,11 @@ public class HttpRequestPlugin extends BTPlugin {
                                     contentType,
                                     headers,
                                     timeout,
-                                    cc,
+                                    callbackContext,
                                     RETRY_TIME);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            cc.error(e.getMessage());
+                            callbackContext.error(e.getMessage());
                         }
                     }
                 });
@@ -97,7 +96,7 @@ public class HttpRequestPlugin extends BTPlugin {
                         contentType,
                         headers,
                         timeout,
-                        cc,
+                        callbackContext,
                         RETRY_TIME);
             }
             ret = true;
@@ -138,7 +137,6 @@ public class HttpRequestPlugin extends BTPlugin {
         // 等待请求响应时间
         int timeout = args.getInt(5);
         final HttpTransportSE transport = new HttpTransportSE(endPoint, timeout);
-        final CallbackContext cc = callbackContext;
         if (args.getBoolean(4)) {
             // 异步请求
             cordova.getThreadPool().execute(new Runnable() {
@@ -151,12 +149,12 @@ public class HttpRequestPlugin extends BTPlugin {
                         String returnStr = object.getProperty(0).toString();
                         Log.i(TAG, returnStr);
                         Log.i(TAG, "开始执行回调...");
-                        cc.success(returnStr);
+                        callbackContext.success(returnStr);
                         WakeupMessage();
                         Log.i(TAG, "结束执行回调...");
                     } catch (final Exception e) {
                         e.printStackTrace();
-                        cc.error(e.getMessage());
+                        callbackContext.error(e.getMessage());
                         WakeupMessage();
                     }
                 }
@@ -169,11 +167,11 @@ public class HttpRequestPlugin extends BTPlugin {
                 String returnStr = object.getProperty(0).toString();
                 Log.i(TAG, returnStr);
                 Log.i(TAG, "开始执行回调。。。");
-                cc.success(returnStr);
+                callbackContext.success(returnStr);
                 WakeupMessage();
             } catch (final Exception e) {
                 e.printStackTrace();
-                cc.error(e.getMessage());
+                callbackContext.error(e.getMessage());
                 WakeupMessage();
             }
         }

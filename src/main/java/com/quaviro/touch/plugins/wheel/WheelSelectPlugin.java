@@ -97,7 +97,7 @@ public class WheelSelectPlugin extends CordovaPlugin {
 				currentIndex = newValue;
 			}
 		});
-		lWheelView.setViewAdapter(new OneWheelAdapter(activity, (JSONArray) data));
+		lWheelView.setViewAdapter(new OneWheelAdapter(activity, data));
 		int visibleItems = 4;
 		if (data.length() > 4) {
 			visibleItems = 6;
@@ -309,8 +309,7 @@ public class WheelSelectPlugin extends CordovaPlugin {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
