@@ -86,8 +86,7 @@ public class BTLinkActivity extends BTActivity {
     //拼接单点登录校验地址，startUrl 经 URL 编码后作为 appUrl 参数
     private String packUrl(){
         String baseUrl = SSO_BASE_ENDPOINT + "/swtLogin/check?client_id=%s&client_secret=%s&appUrl=%s&gdbsTokenId=%s&gdbsRandom=%s";
-        String url = String.format(baseUrl, clientId, clientSecret, URLEncoder.encode(startUrl), gdbsTokenId, gdbsRandom);
-        return url;
+        return String.format(baseUrl, clientId, clientSecret, URLEncoder.encode(startUrl), gdbsTokenId, gdbsRandom);
     }
 
 

@@ -58,8 +58,7 @@ public class FormEntity implements HttpEntity {
 				StringFormItem stringFormItem = (StringFormItem)formItem;
 				parameters.add(new BasicNameValuePair(stringFormItem.getKey(), stringFormItem.getValue()));
 			}
-			UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(parameters, charsetString);
-			this.innerHttpEntity = urlEncodedFormEntity;
+			this.innerHttpEntity = new UrlEncodedFormEntity(parameters, charsetString);
 		}
 	}
 	

@@ -32,8 +32,7 @@ public class HttpUtils {
     public static synchronized JSONObject doRequest(String param) throws Exception{
         String result = "";
 
-        InputStream inputStream = null;
-        inputStream = getInputStream(param);
+        InputStream inputStream = getInputStream(param);
         if (inputStream == null) throw new Exception("网络出错，请重新操作！");
         BufferedReader bff = null;
         try {

@@ -48,8 +48,7 @@ public class JsonUtil {
 
 	public static Boolean getBoolean(JSONObject jsonObject, String name, Boolean defaultValue) {
 		Object tmp = get(jsonObject, name, defaultValue);		
-		Boolean result = Util.getBoolean(tmp, defaultValue);
-		return result;
+		return Util.getBoolean(tmp, defaultValue);
 	}
 
 	public static Integer getInteger(JSONObject jsonObject, String name) {
@@ -58,8 +57,7 @@ public class JsonUtil {
 
 	public static Integer getInteger(JSONObject jsonObject, String name, Integer defaultValue) {
 		Object tmp = get(jsonObject, name, defaultValue);		
-		Integer result = Util.getInteger(tmp, defaultValue);
-		return result;
+		return Util.getInteger(tmp, defaultValue);
 	}
 
 	public static Long getLong(JSONObject jsonObject, String name) {
@@ -86,8 +84,7 @@ public class JsonUtil {
 
 	public static Date getDate(JSONObject jsonObject, String name, Date defaultValue) {
 		Object tmp = get(jsonObject, name, defaultValue);		
-		Date result = Util.getDate(tmp, defaultValue);
-		return result;
+		return Util.getDate(tmp, defaultValue);
 	}
 
 	public static JSONObject getJSONObject(JSONObject jsonObject, String name) {

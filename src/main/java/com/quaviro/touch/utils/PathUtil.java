@@ -120,8 +120,6 @@ public class PathUtil {
 	public static String getFileName(String path) {
 		// Cuts after whichever of '\' or '/' comes last. With neither, -1 + 1 = 0 and the whole
 		// string is returned.
-		String fileName=path.substring(Math.max(path.lastIndexOf("\\"), path.lastIndexOf("/")) +1);
-		 
-		  return fileName;
+		return path.substring(Math.max(path.lastIndexOf("\\"), path.lastIndexOf("/")) +1);
 	}
 }

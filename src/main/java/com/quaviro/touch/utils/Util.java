@@ -78,15 +78,14 @@ public class Util {
 	}
 	/**类型安全的取值，并返回默认值*/
 	public static Boolean getBoolean(Object object,Boolean defaultValue){
-		Object tmp = object;
 		Boolean result = defaultValue;
-		if(tmp != null)
+		if(object != null)
 			try{
 				// A non-Boolean falls through to text matching. Only "1" or "true", in any case,
 				// gives true; any other text gives false, not the default.
-				result = (Boolean)tmp;
+				result = (Boolean)object;
 			}catch(Exception ex){
-				String value = tmp.toString().toLowerCase();
+				String value = object.toString().toLowerCase();
 				result = (value.equals("1") || value.equals("true")); 
 			}
 		return result;		
@@ -97,18 +96,17 @@ public class Util {
 	}
 	/**类型安全的取值，并返回默认值*/
 	public static Date getDate(Object object,Date defaultValue){
-		Object tmp = object;
 		Date result = defaultValue;
-		if(tmp != null){
+		if(object != null){
 			// A Long or numeric String is read as epoch milliseconds. Other types, including
 			// Integer, or unparsable text give the default.
-			if(tmp instanceof Long){
+			if(object instanceof Long){
 				try{
-					result = new Date((Long)tmp); 
+					result = new Date((Long)object); 
 				}catch(Exception ex){
 				}
-			}else if (tmp instanceof String){
-				String value = (String)tmp;
+			}else if (object instanceof String){
+				String value = (String)object;
 				try{
 					result = new Date(Long.parseLong(value));
 				}catch(Exception ex){
@@ -123,16 +121,15 @@ public class Util {
 	}
 	/**类型安全的取值，并返回默认值*/
 	public static Integer getInteger(Object object,Integer defaultValue){
-		Object tmp = object;
 		Integer result = null;
-		if(tmp instanceof Integer){
-			result = (Integer)tmp;
+		if(object instanceof Integer){
+			result = (Integer)object;
 		}else{
 			result = defaultValue;
 			try{
 				// A null object throws here and is caught, so the default is returned. Text such
 				// as "12.0" also fails to parse and gives the default.
-				String value = tmp.toString();
+				String value = object.toString();
 				result = Integer.parseInt(value);
 			}catch(Exception ex){
 			}

@@ -33,8 +33,7 @@ public class FormEntity implements HttpEntity {
       valuePairs.add(new BasicNameValuePair(stringItem.getKey(), stringItem.getValue()));
     }
 
-    UrlEncodedFormEntity entity = new UrlEncodedFormEntity(valuePairs, charset);
-    innerHttpEntity = entity;
+    innerHttpEntity = new UrlEncodedFormEntity(valuePairs, charset);
   }
 
   @Override

@@ -133,21 +133,17 @@ public class HttpRequest {
         get.setURI(new URI(listGetUrl));
         break;
       case POST:
-        HttpPost post = new HttpPost(requestContext.getUrl());
-        request = post;
+        request = new HttpPost(requestContext.getUrl());
         break;
       case PUT:
-        HttpPut put = new HttpPut(requestContext.getUrl());
-        request = put;
+        request = new HttpPut(requestContext.getUrl());
         break;
       case DELETE:
-        HttpDelete delete = new HttpDelete(requestContext.getUrl());
-        request = delete;
+        request = new HttpDelete(requestContext.getUrl());
         break;
       case FORM:
         // FORM is sent as a plain POST; only the body handling below differs.
-        HttpPost postForm = new HttpPost(requestContext.getUrl());
-        request = postForm;
+        request = new HttpPost(requestContext.getUrl());
         break;
 
     }
