@@ -55,7 +55,7 @@ public class WheelSelectPlugin extends CordovaPlugin {
 			this.activity.runOnUiThread(new Runnable() {
 				public void run() {
 					try {
-						ShowOneWheel(data, selectedKey, title, buttons);
+						showOneWheel(data, selectedKey, title, buttons);
 					} catch (JSONException e) {
 						Log.e(TAG, e.getMessage());
 					}
@@ -88,21 +88,21 @@ public class WheelSelectPlugin extends CordovaPlugin {
 		return true;
 	}
 
-	private void ShowOneWheel(final JSONArray data, String selectedKey,
+	private void showOneWheel(final JSONArray data, String selectedKey,
 			String title, JSONObject buttons) throws JSONException {
-		WheelView lWheelView = new WheelView(activity);
+		WheelView wheelView = new WheelView(activity);
 
-		lWheelView.addChangingListener(new OnWheelChangedListener() {
+		wheelView.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				currentIndex = newValue;
 			}
 		});
-		lWheelView.setViewAdapter(new OneWheelAdapter(activity, data));
+		wheelView.setViewAdapter(new OneWheelAdapter(activity, data));
 		int visibleItems = 4;
 		if (data.length() > 4) {
 			visibleItems = 6;
 		}
-		lWheelView.setVisibleItems(visibleItems);
+		wheelView.setVisibleItems(visibleItems);
 		Log.i("@#@#@#@#", visibleItems + "");
 		currentIndex = 0; // not the last dialog's pick
 		for (int i = 0; i < data.length(); i++) {
@@ -110,11 +110,11 @@ public class WheelSelectPlugin extends CordovaPlugin {
 				currentIndex = i;
 			}
 		}
-		lWheelView.setCurrentItem(currentIndex);
-		AlertDialog.Builder lDialog = new AlertDialog.Builder(activity);
-		lDialog.setTitle(title);
-		lDialog.setView(lWheelView);
-		lDialog.setPositiveButton(buttons.getString("sureBtn"),
+		wheelView.setCurrentItem(currentIndex);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle(title);
+		builder.setView(wheelView);
+		builder.setPositiveButton(buttons.getString("sureBtn"),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						try {
@@ -126,57 +126,57 @@ public class WheelSelectPlugin extends CordovaPlugin {
 						}
 					}
 				});
-		lDialog.setNegativeButton(buttons.getString("cancelBtn"),
+		builder.setNegativeButton(buttons.getString("cancelBtn"),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 
 					}
 				});
-		lDialog.create();
-		lDialog.show();
+		builder.create();
+		builder.show();
 
 	}
 
 	private void showTime(final JSONObject defaultValue, final String format) {
 
-		final WheelView lHourWheel = new WheelView(activity);
-		lHourWheel.setViewAdapter(new NumericWheelAdapter(activity, 0, 23));
-		lHourWheel.addChangingListener(new OnWheelChangedListener() {
+		final WheelView hourWheel = new WheelView(activity);
+		hourWheel.setViewAdapter(new NumericWheelAdapter(activity, 0, 23));
+		hourWheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				selectedHour = newValue;
 			}
 		});
 
-		final WheelView lMinWheel = new WheelView(activity);
-		lMinWheel.setViewAdapter(new NumericWheelAdapter(activity, 0, 59, "%02d"));
-		lMinWheel.setCyclic(true);
-		lMinWheel.addChangingListener(new OnWheelChangedListener() {
+		final WheelView minWheel = new WheelView(activity);
+		minWheel.setViewAdapter(new NumericWheelAdapter(activity, 0, 59, "%02d"));
+		minWheel.setCyclic(true);
+		minWheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				selectedMin = newValue;
 			}
 		});
-		lHourWheel.setLayoutParams(new ViewGroup.LayoutParams(200,
+		hourWheel.setLayoutParams(new ViewGroup.LayoutParams(200,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		lMinWheel.setLayoutParams(new ViewGroup.LayoutParams(200,
+		minWheel.setLayoutParams(new ViewGroup.LayoutParams(200,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		LinearLayout linearLayout = new LinearLayout(activity);
 		linearLayout.setGravity(Gravity.CENTER);
-		linearLayout.addView(lHourWheel);
-		linearLayout.addView(lMinWheel);
+		linearLayout.addView(hourWheel);
+		linearLayout.addView(minWheel);
 		// 默认时间
 		try {
 			selectedHour = defaultValue.getInt("hour");
 			selectedMin = defaultValue.getInt("minute");
-			lHourWheel.setCurrentItem(selectedHour);
-			lMinWheel.setCurrentItem(selectedMin);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+			hourWheel.setCurrentItem(selectedHour);
+			minWheel.setCurrentItem(selectedMin);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
-		AlertDialog.Builder lDialog = new AlertDialog.Builder(activity);
-		lDialog.setView(linearLayout);
-		lDialog.setTitle("时间选择");
-		lDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setView(linearLayout);
+		builder.setTitle("时间选择");
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				JSONObject timeObj = new JSONObject();
 				try {
@@ -194,10 +194,10 @@ public class WheelSelectPlugin extends CordovaPlugin {
 			}
 		});
 
-		lDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {}
 		});
-		lDialog.show();
+		builder.show();
 	}
 
 	private void showDate(final JSONObject defaultValue,
@@ -259,10 +259,10 @@ public class WheelSelectPlugin extends CordovaPlugin {
 		linearLayout.addView(month);
 		linearLayout.addView(day);
 
-		AlertDialog.Builder lDialog = new AlertDialog.Builder(activity);
-		lDialog.setView(linearLayout);
-		lDialog.setTitle("日期选择");
-		lDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setView(linearLayout);
+		builder.setTitle("日期选择");
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				JSONObject dateObj = new JSONObject();
 				try {
@@ -283,10 +283,10 @@ public class WheelSelectPlugin extends CordovaPlugin {
 			}
 		});
 
-		lDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {}
 		});
-		lDialog.show();
+		builder.show();
 	}
 
 	private class OneWheelAdapter extends AbstractWheelTextAdapter {
