@@ -275,18 +275,18 @@ public class BTActivity extends Activity implements CordovaInterface {
 		super.onActivityResult(requestCode, resultCode, intent);
 		Log.d(TAG, "Request code = " + requestCode);
 
-		ValueCallback<Uri> mUploadMessage = appView.getWebChromeClient()
+		ValueCallback<Uri> uploadMessage = appView.getWebChromeClient()
 				.getValueCallback();
 
 		// Result of the web page's file upload chooser
 		if (requestCode == CordovaChromeClient.FILECHOOSER_RESULTCODE) {
-			if (null == mUploadMessage)
+			if (null == uploadMessage)
 				return;
 
 			Uri result = intent == null || resultCode != RESULT_OK ? null
 					: intent.getData();
 			Log.d(TAG, "result = " + result);
-			mUploadMessage.onReceiveValue(result);
+			uploadMessage.onReceiveValue(result);
 		}
 
 		CordovaPlugin callback = activityResultCallback;

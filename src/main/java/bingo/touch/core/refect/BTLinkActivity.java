@@ -48,20 +48,20 @@ public class BTLinkActivity extends BTActivity {
     private String appUrl;
     private double latitude = 0;
     private double longitude = 0;
-    private JSONObject paramObject;
+    private JSONObject pageParams;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         initIntentData();
         super.onCreate(savedInstanceState);
         getCurrLocation();
-        paramObject = new JSONObject();
+        pageParams = new JSONObject();
         //设置浏览器UA，关联使用者业务系统UA
         appView.getSettings().setUserAgentString( "linkmessenger "+ appView.getSettings().getUserAgentString());
         super.setRuntimeVariable("SSO_ACCESSTOKEN",SharedPrefManager.getInstance(getActivity()).getAccessToken());
         super.spinnerStart("","加载中...");
         headerCenterTv.setText(appName);
         sendLog();
-        setupWebview(packUrl(), paramObject);
+        setupWebview(packUrl(), pageParams);
     }
 
 
@@ -292,16 +292,16 @@ public class BTLinkActivity extends BTActivity {
         new Thread(){
             public void run(){
                 JSONObject eventLog = new JSONObject();
-                JSONObject jbj = new JSONObject();
+                JSONObject logContent = new JSONObject();
                 TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 String deviceId = "";
                 if (tm != null) {
                     deviceId = tm.getDeviceId();
                 }
                 try {
-                    jbj.put("UserID",SharedPrefManager.getInstance(getActivity()).getUserId());
-                    jbj.put("appCode",appCode);
-                    jbj.put("appName",appName);
+                    logContent.put("UserID",SharedPrefManager.getInstance(getActivity()).getUserId());
+                    logContent.put("appCode",appCode);
+                    logContent.put("appName",appName);
 
                     eventLog.put("userId", SharedPrefManager.getInstance(getActivity()).getUserId());
                     eventLog.put("clientId", clientId);
@@ -310,7 +310,7 @@ public class BTLinkActivity extends BTActivity {
                     eventLog.put("deviceType", "1");
                     eventLog.put("userLatitude", latitude==0?"":latitude);
                     eventLog.put("userLongitude", longitude == 0 ? "" : longitude);
-                    eventLog.put("content", jbj.toString());
+                    eventLog.put("content", logContent.toString());
                     eventLog.put("appCode", appCode);
                     eventLog.put("recordTimeMS", new Date().getTime());
                 } catch (JSONException e) {

@@ -289,9 +289,9 @@ public class HttpRequestPlugin extends BTPlugin {
     /**
      * 添加GPS/deviceId/deviceType
      *
-     * @param REQ http请求实例
+     * @param request http请求实例
      */
-    private void addHeader(HttpRequest REQ) {
+    private void addHeader(HttpRequest request) {
         SharedPrefManager m = SharedPrefManager.getInstance(activity);
         String lat = m.getUserLatitude();
         String lng = m.getUserLongitude();
@@ -306,9 +306,9 @@ public class HttpRequestPlugin extends BTPlugin {
         if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
             location = lat + "," + lng;
         }
-        REQ.header("devicetype", "1");
-        REQ.header("location", location);
-        REQ.header("deviceid", devId);
+        request.header("devicetype", "1");
+        request.header("location", location);
+        request.header("deviceid", devId);
     }
 
     protected String getStackMessage(Throwable ex) {

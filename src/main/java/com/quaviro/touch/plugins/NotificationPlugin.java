@@ -64,8 +64,8 @@ public class NotificationPlugin extends BTPlugin {
             if (args.getBoolean(2)) {// 延时后自动取消通知
                 final int cancelId = NOTIFICATION_ID;
                 disappearTime = args.getLong(3);
-                Handler han = new Handler();
-                han.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {

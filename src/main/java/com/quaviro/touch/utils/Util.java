@@ -53,9 +53,9 @@ public class Util {
 		// and "" is returned.
 		if (curProcessName == null) {
 			int pid = android.os.Process.myPid();
-			ActivityManager mActivityManager = (ActivityManager) context
+			ActivityManager activityManager = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
-			for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+			for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
 					.getRunningAppProcesses()) {
 				if (appProcess.pid == pid) {
 					curProcessName = appProcess.processName;

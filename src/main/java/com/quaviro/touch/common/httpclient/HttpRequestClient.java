@@ -46,7 +46,7 @@ public class HttpRequestClient {
         return doRequestCoreNoAuth(packUrl(WEB_BASE_WITHOUT_AUTH_URL, url), type, param, null, 3, null, false, null, null);
     }
 
-    private static String doRequestCoreNoAuth(String url, HttpType type, final Object param, Method.Action1E<RequestContext> initRequest, int maxRetryCount, String signUrl, boolean jsonPack, OObject<ResponseContext> OOResponse, Boolean isSignature) throws HttpRequestClientException {
+    private static String doRequestCoreNoAuth(String url, HttpType type, final Object param, Method.Action1E<RequestContext> initRequest, int maxRetryCount, String signUrl, boolean jsonPack, OObject<ResponseContext> responseHolder, Boolean isSignature) throws HttpRequestClientException {
         try {
             // This is checked first, so a call from the UI thread fails before any request is
             // built. The outer catch rethrows it as HttpRequestClientException.
@@ -91,8 +91,8 @@ public class HttpRequestClient {
             }
             // Set before the status check, so the caller still gets the response when a
             // non-success status throws below.
-            if (OOResponse != null) {
-                OOResponse.set(response);
+            if (responseHolder != null) {
+                responseHolder.set(response);
             }
             final int statusCode = response.getStatusCode();
             Log.d(TAG, "STATUS_CODE:" + statusCode);

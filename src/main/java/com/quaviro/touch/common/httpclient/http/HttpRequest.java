@@ -123,11 +123,11 @@ public class HttpRequest {
         // rewritten. A retry or redirect recursion therefore reuses the built url without
         // appending the parameters twice. The caller's map is emptied.
         if (data instanceof Map) {
-          Map<String, String> params2 = (Map<String, String>) data;
+          Map<String, String> queryParams = (Map<String, String>) data;
           //拼接参数
-          listGetUrl = RequestContext.makeQueryUrl(listGetUrl, params2);
+          listGetUrl = RequestContext.makeQueryUrl(listGetUrl, queryParams);
           //清除原有参数
-          params2.clear();
+          queryParams.clear();
           requestContext.setUrl(listGetUrl);
         }
         get.setURI(new URI(listGetUrl));
