@@ -160,7 +160,7 @@ public class BTActivity extends Activity implements CordovaInterface {
 		BTWebview webView = (BTWebview) content.findViewById(R.id.appView);
 
 		CordovaWebViewClient webViewClient;
-		if (Build.VERSION.SDK_INT < 11) { // 低版本
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { // 低版本
 			webViewClient = new CordovaWebViewClient(this, webView) {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -275,18 +275,18 @@ public class BTActivity extends Activity implements CordovaInterface {
 		super.onActivityResult(requestCode, resultCode, intent);
 		Log.d(TAG, "Request code = " + requestCode);
 
-		ValueCallback<Uri> mUploadMessage = appView.getWebChromeClient()
+		ValueCallback<Uri> uploadMessage = appView.getWebChromeClient()
 				.getValueCallback();
 
 		// Result of the web page's file upload chooser
-		if (requestCode == 5173) {
-			if (null == mUploadMessage)
+		if (requestCode == CordovaChromeClient.FILECHOOSER_RESULTCODE) {
+			if (null == uploadMessage)
 				return;
 
 			Uri result = intent == null || resultCode != RESULT_OK ? null
 					: intent.getData();
 			Log.d(TAG, "result = " + result);
-			mUploadMessage.onReceiveValue(result);
+			uploadMessage.onReceiveValue(result);
 		}
 
 		CordovaPlugin callback = activityResultCallback;

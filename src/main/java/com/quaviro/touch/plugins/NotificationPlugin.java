@@ -46,7 +46,7 @@ public class NotificationPlugin extends BTPlugin {
             String params = args.getJSONObject(5).toString();
             intent.putExtra("clickActionParams", params);
             PendingIntent pIntent = PendingIntent.getActivity(cx, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 Notification.Builder builder = new Notification.Builder(cx);
                 builder.setAutoCancel(true)
                         .setTicker(args.getString(0))
@@ -64,8 +64,8 @@ public class NotificationPlugin extends BTPlugin {
             if (args.getBoolean(2)) {// 延时后自动取消通知
                 final int cancelId = NOTIFICATION_ID;
                 disappearTime = args.getLong(3);
-                Handler han = new Handler();
-                han.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {

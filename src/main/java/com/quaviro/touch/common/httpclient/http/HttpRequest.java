@@ -123,31 +123,27 @@ public class HttpRequest {
         // rewritten. A retry or redirect recursion therefore reuses the built url without
         // appending the parameters twice. The caller's map is emptied.
         if (data instanceof Map) {
-          Map<String, String> params2 = (Map<String, String>) data;
+          Map<String, String> queryParams = (Map<String, String>) data;
           //拼接参数
-          listGetUrl = RequestContext.makeQueryUrl(listGetUrl, params2);
+          listGetUrl = RequestContext.makeQueryUrl(listGetUrl, queryParams);
           //清除原有参数
-          params2.clear();
+          queryParams.clear();
           requestContext.setUrl(listGetUrl);
         }
         get.setURI(new URI(listGetUrl));
         break;
       case POST:
-        HttpPost post = new HttpPost(requestContext.getUrl());
-        request = post;
+        request = new HttpPost(requestContext.getUrl());
         break;
       case PUT:
-        HttpPut put = new HttpPut(requestContext.getUrl());
-        request = put;
+        request = new HttpPut(requestContext.getUrl());
         break;
       case DELETE:
-        HttpDelete delete = new HttpDelete(requestContext.getUrl());
-        request = delete;
+        request = new HttpDelete(requestContext.getUrl());
         break;
       case FORM:
         // FORM is sent as a plain POST; only the body handling below differs.
-        HttpPost postForm = new HttpPost(requestContext.getUrl());
-        request = postForm;
+        request = new HttpPost(requestContext.getUrl());
         break;
 
     }
@@ -218,7 +214,7 @@ public class HttpRequest {
     // the failure branch. The check throws when the count is 11, so at most 11 redirects are
     // followed. A handler returning true stops following, and the 302 context is returned.
     if (statusCode == 302) {
-      if (requestContext.getRedirectCount() > 10)
+      if (requestContext.getRedirectCount() > RequestContext.MAX_REDIRECT_COUNT)
         throw new Exception("重定向过多！");
       requestContext.setRedirectCount(requestContext.getRedirectCount() + 1);
       //有重定向提示，提示处理重定向
